@@ -1,0 +1,5 @@
+package com.zenviRia;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
