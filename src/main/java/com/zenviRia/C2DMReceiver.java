@@ -47,6 +47,12 @@ public class C2DMReceiver extends C2DMBaseReceiver {
     public void onError(Context context, String errorId) { 
         
     } 
+
+    // Notification.setLatestEventInfo is gone from the SDK: the same notification rebuilt with its title, text and intent.
+    private Notification latestEventInfo(Notification n, CharSequence title, CharSequence text, PendingIntent intent) {
+        return new Notification.Builder(getApplicationContext()).setSmallIcon(n.icon).setTicker(n.tickerText)
+                .setWhen(n.when).setContentTitle(title).setContentText(text).setContentIntent(intent).build();
+    }
  
     @Override 
     protected void onMessage(Context context, Intent intent) {
@@ -104,7 +110,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
                          // different extras only takes effect with distinct request codes or
                          // FLAG_UPDATE_CURRENT.
                          PendingIntent contentIntent2 = PendingIntent.getActivity(this, 0,notificationIntent, 0);
-                         notification.setLatestEventInfo(getApplicationContext(), from, message,contentIntent2);
+                         notification = latestEventInfo(notification, from, message, contentIntent2);
                          // Plain assignment clears any earlier flags and must come before the |=
                          // below; reversing the two would drop FLAG_AUTO_CANCEL.
                          notification.flags = Notification.FLAG_SHOW_LIGHTS;
@@ -168,7 +174,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
                           notificationIntent.putExtra("from",2);
                           mTaxiSharedpreferences.saveCancelDriverID(jsonobject.getString("driver_id").toString());
                           PendingIntent contentIntent2 = PendingIntent.getActivity(this, 0,notificationIntent, 0);
-                          notification.setLatestEventInfo(getApplicationContext(), from, message,contentIntent2);
+                          notification = latestEventInfo(notification, from, message, contentIntent2);
                           notification.flags = Notification.FLAG_SHOW_LIGHTS;
                           notification.flags |= Notification.FLAG_AUTO_CANCEL;
                           notification.defaults |= Notification.DEFAULT_SOUND;
@@ -213,7 +219,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
                         notificationIntent.putExtra("from", 2);
                         mTaxiSharedpreferences.saveCancelWithNoShowDriverID(jsonobject.getString("driver_id").toString());
                         PendingIntent contentIntent2 = PendingIntent.getActivity(this, 0,notificationIntent, 0);
-                        notification.setLatestEventInfo(getApplicationContext(), from, message,contentIntent2);
+                        notification = latestEventInfo(notification, from, message, contentIntent2);
                         notification.flags = Notification.FLAG_SHOW_LIGHTS;
                         notification.defaults |= Notification.DEFAULT_SOUND;
                         notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -256,7 +262,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
                             
                             notificationIntent.putExtra("from", 2);
                             PendingIntent contentIntent2 = PendingIntent.getActivity(this, 0,notificationIntent, 0);
-                            notification.setLatestEventInfo(getApplicationContext(), from, message,contentIntent2);
+                            notification = latestEventInfo(notification, from, message, contentIntent2);
                             notification.flags = Notification.FLAG_SHOW_LIGHTS;
                             notification.flags |= Notification.FLAG_AUTO_CANCEL;
                             notification.defaults |= Notification.DEFAULT_SOUND;
@@ -294,7 +300,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
                        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                        notificationIntent.putExtra("from",2);
                        PendingIntent contentIntent2 = PendingIntent.getActivity(this, 0,notificationIntent, 0);
-                       notification.setLatestEventInfo(getApplicationContext(), from, message,contentIntent2);
+                       notification = latestEventInfo(notification, from, message, contentIntent2);
                        notification.flags = Notification.FLAG_SHOW_LIGHTS;
                        notification.flags |= Notification.FLAG_AUTO_CANCEL;
                        notification.defaults |= Notification.DEFAULT_SOUND;
@@ -335,7 +341,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
                        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                        notificationIntent.putExtra("from",2);
                        PendingIntent contentIntent2 = PendingIntent.getActivity(this, 0,notificationIntent, 0);
-                       notification.setLatestEventInfo(getApplicationContext(), from, message,contentIntent2);
+                       notification = latestEventInfo(notification, from, message, contentIntent2);
                        notification.flags = Notification.FLAG_SHOW_LIGHTS;
                        notification.flags |= Notification.FLAG_AUTO_CANCEL;
                        notification.defaults |= Notification.DEFAULT_SOUND;
@@ -377,7 +383,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
                       notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                       notificationIntent.putExtra("from",2);
                       PendingIntent contentIntent2 = PendingIntent.getActivity(this, 0,notificationIntent, 0);
-                      notification.setLatestEventInfo(getApplicationContext(), from, message,contentIntent2);
+                      notification = latestEventInfo(notification, from, message, contentIntent2);
                       notification.flags = Notification.FLAG_SHOW_LIGHTS;
                       notification.defaults |= Notification.DEFAULT_SOUND;
                       notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -414,7 +420,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
                        
                        notificationIntent.putExtra("from",2);
                        PendingIntent contentIntent2 = PendingIntent.getActivity(this, 0,notificationIntent, 0);
-                       notification.setLatestEventInfo(getApplicationContext(), from, message,contentIntent2);
+                       notification = latestEventInfo(notification, from, message, contentIntent2);
                        notification.flags = Notification.FLAG_SHOW_LIGHTS;
                        notification.flags |= Notification.FLAG_AUTO_CANCEL;
                        notification.defaults |= Notification.DEFAULT_SOUND;
