@@ -11,6 +11,7 @@ import com.garlania.ParsingClass;
 import com.lanbetec.GalleryActivity;
 import com.torvefen.LocalStoreHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,12 @@ public class StartTest {
 		TaxiSpalashActivity later = Robolectric.buildActivity(TaxiSpalashActivity.class).setup().get();
 		Intent map = Wait.until(shadowOf(later)::getNextStartedActivity);
 		assertEquals(MyMap.class.getName(), map.getComponent().getClassName());
+	}
+
+	@After
+	public void deviceFixArrives() {
+		// the splash screen waits in a background thread until a latitude is known
+		new com.Cysavik.MyLocation1(RuntimeEnvironment.getApplication()).setLatLon(37.7955, -122.3937);
 	}
 
 	@Test
