@@ -71,7 +71,7 @@ public class GoogleParser implements Parser {
 	 * Google's encoded polyline: each coordinate is the difference from the previous one in
 	 * 1e-5 degrees, zig-zag signed, in 5-bit groups with 0x20 marking that more follow.
 	 */
-	private static List<GeoPoint> decodePolyline(String encoded) {
+	public static List<GeoPoint> decodePolyline(String encoded) {
 		List<GeoPoint> points = new ArrayList<GeoPoint>();
 		int index = 0, lat = 0, lng = 0;
 		while (index < encoded.length()) {

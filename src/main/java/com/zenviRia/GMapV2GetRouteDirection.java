@@ -3,6 +3,8 @@ package com.zenviRia;
 import android.util.Log;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.maps.GeoPoint;
+import com.path.GoogleParser;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -81,28 +83,10 @@ public class GMapV2GetRouteDirection {
 				Double.parseDouble(text(location, "lng")));
 	}
 
-	/**
-	 * Google's encoded polyline: each coordinate is the difference from the previous one in
-	 * 1e-5 degrees, zig-zag signed, in 5-bit groups with 0x20 marking that more follow.
-	 */
 	private static ArrayList<LatLng> decodePoly(String encoded) {
 		ArrayList<LatLng> poly = new ArrayList<LatLng>();
-		int index = 0, lat = 0, lng = 0;
-		while (index < encoded.length()) {
-			int[] value = new int[2];
-			for (int k = 0; k < 2; k++) {
-				int shift = 0, result = 0, b;
-				do {
-					b = encoded.charAt(index++) - 63;
-					result |= (b & 0x1f) << shift;
-					shift += 5;
-				} while (b >= 0x20);
-				value[k] = (result & 1) != 0 ? ~(result >> 1) : (result >> 1);
-			}
-			lat += value[0];
-			lng += value[1];
-			poly.add(new LatLng(lat / 1E5, lng / 1E5));
-		}
+		for (GeoPoint point : GoogleParser.decodePolyline(encoded))
+			poly.add(new LatLng(point.getLatitudeE6() / 1E6, point.getLongitudeE6() / 1E6));
 		return poly;
 	}
 }
