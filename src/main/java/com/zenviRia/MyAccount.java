@@ -57,9 +57,13 @@ public class MyAccount extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// The tip and taxi entries have click listeners but perform no action.
 		if (v.equals(tipButton)) {
-
+			if (mTaxiSharedpreferences.getCustomerId().equals("")) {
+				Intent i = new Intent(MyAccount.this, LoginActivity.class);
+				startActivityForResult(i, 321);
+			} else {
+				startActivity(new Intent(this, AutoTip.class));
+			}
 		} else if (v.equals(tripHistoryButton)) {
 			// An empty customer id means not logged in. Login is started for a result instead of
 			// opening trip history.

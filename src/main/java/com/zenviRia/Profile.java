@@ -101,7 +101,9 @@ public class Profile extends Activity implements View.OnClickListener{
 					startActivity(intent);
 					finish();
 				} else {
-					if (!v.equals(phoneNumberEditText) && v.equals(doneButton)) {
+					if (v.equals(phoneNumberEditText)) {
+						viewFoogetPassword();
+					} else if (v.equals(doneButton)) {
 						if (!pinCodeEditText.getText().toString().equals("")) {
 							VerifyPinCode verifyPinCode =  new VerifyPinCode();
 							verifyPinCode.execute(pinCodeEditText.getText().toString());
