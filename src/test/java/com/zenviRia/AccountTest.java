@@ -112,14 +112,14 @@ public class AccountTest {
 	public void forgotPasswordChecksTheAddressAndShowsTheServersAnswer() throws Exception {
 		String[] c = customer();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		for (String email : new String[] { "ann@mail", c[0] }) {
+		String[][] entries = { { "ann@mail", "please enter valid e-mail" }, { c[0], "Your password has been sent to your mail" } };
+		for (int k = 0; k < entries.length; k++) {
 			click(login, R.id.forgettextView1);
 			Dialog dialog = ShadowDialog.getLatestDialog();
-			((EditText) dialog.findViewById(R.id.forgotpasswordEdittext)).setText(email);
+			((EditText) dialog.findViewById(R.id.forgotpasswordEdittext)).setText(entries[k][0]);
 			dialog.findViewById(R.id.forgotpassSubmitbutton).performClick();
+			assertEquals(entries[k][1], toast(k + 1));
 		}
-		assertEquals("please enter valid e-mail", toast(1));
-		assertEquals("Your password has been sent to your mail", toast(2));
 	}
 
 	@Test
