@@ -463,7 +463,7 @@ public class MyMap extends Activity implements View.OnClickListener,GoogleMap.On
 			Constant.DESTINATION_LOCATION_LATITUDE= 0.0;
 			Constant.DESTINATION_LOCATION_LONGITUDE = 0.0;
 			Constant.PAYMENT_METHOD = "1";
-			Constant.TIP = "0"; // Set as Zero
+			if (Constant.TIP.equals("")) Constant.TIP = "0"; // Zero unless AutoTip set one
 			Constant.BABY_SEAT = "0"; // Set as Zero
 		}
 	}
