@@ -178,13 +178,10 @@ public class Messageing extends ListActivity {
 	}
 
 	/**
-	 * Clears the row list and rebuilds it only from index lastsize onward. For example, with 5
-	 * messages and lastsize 3, rows are built for messages 3 and 4. With no new messages the list
-	 * is cleared and the adapter is not notified.
+	 * Adds rows for the messages from index lastsize onward. For example, with 5 messages and
+	 * lastsize 3, rows are added for messages 3 and 4. With no new messages nothing changes.
 	 */
 	private void getView(List<MessageDetailBean> messagelist, int lastsize) {
-		messageChatViewlist.clear();
-
 		int vlaue = messagelist.size() - lastsize;
 
 		if (vlaue > 0) {
@@ -341,6 +338,7 @@ public class Messageing extends ListActivity {
 	 */
 	class SendMessage extends AsyncTask<Void, Void, String> {
 		int lastsize;
+		String text = String.valueOf(messageEditText.getText());
 
 		@Override
 		protected String doInBackground(Void... params) {
@@ -350,7 +348,7 @@ public class Messageing extends ListActivity {
 			try {
 				ServerMethods serverMethod = new ServerMethods();
 				String response = null;
-				response = serverMethod.sendMessageToServer("3", String.valueOf(messageEditText.getText()),
+				response = serverMethod.sendMessageToServer("3", text,
 					mTaxiSharedpreferences.getCustomerId(), mTaxiSharedpreferences.getReceiverId(), "2",
 					mTaxiSharedpreferences.getTripID());
 				Log.v("Messaging Activity: ", response);

@@ -1,0 +1,316 @@
+package com.zenviRia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Application.ActivityLifecycleCallbacks;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.TormeVan.OrderDetailsBean;
+import com.garlania.ParsingClass;
+import com.lormeren.AppClient;
+import com.lormeren.ServerMethods;
+import com.selbeBex.Constant;
+import com.syrelio_customer_sharedpreference.TaxiSharedpreferences;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J30-J32: the driver's side of a trip (cancels, no-show, crash), messages with the driver, pushes. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DriverSideTest.ReceiverGetsItsActivity.class)
+public class DriverSideTest {
+
+	/**
+	 * On a device a receiver that an activity registers gets that activity in onReceive (the app's
+	 * receivers cast it to their screen); Robolectric hands it the sender's context. Receivers registered
+	 * while an activity is created are handed that activity.
+	 */
+	@Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
+	public static class ReceiverGetsItsActivity extends ShadowContextImpl {
+		static Activity creating;
+		static final Map<BroadcastReceiver, BroadcastReceiver> FORWARDS = new HashMap<BroadcastReceiver, BroadcastReceiver>();
+
+		@Implementation
+		protected Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+			Activity activity = creating;
+			if (activity != null)
+				FORWARDS.put(receiver, new BroadcastReceiver() {
+					@Override
+					public void onReceive(Context context, Intent intent) {
+						receiver.onReceive(activity, intent);
+					}
+				});
+			return super.registerReceiver(FORWARDS.getOrDefault(receiver, receiver), filter);
+		}
+
+		@Implementation
+		protected void unregisterReceiver(BroadcastReceiver receiver) {
+			super.unregisterReceiver(FORWARDS.getOrDefault(receiver, receiver));
+		}
+	}
+
+	private Application app;
+	private TaxiSharedpreferences prefs;
+	private String requestId;
+	private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		app.registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+			public void onActivityPreCreated(Activity a, Bundle b) {
+				ReceiverGetsItsActivity.creating = a;
+			}
+
+			public void onActivityPostCreated(Activity a, Bundle b) {
+				ReceiverGetsItsActivity.creating = null;
+			}
+
+			public void onActivityCreated(Activity a, Bundle b) {
+			}
+
+			public void onActivityStarted(Activity a) {
+			}
+
+			public void onActivityResumed(Activity a) {
+			}
+
+			public void onActivityPaused(Activity a) {
+			}
+
+			public void onActivityStopped(Activity a) {
+			}
+
+			public void onActivitySaveInstanceState(Activity a, Bundle b) {
+			}
+
+			public void onActivityDestroyed(Activity a) {
+			}
+		});
+		prefs = new TaxiSharedpreferences(app);
+		Constant.IN_MESSAGING_ACTIVITY = false;
+		Constant.ISMESSAGEACTIVITY_INPAUSE = true;
+	}
+
+	@After
+	public void closeScreens() {
+		for (ActivityController<?> c : started)
+			c.pause().stop().destroy();
+	}
+
+	// ---- J30 ----
+
+	@Test
+	public void driverCancelInPollOffersReorderAndTrackingStartsOver() throws Exception {
+		GetDriverLocation trip = trip();
+		control("cancel");
+		click(dialog("order cancel by driver"), AlertDialog.BUTTON_POSITIVE);
+		Intent again = Wait.until(shadowOf(trip)::getNextStartedActivity);
+		assertTrue(trip.isFinishing());
+		assertEquals(1, again.getIntExtra("from", 0));
+		assertEquals("4", status("301"));
+		assertEquals("0", status("302"));
+		started.remove(0).pause().stop().destroy();
+
+		GetDriverLocation reordered = start(again);
+		push(control("accept"));
+		Wait.until(() -> "Lena".equals(text(reordered, R.id.taxi_titleTextView)));
+	}
+
+	@Test
+	public void driverCancelPushNoCancelsTheOrder() throws Exception {
+		GetDriverLocation trip = trip();
+		push(control("cancel"));
+		click(dialog("Order Cancelled by driver"), AlertDialog.BUTTON_NEGATIVE);
+		Wait.until(trip::isFinishing);
+		assertEquals("cancelled", state().getString("state"));
+		assertEquals("0", prefs.getOrderStatus());
+		assertNull(prefs.getOrderDetails());
+	}
+
+	@Test
+	public void dispatcherCancelOkCancelsTheOrder() throws Exception {
+		GetDriverLocation trip = trip();
+		control("dispatcher-cancel");
+		click(dialog("Canceled by dispatcher"), AlertDialog.BUTTON_POSITIVE);
+		Wait.until(trip::isFinishing);
+		assertEquals("cancelled", state().getString("state"));
+	}
+
+	@Test
+	public void noShowAnswersAreSentAndCancelClearsTheOrder() throws Exception {
+		GetDriverLocation trip = trip();
+		push(control("noshow"));
+		click(dialog("Driver can not find you"), AlertDialog.BUTTON_POSITIVE);
+		Wait.until(() -> "6".equals(status("301")));
+
+		push(control("noshow"));
+		click(dialog("Driver can not find you"), AlertDialog.BUTTON_NEGATIVE);
+		Wait.until(() -> "cancelled".equals(state().optString("state")));
+		assertTrue(trip.isFinishing());
+		assertEquals("0", prefs.getOrderStatus());
+	}
+
+	@Test
+	public void crashOkAsksForANewTaxi() throws Exception {
+		GetDriverLocation trip = trip();
+		push(control("crash"));
+		click(dialog("Driver App crashed"), AlertDialog.BUTTON_POSITIVE);
+		Wait.until(trip::isFinishing);
+		assertEquals("4", status("301"));
+		assertEquals("0", status("302"));
+		assertEquals("0", prefs.getOrderStatus());
+	}
+
+	// ---- J31 ----
+
+	@Test
+	public void messagesWithTheDriverKeepEveryRowBySenderInOrder() throws Exception {
+		GetDriverLocation trip = trip();
+		trip.findViewById(R.id.trip_message_button1).performClick();
+		Messageing chat = start(shadowOf(trip).getNextStartedActivityForResult().intent);
+		say(chat, "On my way down");
+		Wait.until(() -> rows(chat).size() == 1);
+		control("message", "text", "I am outside");
+		Wait.until(() -> rows(chat).size() == 2);
+		say(chat, "Blue coat");
+		Wait.until(() -> rows(chat).size() == 3);
+		assertEquals(List.of("me: On my way down", "driver: I am outside", "me: Blue coat"), rows(chat));
+	}
+
+	// ---- helpers ----
+
+	/** A fresh customer's order, made and stored as BookTaxi does, on the screen BookTaxi starts; driver 301 accepts. */
+	private GetDriverLocation trip() throws Exception {
+		String mail = "c" + System.nanoTime() + "@example.com";
+		ParsingClass parser = new ParsingClass(app);
+		ServerMethods server = new ServerMethods();
+		server.registerCustomer("", "", "android", "Ann", mail, String.valueOf(System.nanoTime()), "pw");
+		parser.getLoginDetail(call("/admin1/webservices/customer-login.php", "email", mail, "password", "pw"));
+		Constant.PICKUP_LOCATION_LATITUDE = 37.7893;
+		Constant.PICKUP_LOCATION_LONGITUDE = -122.4005;
+		parser.getBookingTaxiRequestID(server.booktaxiByserver(prefs.getCustomerId(), 37.7893, -122.4005, "1 Market St",
+				"Ferry Building", "", 0, 1, "", "12.50", 37.7955, -122.3937, "0", "", "1", "15", "0", "1", ""));
+		prefs.setOrderDetails(new OrderDetailsBean(prefs.getCustomerId(), 37.7893, -122.4005, "1 Market St", "Ferry Building", "",
+				0, 1, "", "12.50", 37.7955, -122.3937, "0", "", "1", "15", "0", "1"));
+		requestId = prefs.getTaxiBookingRequestId();
+		GetDriverLocation trip = start(new Intent(app, GetDriverLocation.class).putExtra("noofpassenger", "1")
+				.putExtra("pickup", "1 Market St").putExtra("destination", "Ferry Building").putExtra("pickuptime", "")
+				.putExtra("totalTravelTime", "600").putExtra("estimatedtripfare", "12.50").putExtra("from", 1)
+				.putExtra("estimated", "estmated").putExtra("isFlatRate", "0"));
+		push(control("accept"));
+		Wait.until(() -> "Sam".equals(text(trip, R.id.taxi_titleTextView)));
+		return trip;
+	}
+
+	@SuppressWarnings("unchecked")
+	private <T extends android.app.Activity> T start(Intent intent) throws Exception {
+		ActivityController<T> c = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+		started.add(c);
+		return c.setup().get();
+	}
+
+	static String call(String path, String... params) throws Exception {
+		AppClient client = new AppClient("http://api.example" + path);
+		for (int i = 0; i < params.length; i += 2)
+			client.AddParam(params[i], params[i + 1]);
+		client.execute(Constant.HTTP_REQUEST_TYPE.POST);
+		return client.getResponse();
+	}
+
+	/** The driver's side acts on this trip; answers the push the phone gets. */
+	private String control(String action, String... more) throws Exception {
+		String[] p = { "action", action, "request_id", requestId };
+		String[] all = java.util.Arrays.copyOf(p, p.length + more.length);
+		System.arraycopy(more, 0, all, p.length, more.length);
+		JSONObject answer = new JSONObject(call("/driver/control", all));
+		assertEquals(answer.toString(), "1", answer.getString("success"));
+		return answer.optJSONObject("push") == null ? null : answer.getJSONObject("push").toString();
+	}
+
+	static void push(String payload) {
+		Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("payload", payload);
+		Robolectric.buildIntentService(C2DMReceiver.class, intent).create().handleIntent();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	private JSONObject state() {
+		try {
+			return new JSONObject(call("/driver/state", "request_id", requestId)).getJSONObject("request");
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private String status(String driverId) {
+		JSONObject d = state().optJSONObject("drivers").optJSONObject(driverId);
+		return d == null ? null : d.optString("status");
+	}
+
+	static AlertDialog dialog(String text) {
+		return Wait.until(() -> {
+			for (Dialog d : ShadowDialog.getShownDialogs())
+				if (d instanceof AlertDialog && d.isShowing()
+						&& String.valueOf(shadowOf((AlertDialog) d).getMessage()).contains(text))
+					return (AlertDialog) d;
+			return null;
+		});
+	}
+
+	static void click(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	static String text(android.app.Activity a, int id) {
+		return String.valueOf(((TextView) a.findViewById(id)).getText());
+	}
+
+	private static void say(Messageing chat, String text) {
+		((TextView) chat.findViewById(R.id.etCardNumber)).setText(text);
+		chat.findViewById(R.id.button2).performClick();
+	}
+
+	/** The chat rows as "me: text" (the customer's rows) or "driver: text". */
+	private static List<String> rows(Messageing chat) {
+		List<String> out = new ArrayList<String>();
+		ListAdapter adapter = chat.getListAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = (View) adapter.getItem(i);
+			TextView mine = row.findViewById(R.id.tv_sender);
+			out.add(mine != null ? "me: " + mine.getText() : "driver: " + ((TextView) row.findViewById(R.id.tv_receiver)).getText());
+		}
+		return out;
+	}
+}
