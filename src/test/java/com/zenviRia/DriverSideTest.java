@@ -1,10 +1,13 @@
 package com.zenviRia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -19,8 +22,10 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.Cysavik.MyLocation1;
 import com.TormeVan.OrderDetailsBean;
 import com.garlania.ParsingClass;
+import com.google.android.c2dm.C2DMessaging;
 import com.lormeren.AppClient;
 import com.lormeren.ServerMethods;
 import com.selbeBex.Constant;
@@ -45,6 +50,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J30-J32: the driver's side of a trip (cancels, no-show, crash), messages with the driver, pushes. */
 @RunWith(RobolectricTestRunner.class)
@@ -209,15 +215,81 @@ public class DriverSideTest {
 		assertEquals(List.of("me: On my way down", "driver: I am outside", "me: Blue coat"), rows(chat));
 	}
 
+	// ---- J32 ----
+
+	@Test
+	public void registrationIdIsStoredAndSentAsTheDeviceTokenAtLogin() throws Exception {
+		shadowOf(AccountManager.get(app)).addAccount(new Account("ann@gmail.com", "com.google"));
+		String mail = customer();
+		LoginActivity login = start(new Intent(app, LoginActivity.class));
+		Intent registration = shadowOf(app).getNextStartedService();
+		Robolectric.buildIntentService(C2DMReceiver.class, registration).create().handleIntent();
+		String id = C2DMessaging.getRegistrationId(app);
+		assertEquals(id, Constant.regID);
+		assertEquals(id, app.getSharedPreferences("myshared_prefernces", 0).getString("registration", ""));
+
+		((TextView) login.findViewById(R.id.login_username_editText)).setText(mail);
+		((TextView) login.findViewById(R.id.login_passeditText)).setText("pw");
+		login.findViewById(R.id.login_button).performClick();
+		Wait.until(login::isFinishing);
+		JSONObject me = new JSONObject(call("/driver/state", "customer_id", prefs.getCustomerId())).getJSONObject("customer");
+		assertEquals(id, me.getString("device_token"));
+	}
+
+	@Test
+	public void pushesInFrontReachTheTripScreen() throws Exception {
+		GetDriverLocation trip = trip(); // the accept push started tracking
+		assertEquals(View.GONE, trip.findViewById(R.id.trip_wait_relativeLayout3).getVisibility());
+		assertEquals("2", prefs.getOrderStatus());
+
+		trip.findViewById(R.id.trip_message_button1).performClick();
+		start(shadowOf(trip).getNextStartedActivityForResult().intent);
+		push(control("arrive"));
+		assertEquals("Driver  in range, Back to Trip page to answer", ShadowToast.getTextOfLatestToast());
+		started.remove(1).pause().stop().destroy();
+		Constant.IN_MESSAGING_ACTIVITY = false; // as its back button leaves it
+
+		int broadcasts = shadowOf(app).getBroadcastIntents().size();
+		push("not json");
+		assertEquals(broadcasts, shadowOf(app).getBroadcastIntents().size());
+
+		push(control("message", "text", "Here"));
+		click(shown("Message received."), AlertDialog.BUTTON_POSITIVE);
+		assertEquals(Messageing.class.getName(), shadowOf(trip).getNextStartedActivity().getComponent().getClassName());
+
+		push(control("complete"));
+		assertNotNull(shown("Trip Completed.Please rate your driver."));
+	}
+
+	@Test
+	public void loggedOutPushOnTheMapForgetsTheLogin() throws Exception {
+		login(customer());
+		new MyLocation1(app).setLatLon(37.7893, -122.4005);
+		MyMap map = start(new Intent(app, MyMap.class));
+		push("{\"push_type\":\"7\",\"alert\":\"You are logged out\"}");
+		click(shown("You Have Logged In From Another Device"), AlertDialog.BUTTON_POSITIVE);
+		assertEquals("", prefs.getCustomerId());
+		assertEquals(View.GONE, map.findViewById(R.id.logout_button).getVisibility());
+	}
+
 	// ---- helpers ----
+
+	/** A fresh customer on the server; answers the e-mail (password "pw"). */
+	private static String customer() throws Exception {
+		String mail = "c" + System.nanoTime() + "@example.com";
+		new ServerMethods().registerCustomer("", "", "android", "Ann", mail, String.valueOf(System.nanoTime()), "pw");
+		return mail;
+	}
+
+	private void login(String mail) throws Exception {
+		new ParsingClass(app).getLoginDetail(call("/admin1/webservices/customer-login.php", "email", mail, "password", "pw"));
+	}
 
 	/** A fresh customer's order, made and stored as BookTaxi does, on the screen BookTaxi starts; driver 301 accepts. */
 	private GetDriverLocation trip() throws Exception {
-		String mail = "c" + System.nanoTime() + "@example.com";
+		login(customer());
 		ParsingClass parser = new ParsingClass(app);
 		ServerMethods server = new ServerMethods();
-		server.registerCustomer("", "", "android", "Ann", mail, String.valueOf(System.nanoTime()), "pw");
-		parser.getLoginDetail(call("/admin1/webservices/customer-login.php", "email", mail, "password", "pw"));
 		Constant.PICKUP_LOCATION_LATITUDE = 37.7893;
 		Constant.PICKUP_LOCATION_LONGITUDE = -122.4005;
 		parser.getBookingTaxiRequestID(server.booktaxiByserver(prefs.getCustomerId(), 37.7893, -122.4005, "1 Market St",
@@ -278,14 +350,16 @@ public class DriverSideTest {
 		return d == null ? null : d.optString("status");
 	}
 
+	/** The showing dialog whose message has text, or null. */
+	static AlertDialog shown(String text) {
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d instanceof AlertDialog && d.isShowing() && String.valueOf(shadowOf((AlertDialog) d).getMessage()).contains(text))
+				return (AlertDialog) d;
+		return null;
+	}
+
 	static AlertDialog dialog(String text) {
-		return Wait.until(() -> {
-			for (Dialog d : ShadowDialog.getShownDialogs())
-				if (d instanceof AlertDialog && d.isShowing()
-						&& String.valueOf(shadowOf((AlertDialog) d).getMessage()).contains(text))
-					return (AlertDialog) d;
-			return null;
-		});
+		return Wait.until(() -> shown(text));
 	}
 
 	static void click(AlertDialog dialog, int button) {
