@@ -3669,7 +3669,7 @@ public class GetDriverLocation extends MapActivity {
 					// Adding route on the map
 					mMap.addPolyline(rectLine);
 					markerOptions = new MarkerOptions();
-					markerOptions.position(fromPosition).icon(BitmapDescriptorFactory.fromResource(R.drawable.taxi_icon));
+					mMap.addMarker(markerOptions.position(fromPosition).icon(BitmapDescriptorFactory.fromResource(R.drawable.taxi_icon)));
 					if (isONBOARD_DONE == 1) {
 						markerOptions.position(toPosition).icon(BitmapDescriptorFactory.fromResource(R.drawable.destination_icon));
 					} else {
