@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -117,6 +119,8 @@ public class TripTest {
 		assertEquals("4155550111", text(screen, R.id.taxi_descriptionTextView3));
 		assertEquals(Float.parseFloat(polled.getString("ratings")),
 				((RatingBar) screen.findViewById(R.id.trip_driveratingbaar)).getRating(), 0.1f);
+		ImageView photo = screen.findViewById(R.id.taxithumbnailImageView1);
+		until(() -> ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 64); // the server's picture, not the 48 px stub
 		GoogleMap map = ((MapFragment) screen.getFragmentManager().findFragmentById(R.id.map)).getMap();
 		until(() -> map.getPolylines().size() == 1);
 		assertTrue(markedAt(map, new LatLng(37.7899, -122.4011)));
