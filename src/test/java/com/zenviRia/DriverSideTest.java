@@ -11,13 +11,8 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Application.ActivityLifecycleCallbacks;
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -32,9 +27,7 @@ import com.selbeBex.Constant;
 import com.syrelio_customer_sharedpreference.TaxiSharedpreferences;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -46,45 +39,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J30-J32: the driver's side of a trip (cancels, no-show, crash), messages with the driver, pushes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DriverSideTest.ReceiverGetsItsActivity.class)
+@Config(shadows = ShadowReceiverContext.class)
 public class DriverSideTest {
-
-	/**
-	 * On a device a receiver that an activity registers gets that activity in onReceive (the app's
-	 * receivers cast it to their screen); Robolectric hands it the sender's context. Receivers registered
-	 * while an activity is created are handed that activity.
-	 */
-	@Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
-	public static class ReceiverGetsItsActivity extends ShadowContextImpl {
-		static Activity creating;
-		static final Map<BroadcastReceiver, BroadcastReceiver> FORWARDS = new HashMap<BroadcastReceiver, BroadcastReceiver>();
-
-		@Implementation
-		protected Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-			Activity activity = creating;
-			if (activity != null)
-				FORWARDS.put(receiver, new BroadcastReceiver() {
-					@Override
-					public void onReceive(Context context, Intent intent) {
-						receiver.onReceive(activity, intent);
-					}
-				});
-			return super.registerReceiver(FORWARDS.getOrDefault(receiver, receiver), filter);
-		}
-
-		@Implementation
-		protected void unregisterReceiver(BroadcastReceiver receiver) {
-			super.unregisterReceiver(FORWARDS.getOrDefault(receiver, receiver));
-		}
-	}
 
 	private Application app;
 	private TaxiSharedpreferences prefs;
@@ -94,36 +55,6 @@ public class DriverSideTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		app.registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
-			public void onActivityPreCreated(Activity a, Bundle b) {
-				ReceiverGetsItsActivity.creating = a;
-			}
-
-			public void onActivityPostCreated(Activity a, Bundle b) {
-				ReceiverGetsItsActivity.creating = null;
-			}
-
-			public void onActivityCreated(Activity a, Bundle b) {
-			}
-
-			public void onActivityStarted(Activity a) {
-			}
-
-			public void onActivityResumed(Activity a) {
-			}
-
-			public void onActivityPaused(Activity a) {
-			}
-
-			public void onActivityStopped(Activity a) {
-			}
-
-			public void onActivitySaveInstanceState(Activity a, Bundle b) {
-			}
-
-			public void onActivityDestroyed(Activity a) {
-			}
-		});
 		prefs = new TaxiSharedpreferences(app);
 		Constant.IN_MESSAGING_ACTIVITY = false;
 		Constant.ISMESSAGEACTIVITY_INPAUSE = true;
