@@ -190,7 +190,7 @@ public class AddToFavouriteDestination extends Activity{
 				if(isEdit){
 
 					mSaveFavouriteDestination=getList.get(position);
-					mSaveFavouriteDestination.setName(String.valueOf(str));
+					mSaveFavouriteDestination.setName(String.valueOf(add));
 					isFrom=2;
 					
 

@@ -210,6 +210,10 @@ public class BookTaxi extends Activity implements View.OnClickListener {
 
 			final Double destiLongiHistory = Double.parseDouble(getIntent()
 					.getExtras().getString("destinationkLon"));
+			Constant.PICKUP_LOCATION_LATITUDE = pickupLatiHistory;
+			Constant.PICKUP_LOCATION_LONGITUDE = pickupLongiHistory;
+			Constant.DESTINATION_LOCATION_LATITUDE = destiLatiHistory;
+			Constant.DESTINATION_LOCATION_LONGITUDE = destiLongiHistory;
 
 			// The distance is computed only when the history entry has a destination away from
 			// 0,0.
@@ -534,6 +538,8 @@ public class BookTaxi extends Activity implements View.OnClickListener {
 			if (resultCode == RESULT_OK) {
 				destinationLocEditText.setText(data.getStringExtra("address"));
 				String zipcodedes = data.getStringExtra("zipcode");
+				Constant.DESTINATION_LOCATION_LATITUDE = data.getDoubleExtra("latitude", 0.0);
+				Constant.DESTINATION_LOCATION_LONGITUDE = data.getDoubleExtra("longitude", 0.0);
 				chageAddresstoGeoThread = new Thread() {
 					@Override
 					public void run() {
@@ -939,7 +945,7 @@ public class BookTaxi extends Activity implements View.OnClickListener {
 		protected Void doInBackground(Void... par) {
 			try {
 				String resonseString = new ServerMethods().searchTaxi(
-						Constant.PICKUP_LOCATION,
+						Constant.PICKUP_LOCATION_ADDRESS,
 						String.valueOf(Constant.PICKUP_LOCATION_LATITUDE),
 						String.valueOf(Constant.PICKUP_LOCATION_LONGITUDE),
 						Constant.taxi_type,

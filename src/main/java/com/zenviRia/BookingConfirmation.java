@@ -74,7 +74,9 @@ public class BookingConfirmation extends Activity implements View.OnClickListene
 	}
 
 	public void onClick(View v) {
-		if (v.equals(confirmButton)) {
+		if (v.equals(confirmButton) && Constant.ISCREDIT_CARD == 1) {
+			new AuthPayment().execute();
+		} else if (v.equals(confirmButton)) {
 			// Written before finish so the caller can read the notes from Constant after
 			// RESULT_OK.
 			Constant.ADDITIONAL_NOTES = addnotesEditText.getText().toString();

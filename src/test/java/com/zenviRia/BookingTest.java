@@ -1,0 +1,354 @@
+package com.zenviRia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.selbeBex.Constant;
+import com.syrelio_customer_sharedpreference.TaxiSharedpreferences;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** J20 the booking form, J22 options, J23 confirm and book, from MyMap's Next as the app starts them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = BookingTest.PhoneGeocoder.class)
+public class BookingTest {
+	static final double[] FERRY = { 37.7955, -122.3937 }, UNION = { 37.788, -122.4075 }, COIT = { 37.8024, -122.4058 },
+			SFO = { 37.6213, -122.379 }, OAKLAND = { 37.7126, -122.2197 };
+	static final String UNION_ADDRESS = "Union Square, 333 Post St, San Francisco, CA 94108, USA";
+
+	/**
+	 * The phone's geocoder, knowing the places a test gives it. Robolectric's ShadowGeocoder answers only the
+	 * listener form of forward geocoding, per Geocoder instance; the app calls the blocking form on instances
+	 * it makes itself.
+	 */
+	@Implements(Geocoder.class)
+	public static class PhoneGeocoder {
+		static final Map<String, double[]> KNOWN = new HashMap<String, double[]>();
+
+		@Implementation
+		protected List<Address> getFromLocationName(String name, int max) {
+			List<Address> out = new ArrayList<Address>();
+			double[] ll = KNOWN.get(name);
+			if (ll != null) {
+				Address a = new Address(Locale.US);
+				a.setAddressLine(0, name);
+				a.setLatitude(ll[0]);
+				a.setLongitude(ll[1]);
+				out.add(a);
+			}
+			return out;
+		}
+	}
+
+	@Before
+	public void noOptions() {
+		Constant.taxi_type = "all";
+		Constant.ISCREDIT_CARD = 0;
+		Constant.IS_VAN_IS_TICKED = 0;
+		Constant.IS_VAN_AMOUNT_IS_ADDED = 0;
+		Constant.PAYMENT_METHOD = "1";
+		PhoneGeocoder.KNOWN.put(UNION_ADDRESS, UNION);
+	}
+
+	@Test
+	public void nextOpensFormWhereSuggestionGivesFareAndMapItPicksDestinationOnMap() {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(FERRY[0]);
+		fix.setLongitude(FERRY[1]);
+		fix.setAccuracy(10);
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
+		MyMap map = Robolectric.buildActivity(MyMap.class).setup().get();
+		TextView address = map.findViewById(R.id.tripStatusTxt);
+		Wait.until(() -> address.getText().toString().startsWith("1 Ferry Building"));
+		map.findViewById(R.id.next_button).performClick();
+		ShadowActivity.IntentForResult next = opened(map);
+		BookTaxi form = Robolectric.buildActivity(BookTaxi.class, next.intent).setup().get();
+		assertEquals(address.getText().toString(), text(form, R.id.booktaxi_pickuploc_editText1));
+
+		AutoCompleteTextView destination = form.findViewById(R.id.booktaxi_desloc_editText2);
+		destination.setText("Union");
+		Wait.until(() -> destination.getAdapter() != null && destination.getAdapter().getCount() > 0);
+		destination.setText(destination.getAdapter().getItem(0).toString()); // choosing a suggestion
+		destination.getOnItemClickListener().onItemClick(null, null, 0, 0);
+		Wait.until(() -> !text(form, R.id.booktaxi_faretextView).isEmpty());
+		assertEquals(UNION_ADDRESS, Constant.DESTINATION_LOCATION_ADDRESS);
+		assertEquals("1.24miles", text(form, R.id.booktaxi_distance_textView)); // 2.0 km
+		assertEquals("4 mins", text(form, R.id.time_booktaxi_distance_textView));
+		assertEquals("4", text(form, R.id.booktaxi_faretextView)); // 1.24 * 1.7 + 2.25, normal rate
+
+		form.findViewById(R.id.booktaxi_mapit_button1).performClick();
+		assertTrue(form.isFinishing());
+		shadowOf(map).receiveResult(next.intent, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+		assertEquals("Destination Location", text(map, R.id.locateTitletextview));
+		MapFragment fragment = (MapFragment) map.getFragmentManager().findFragmentById(R.id.map);
+		fragment.getMap().animateCamera(CameraUpdateFactory.newCameraPosition(
+				new CameraPosition.Builder().target(new LatLng(COIT[0], COIT[1])).zoom(16).build()));
+		Wait.until(() -> address.getText().toString().startsWith("1 Telegraph Hill"));
+		Button done = map.findViewById(R.id.listbutton);
+		assertEquals("Done", done.getText().toString());
+		done.performClick();
+		Intent back = opened(map).intent;
+		BookTaxi again = Robolectric.buildActivity(BookTaxi.class, back).setup().get();
+		assertEquals(address.getText().toString(), text(again, R.id.booktaxi_desloc_editText2));
+		assertEquals(text(form, R.id.booktaxi_pickuploc_editText1), text(again, R.id.booktaxi_pickuploc_editText1));
+		Wait.until(() -> !text(again, R.id.booktaxi_faretextView).isEmpty());
+		assertEquals("1.12miles", text(again, R.id.booktaxi_distance_textView)); // 1.8 km
+	}
+
+	@Test
+	public void farPickupTakesTheHigherRateAndNoTaxiClosesTheForm() {
+		BookTaxi far = form(SFO, FERRY);
+		assertEquals("12.86miles", text(far, R.id.booktaxi_distance_textView));
+		assertEquals("37", text(far, R.id.booktaxi_faretextView)); // 12.86 * 2.70 + 2.25
+		assertEquals("2", Constant.ORDER_RATE);
+
+		BookTaxi none = form(OAKLAND, FERRY);
+		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Error in Pickup Location.... Please try again!", shadowOf(error).getMessage().toString());
+		click(error, DialogInterface.BUTTON_POSITIVE);
+		assertTrue(none.isFinishing());
+	}
+
+	@Test
+	public void historyReorderBooksTheHistorysPickupAndDestination() throws Exception {
+		customer(true);
+		Constant.PICKUP_LOCATION_LATITUDE = FERRY[0]; // where the map stands
+		Constant.PICKUP_LOCATION_LONGITUDE = FERRY[1];
+		Intent reorder = new Intent(RuntimeEnvironment.getApplication(), BookTaxi.class).putExtra("fromWhere", 3)
+				.putExtra("pickup_key", UNION_ADDRESS).putExtra("destination_add", "1 Telegraph Hill Blvd")
+				.putExtra("pickLat", "37.788").putExtra("pickLon", "-122.4075").putExtra("destinationLat", "37.8024")
+				.putExtra("destinationkLon", "-122.4058");
+		BookTaxi form = Robolectric.buildActivity(BookTaxi.class, reorder).setup().get();
+		Wait.until(() -> !text(form, R.id.booktaxi_faretextView).isEmpty());
+		JSONObject request = book(form);
+		assertEquals("37.788", request.getString("latitude"));
+		assertEquals("-122.4075", request.getString("longitude"));
+		assertEquals("37.8024", request.getString("dest_latitude"));
+		assertEquals("-122.4058", request.getString("dest_longitude"));
+		assertEquals("1 Telegraph Hill Blvd", request.getString("dropup_location"));
+	}
+
+	@Test
+	public void optionsChooseCardVanAndSeatsAndTheCardIsAuthorisedBeforeBooking() throws Exception {
+		String customer = customer(true);
+		post("ng_credit_card.php", "customer_id", customer, "card_number", "4111111111111111", "card_type", "Visa",
+				"expiry_date", "12/40", "security_code", "123");
+		BookTaxi form = form(FERRY, UNION);
+		assertEquals("Off", text(form, R.id.on_offtextView5));
+		form.findViewById(R.id.linearLayout3).performClick();
+		ShadowActivity.IntentForResult options = opened(form);
+		Option option = Robolectric.buildActivity(Option.class, options.intent).setup().get();
+		Wait.until(() -> Option.taxis);
+		choose(option, R.id.linearLayout1, 1);
+		assertEquals("Credit card", text(option, R.id.option_textPay));
+		choose(option, R.id.linearLayout2, 4);
+		assertEquals("Van  (+$8)", text(option, R.id.option_textTaxi));
+		option.findViewById(R.id.linearLayout3).performClick();
+		Wait.until(ShadowAlertDialog::getLatestAlertDialog);
+		AlertDialog seats = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(seats).getView()).setText("2");
+		click(seats, DialogInterface.BUTTON_POSITIVE);
+		option.findViewById(R.id.donebutton).performClick();
+		shadowOf(form).receiveResult(options.intent, shadowOf(option).getResultCode(), null);
+		assertEquals("On", text(form, R.id.on_offtextView5));
+		assertEquals("12", text(form, R.id.booktaxi_faretextView)); // 4 and the van's 8
+
+		JSONObject request = book(form);
+		assertEquals("Van", request.getString("taxi_type"));
+		assertEquals("1", request.getString("accept_credit_card"));
+		assertEquals("2", request.getString("payment_type"));
+		assertEquals("2", request.getString("BabySeat"));
+		assertTrue(request.getString("auth_id").startsWith("AUTH"));
+	}
+
+	@Test
+	public void bookAsksForLoginThenConfirmationEditsOrBooksAndLoggedOutCustomerIsAskedToLogIn() throws Exception {
+		BookTaxi guest = form(FERRY, UNION);
+		guest.findViewById(R.id.booktaxi_nextbutton).performClick();
+		assertEquals(LoginActivity.class.getName(), opened(guest).intent.getComponent().getClassName());
+
+		customer(true);
+		BookTaxi form = form(FERRY, UNION);
+		form.findViewById(R.id.booktaxi_nextbutton).performClick();
+		ShadowActivity.IntentForResult confirm = opened(form);
+		BookingConfirmation summary = Robolectric.buildActivity(BookingConfirmation.class, confirm.intent).setup().get();
+		assertEquals("Ann", text(summary, R.id.namevalueTextView));
+		assertEquals("1 Ferry Building, San Francisco, CA 94111, USA", text(summary, R.id.pickupaddressvalueTextView));
+		assertEquals(UNION_ADDRESS, text(summary, R.id.desinationaddressvalueTextView));
+		assertEquals("$4", text(summary, R.id.farevalueTextView));
+		assertEquals("Cash", text(summary, R.id.chargetypevalueTextView));
+		assertEquals(text(form, R.id.textView16), text(summary, R.id.pickuptimepvalueTextView));
+		summary.findViewById(R.id.editButton).performClick();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(summary).getResultCode());
+		shadowOf(form).receiveResult(confirm.intent, Activity.RESULT_CANCELED, null);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertNull(shadowOf(form).getNextStartedActivity());
+
+		JSONObject request = book(form);
+		assertEquals("1 Ferry Building, San Francisco, CA 94111, USA", request.getString("pickup_location"));
+		assertEquals(UNION_ADDRESS, request.getString("dropup_location"));
+		assertEquals("0", request.getString("accept_credit_card"));
+		assertEquals(UNION_ADDRESS, new TaxiSharedpreferences(form).getOrderDetails().getDrop());
+
+		customer(false);
+		BookTaxi loggedOut = form(FERRY, UNION);
+		loggedOut.findViewById(R.id.booktaxi_nextbutton).performClick();
+		Intent summaryIntent = opened(loggedOut).intent;
+		Robolectric.buildActivity(BookingConfirmation.class, summaryIntent).setup().get().findViewById(R.id.confirmButton).performClick();
+		shadowOf(loggedOut).receiveResult(summaryIntent, Activity.RESULT_OK, null);
+		shown("You are logged out");
+	}
+
+	@Test
+	public void cardBookingWithoutACardIsRefusedWithTheServersReason() throws Exception {
+		customer(true);
+		Constant.ISCREDIT_CARD = 1;
+		BookTaxi form = form(FERRY, UNION);
+		form.findViewById(R.id.booktaxi_nextbutton).performClick();
+		BookingConfirmation summary = Robolectric.buildActivity(BookingConfirmation.class,
+				opened(form).intent).setup().get();
+		summary.findViewById(R.id.confirmButton).performClick();
+		assertEquals("No credit card on file", shadowOf(shown("Failed")).getMessage().toString());
+		assertTrue(!summary.isFinishing());
+	}
+
+	// ---- helpers ----
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The form as MyMap's Done opens it (fromWhere 2), once its distance and fare are shown. */
+	static BookTaxi form(double[] pickup, double[] destination) {
+		Constant.PICKUP_LOCATION_LATITUDE = pickup[0];
+		Constant.PICKUP_LOCATION_LONGITUDE = pickup[1];
+		Constant.DESTINATION_LOCATION_LATITUDE = destination[0];
+		Constant.DESTINATION_LOCATION_LONGITUDE = destination[1];
+		Constant.PICKUP_LOCATION_ADDRESS = "1 Ferry Building, San Francisco, CA 94111, USA";
+		Constant.DESTINATION_LOCATION_ADDRESS = UNION_ADDRESS;
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookTaxi.class).putExtra("fromWhere", 2)
+				.putExtra("pickupLocation", Constant.PICKUP_LOCATION_ADDRESS).putExtra("destinationLocation", UNION_ADDRESS);
+		BookTaxi form = Robolectric.buildActivity(BookTaxi.class, intent).setup().get();
+		Wait.until(() -> !text(form, R.id.booktaxi_faretextView).isEmpty());
+		return form;
+	}
+
+	/** Book, Confirm (and the card's authorisation), GetDriverLocation opens; the request as the server keeps it. */
+	static JSONObject book(BookTaxi form) throws Exception {
+		form.findViewById(R.id.booktaxi_nextbutton).performClick();
+		ShadowActivity.IntentForResult confirm = opened(form);
+		BookingConfirmation summary = Robolectric.buildActivity(BookingConfirmation.class, confirm.intent).setup().get();
+		summary.findViewById(R.id.confirmButton).performClick();
+		if (Constant.ISCREDIT_CARD == 1) {
+			click(shown("Success"), DialogInterface.BUTTON_POSITIVE);
+		}
+		assertEquals(Activity.RESULT_OK, shadowOf(summary).getResultCode());
+		shadowOf(form).receiveResult(confirm.intent, Activity.RESULT_OK, null);
+		Intent trip = Wait.until(shadowOf(form)::getNextStartedActivity);
+		assertEquals(GetDriverLocation.class.getName(), trip.getComponent().getClassName());
+		assertEquals(text(form, R.id.booktaxi_faretextView), trip.getStringExtra("estimatedtripfare"));
+		String id = new TaxiSharedpreferences(form).getTaxiBookingRequestId();
+		return call("http://api.example/driver/state?request_id=" + id, null).getJSONObject("request");
+	}
+
+	/** The screen a start for result opened (Robolectric also lists it among the plain starts). */
+	static ShadowActivity.IntentForResult opened(Activity a) {
+		shadowOf(a).getNextStartedActivity();
+		return shadowOf(a).getNextStartedActivityForResult();
+	}
+
+	/** Waits for a dialog whose title or message starts with text. */
+	static AlertDialog shown(String text) {
+		return Wait.until(() -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && (String.valueOf(shadowOf(d).getTitle()).startsWith(text)
+					|| String.valueOf(shadowOf(d).getMessage()).startsWith(text)) ? d : null;
+		});
+	}
+
+	static void click(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	static void choose(Option option, int row, int item) {
+		option.findViewById(row).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+	}
+
+	/** A fresh customer, registered (and logged in) over HTTP and stored as LoginActivity stores it. */
+	static String customer(boolean loggedIn) throws Exception {
+		String email = "book" + System.nanoTime() + "@test.example", phone = String.valueOf(System.nanoTime() % 10000000000L);
+		String id = post("customer-registeration.php", "first_name", "Ann", "email", email, "phone_number", phone, "password", "pw")
+				.getJSONObject("result").getString("custmor_id");
+		if (loggedIn)
+			post("customer-login.php", "email", email, "password", "pw", "device_token", "t" + id, "device_type", "android");
+		TaxiSharedpreferences store = new TaxiSharedpreferences(RuntimeEnvironment.getApplication());
+		store.saveCustomerId(id);
+		store.saveFirstName("Ann");
+		return id;
+	}
+
+	static JSONObject post(String service, String... kv) throws Exception {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i < kv.length; i += 2)
+			form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		return call("http://api.example/admin1/webservices/" + service, form.toString());
+	}
+
+	static JSONObject call(String url, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		if (form != null) {
+			c.setDoOutput(true);
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(form.getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+	}
+}
