@@ -18,8 +18,9 @@ import com.selbeBex.Constant;
 import com.syrelio_customer_sharedpreference.TaxiSharedpreferences;
 
 /**
- * Booking summary read from Constant. Confirm stores the notes and returns RESULT_OK. Edit
- * finishes without setResult, so the caller gets RESULT_CANCELED.
+ * Booking summary read from Constant. Confirm stores the notes and returns RESULT_OK; with the
+ * card as payment it first authorises the card (AuthPayment). Edit finishes without setResult,
+ * so the caller gets RESULT_CANCELED.
  */
 public class BookingConfirmation extends Activity implements View.OnClickListener {
 
