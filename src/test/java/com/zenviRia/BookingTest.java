@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -99,11 +100,13 @@ public class BookingTest {
 		fix.setLongitude(FERRY[1]);
 		fix.setAccuracy(10);
 		shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
-		MyMap map = Robolectric.buildActivity(MyMap.class).setup().get();
+		ActivityController<MyMap> mapScreen = Robolectric.buildActivity(MyMap.class).setup();
+		MyMap map = mapScreen.get();
 		TextView address = map.findViewById(R.id.tripStatusTxt);
 		Wait.until(() -> address.getText().toString().startsWith("1 Ferry Building"));
 		map.findViewById(R.id.next_button).performClick();
 		ShadowActivity.IntentForResult next = opened(map);
+		mapScreen.pause().stop();
 		BookTaxi form = Robolectric.buildActivity(BookTaxi.class, next.intent).setup().get();
 		assertEquals(address.getText().toString(), text(form, R.id.booktaxi_pickuploc_editText1));
 
@@ -120,7 +123,9 @@ public class BookingTest {
 
 		form.findViewById(R.id.booktaxi_mapit_button1).performClick();
 		assertTrue(form.isFinishing());
+		mapScreen.restart();
 		shadowOf(map).receiveResult(next.intent, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+		mapScreen.resume();
 		assertEquals("Destination Location", text(map, R.id.locateTitletextview));
 		MapFragment fragment = (MapFragment) map.getFragmentManager().findFragmentById(R.id.map);
 		fragment.getMap().animateCamera(CameraUpdateFactory.newCameraPosition(
