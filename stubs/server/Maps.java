@@ -78,13 +78,13 @@ public class Maps {
 		return StubServer.json(StubServer.obj("results", List.of(result), "status", "OK"));
 	}
 
-	/** Place autocomplete: places whose name or address contains the input, nearest to location= first. */
+	/** Place autocomplete: places whose name or address contains the input (commas count as spaces, as the app sends them), nearest to location= first. */
 	static String autocomplete(StubServer.Req r) {
-		String input = r.p("input").toLowerCase(Locale.US);
+		String input = r.p("input").toLowerCase(Locale.US).replaceAll("[\\s,]+", " ");
 		double[] at = point(r.p("location"));
 		List<Map<String, Object>> hits = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> p : PLACES)
-			if (!input.isEmpty() && (p.get("name") + ", " + address(p)).toLowerCase(Locale.US).contains(input))
+			if (!input.isEmpty() && (p.get("name") + ", " + address(p)).toLowerCase(Locale.US).replaceAll("[\\s,]+", " ").contains(input))
 				hits.add(p);
 		if (at != null)
 			hits.sort(Comparator.comparingDouble(p -> StubServer.meters(at[0], at[1], lat(p), lng(p))));

@@ -143,18 +143,17 @@ public class AutocompleteMapAddress extends ListActivity {
 
 					} else {
 
-						// Spaces become commas before the query, e.g. "12 Main St" to
-						// "12,Main,St". This comma form is also what favourites are prefix-matched
-						// against.
+						// Spaces become commas in the server query, e.g. "12 Main St" to
+						// "12,Main,St". Favourites are prefix-matched against the typed text.
 						if (Constant.ISFROM_MAP_IT == 1) {
 
 							performAutoCompleteAddressSuggestion(
-									String.valueOf(s).replace(" ", ","), 0);
+									String.valueOf(s), 0);
 
 						} else {
 
 							performAutoCompleteAddressSuggestion(
-									String.valueOf(s).replace(" ", ","), 1);
+									String.valueOf(s), 1);
 						}
 
 					}
@@ -329,7 +328,7 @@ public class AutocompleteMapAddress extends ListActivity {
 						}
 					}
 					String response = new ServerMethods()
-							.testautoCompleteForLocationSuggestion(city, from);
+							.testautoCompleteForLocationSuggestion(city.replace(" ", ","), from);
 
 					tempcityList.clear();
 					if (response != null) {
