@@ -1,16 +1,21 @@
 package com.zenviRia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
-import android.os.Looper;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,28 +28,43 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.lanbetec.GalleryActivity;
+import com.lormeren.AppClient;
+import com.lormeren.ServerMethods;
+import com.selbeBex.Constant;
+import com.syrelio.broadcastReciever.LoggedOutBroadcast;
+import com.syrelio_customer_sharedpreference.TaxiSharedpreferences;
 import com.torvefen.LocalStoreHelper;
+import com.twitter.Twitt2;
 
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowBroadcastReceiver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3-J6, J8: the map home screen and what it opens. */
+/** J3-J8: the map home screen and what it opens. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MapHomeTest.PhoneGeocoder.class)
+@Config(shadows = { MapHomeTest.PhoneGeocoder.class, MapHomeTest.ActivityReceiver.class })
 public class MapHomeTest {
 
 	@Test
@@ -61,14 +81,6 @@ public class MapHomeTest {
 		map.findViewById(R.id.listbutton1).performClick();
 		until(() -> address.getText().toString().startsWith("1 Ferry Building"));
 		assertEquals(-122.3937, g.getCameraPosition().target.longitude, 1e-9);
-	}
-
-	/** Waits as the phone would: the main looper's clock moves on, so delayed messages run too. */
-	static void until(BooleanSupplier done) {
-		Wait.until(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-			return done.getAsBoolean();
-		});
 	}
 
 	@Test
@@ -137,6 +149,81 @@ public class MapHomeTest {
 		until(() -> address.getText().toString().startsWith("Bush St & Grant Ave") && map(map).getCameraPosition().target.latitude == 37.7908);
 	}
 
+	@Test
+	public void informationEntriesOpenTheirPagesAndShareReachesTheSignIns() {
+		MyMap map = start(37.7955, -122.3937).get();
+		map.findViewById(R.id.information_button1).performClick();
+		Information info = Robolectric.buildActivity(Information.class, shadowOf(map).getNextStartedActivity()).setup().get();
+		ShadowActivity shadow = shadowOf(info);
+		info.findViewById(R.id.linearLayout5).performClick();
+		Intent tutorial = shadow.getNextStartedActivity();
+		assertEquals(GalleryActivity.class.getName(), tutorial.getComponent().getClassName());
+		assertFalse(tutorial.getBooleanExtra("fromtutorail", true));
+		info.findViewById(R.id.linearLayout3).performClick();
+		Intent mail = shadow.getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals("support@cab-booking.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		info.findViewById(R.id.linearLayout2).performClick();
+		assertEquals("https://play.google.com/store/apps/details?id=com.taxi123Passenger", shadow.getNextStartedActivity().getDataString());
+		info.findViewById(R.id.account_mgmt_linearLayout4).performClick();
+		assertEquals("http://www.cab-booking.example/", shadow.getNextStartedActivity().getDataString());
+
+		info.findViewById(R.id.linearLayout1).performClick();
+		Dialog about = ShadowDialog.getLatestDialog();
+		assertTrue(about.isShowing());
+		about.findViewById(R.id.button1).performClick();
+		assertFalse(about.isShowing());
+
+		info.findViewById(R.id.linearLayout4).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dia_linearLayout2).performClick();
+		assertEquals("Facebook sign-in is not available here.", ShadowToast.getTextOfLatestToast());
+		info.findViewById(R.id.linearLayout4).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dia_linearLayout3).performClick();
+		assertEquals(Twitt2.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void logoutClearsTheCustomerUnlessTheServerRefuses() throws Exception {
+		String email = "map" + System.nanoTime() + "@test.example";
+		String id = new JSONObject(new ServerMethods().registerCustomer("", "token-3", "android", "Ann", email,
+				String.valueOf(System.nanoTime()).substring(3), "secret")).getJSONObject("result").getString("custmor_id");
+		TaxiSharedpreferences stored = new TaxiSharedpreferences(RuntimeEnvironment.getApplication());
+		stored.saveCustomerId(id);
+		MyMap map = start(37.7955, -122.3937).get();
+		View logout = map.findViewById(R.id.logout_button);
+		assertEquals(View.VISIBLE, logout.getVisibility());
+		logout.performClick(); // the server has no session of this customer
+		until(() -> "Error Logging out".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(id, stored.getCustomerId());
+
+		AppClient login = new AppClient("https://cab-dispatch.example/admin1/webservices/customer-login.php");
+		login.AddParam("email", email);
+		login.AddParam("password", "secret");
+		login.execute(Constant.HTTP_REQUEST_TYPE.POST);
+		logout.performClick();
+		until(() -> logout.getVisibility() == View.GONE);
+		assertEquals("", stored.getCustomerId());
+	}
+
+	@Test
+	public void loggedOutPushAsksToOkAndClearsTheCustomer() {
+		TaxiSharedpreferences stored = new TaxiSharedpreferences(RuntimeEnvironment.getApplication());
+		stored.saveCustomerId("42");
+		MyMap map = start(37.7955, -122.3937).get();
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+			if (w.broadcastReceiver instanceof LoggedOutBroadcast)
+				w.context = map; // as Android keeps it: the activity that registered the receiver
+		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("payload", "{\"push_type\":\"7\",\"alert\":\"Logged out\"}");
+		Robolectric.buildIntentService(C2DMReceiver.class, push).create().handleIntent();
+		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("You Have Logged In From Another Device...!", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", stored.getCustomerId());
+		assertEquals(View.GONE, map.findViewById(R.id.logout_button).getVisibility());
+	}
+
 	static final String COIT = "Coit Tower, 1 Telegraph Hill Blvd, San Francisco, CA 94133, USA";
 
 	/** The phone's geocoding service: it finds Coit Tower by its name. */
@@ -149,6 +236,22 @@ public class MapHomeTest {
 			found.setLongitude(-122.4058);
 			found.setPostalCode("94133");
 			l.onGeocode(name.equals(COIT) ? Collections.singletonList(found) : Collections.emptyList());
+		}
+	}
+
+	/** Android hands a receiver the context it was registered with; Robolectric hands it the sender's. */
+	@Implements(BroadcastReceiver.class)
+	public static class ActivityReceiver extends ShadowBroadcastReceiver {
+		@RealObject
+		BroadcastReceiver real;
+
+		@Override
+		public void onReceive(Context sender, Intent intent, AtomicBoolean abort) {
+			Context context = sender;
+			for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+				if (w.broadcastReceiver == real)
+					context = w.context;
+			super.onReceive(context, intent, abort);
 		}
 	}
 
@@ -179,6 +282,14 @@ public class MapHomeTest {
 	@After
 	public void closeMap() {
 		started.destroy(); // its timers stop
+	}
+
+	/** Waits as the phone would: the main looper's clock moves on, so delayed messages run too. */
+	static void until(BooleanSupplier done) {
+		Wait.until(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			return done.getAsBoolean();
+		});
 	}
 
 	/** A GPS fix, given to the LocationManager MyLocation1 listens to. */
