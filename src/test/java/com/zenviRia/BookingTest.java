@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.AutoCompleteTextView;
@@ -31,11 +29,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Locale;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -46,42 +39,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J20 the booking form, J22 options, J23 confirm and book, from MyMap's Next as the app starts them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BookingTest.PhoneGeocoder.class)
+@Config(shadows = PhoneGeocoder.class)
 public class BookingTest {
 	static final double[] FERRY = { 37.7955, -122.3937 }, UNION = { 37.788, -122.4075 }, COIT = { 37.8024, -122.4058 },
 			SFO = { 37.6213, -122.379 }, OAKLAND = { 37.7126, -122.2197 };
 	static final String UNION_ADDRESS = "Union Square, 333 Post St, San Francisco, CA 94108, USA";
-
-	/**
-	 * The phone's geocoder, knowing the places a test gives it. Robolectric's ShadowGeocoder answers only the
-	 * listener form of forward geocoding, per Geocoder instance; the app calls the blocking form on instances
-	 * it makes itself.
-	 */
-	@Implements(Geocoder.class)
-	public static class PhoneGeocoder {
-		static final Map<String, double[]> KNOWN = new HashMap<String, double[]>();
-
-		@Implementation
-		protected List<Address> getFromLocationName(String name, int max) {
-			List<Address> out = new ArrayList<Address>();
-			double[] ll = KNOWN.get(name);
-			if (ll != null) {
-				Address a = new Address(Locale.US);
-				a.setAddressLine(0, name);
-				a.setLatitude(ll[0]);
-				a.setLongitude(ll[1]);
-				out.add(a);
-			}
-			return out;
-		}
-	}
 
 	@Before
 	public void noOptions() {

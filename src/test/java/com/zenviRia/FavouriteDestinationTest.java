@@ -35,14 +35,14 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** J21: favourite destinations added from a suggestion, refused under a used name, chosen on the form, renamed, deleted. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BookingTest.PhoneGeocoder.class)
+@Config(shadows = PhoneGeocoder.class)
 public class FavouriteDestinationTest {
 	static final String COIT_ADDRESS = "Coit Tower, 1 Telegraph Hill Blvd, San Francisco, CA 94133, USA";
 
 	@Test
 	public void addChooseRenameAndDeleteFavourites() throws Exception {
-		BookingTest.PhoneGeocoder.KNOWN.put(UNION_ADDRESS, UNION);
-		BookingTest.PhoneGeocoder.KNOWN.put(COIT_ADDRESS, BookingTest.COIT);
+		PhoneGeocoder.KNOWN.put(UNION_ADDRESS, UNION);
+		PhoneGeocoder.KNOWN.put(COIT_ADDRESS, BookingTest.COIT);
 		assertTrue(add(UNION_ADDRESS, "Work").isFinishing());
 		assertTrue(add(COIT_ADDRESS, "Home").isFinishing());
 		assertFalse(add(COIT_ADDRESS, "work").isFinishing());

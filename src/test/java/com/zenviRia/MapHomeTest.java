@@ -8,11 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -39,8 +35,6 @@ import com.twitter.Twitt2;
 
 import java.time.Duration;
 import java.util.Collections;
-import java.util.Locale;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -52,19 +46,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowBroadcastReceiver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J3-J8: the map home screen and what it opens. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { MapHomeTest.PhoneGeocoder.class, MapHomeTest.ActivityReceiver.class })
+@Config(shadows = { PhoneGeocoder.class, ShadowReceiverContext.class })
 public class MapHomeTest {
 
 	@Test
@@ -99,6 +89,7 @@ public class MapHomeTest {
 
 	@Test
 	public void typedPickupListsFavouritesFirstAndTheMapMovesThere() {
+		PhoneGeocoder.KNOWN.put(COIT, new double[] { 37.8024, -122.4058 });
 		ActivityController<MyMap> c = start(37.7955, -122.3937);
 		MyMap map = c.get();
 		LocalStoreHelper.getInstance(map).saveFavouriteDestination(Collections.singletonList(new SaveFavouriteDestination(
@@ -225,35 +216,6 @@ public class MapHomeTest {
 	}
 
 	static final String COIT = "Coit Tower, 1 Telegraph Hill Blvd, San Francisco, CA 94133, USA";
-
-	/** The phone's geocoding service: it finds Coit Tower by its name. */
-	@Implements(Geocoder.class)
-	public static class PhoneGeocoder {
-		@Implementation
-		protected void getFromLocationName(String name, int max, double a, double b, double c, double d, Geocoder.GeocodeListener l) {
-			Address found = new Address(Locale.US);
-			found.setLatitude(37.8024);
-			found.setLongitude(-122.4058);
-			found.setPostalCode("94133");
-			l.onGeocode(name.equals(COIT) ? Collections.singletonList(found) : Collections.emptyList());
-		}
-	}
-
-	/** Android hands a receiver the context it was registered with; Robolectric hands it the sender's. */
-	@Implements(BroadcastReceiver.class)
-	public static class ActivityReceiver extends ShadowBroadcastReceiver {
-		@RealObject
-		BroadcastReceiver real;
-
-		@Override
-		public void onReceive(Context sender, Intent intent, AtomicBoolean abort) {
-			Context context = sender;
-			for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
-				if (w.broadcastReceiver == real)
-					context = w.context;
-			super.onReceive(context, intent, abort);
-		}
-	}
 
 	static String address(ListView list, int row) {
 		return ((SaveFavouriteDestination) list.getAdapter().getItem(row)).getDestinationAddress();
