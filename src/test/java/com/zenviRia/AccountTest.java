@@ -14,10 +14,6 @@ import android.widget.TextView;
 import com.lormeren.ServerMethods;
 import com.syrelio_customer_sharedpreference.TaxiSharedpreferences;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,22 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-	private static final String PW = "secret1";
-
-	/** A fresh customer on the server: e-mail, phone, id. */
-	private static String[] customer() throws Exception {
-		long n = System.nanoTime();
-		String email = "c" + n + "@mail.example", phone = String.valueOf(n % 10000000000L);
-		String response = new ServerMethods().registerCustomer("", "", "android", "Ann", email, phone, PW);
-		return new String[] { email, phone, new JSONObject(response).getJSONObject("result").getString("custmor_id") };
-	}
-
-	/** The server's own record of a customer, pins included (the driver side's state call). */
-	private static JSONObject server(String customerId) throws Exception {
-		try (InputStream in = new URL("http://api.example/driver/state?customer_id=" + customerId).openStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("customer");
-		}
-	}
+	private static final String PW = StubBackend.PASSWORD;
 
 	private static LoginActivity login(String email, String password) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -86,7 +67,7 @@ public class AccountTest {
 
 	@Test
 	public void loginChecksFieldsShowsRefusalStoresProfileAndMapShowsLogout() throws Exception {
-		String[] c = customer();
+		String[] c = StubBackend.customer(false);
 		MyMap map = Robolectric.buildActivity(MyMap.class).setup().get();
 		assertEquals(View.GONE, map.findViewById(R.id.logout_button).getVisibility());
 		click(map, R.id.mydriverLayout);
@@ -110,7 +91,7 @@ public class AccountTest {
 
 	@Test
 	public void forgotPasswordChecksTheAddressAndShowsTheServersAnswer() throws Exception {
-		String[] c = customer();
+		String[] c = StubBackend.customer(false);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		String[][] entries = { { "ann@mail", "please enter valid e-mail" }, { c[0], "Your password has been sent to your mail" } };
 		for (int k = 0; k < entries.length; k++) {
@@ -124,7 +105,7 @@ public class AccountTest {
 
 	@Test
 	public void registrationChecksTheFormRegistersAndFromTheMapAsksForThePin() throws Exception {
-		String[] old = customer();
+		String[] old = StubBackend.customer(false);
 		new C2DMReceiver().onRegistered(RuntimeEnvironment.getApplication(), "push-token-1");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		shadowOf(login).getNextStartedActivity(); // the account settings a device without a Google account gets
@@ -148,7 +129,8 @@ public class AccountTest {
 		}
 		Wait.until(form::isFinishing);
 		String id = new TaxiSharedpreferences(form).getCustomerId();
-		assertEquals(email + "|push-token-1", server(id).getString("email") + "|" + server(id).getString("device_token"));
+		JSONObject registered = StubBackend.state("customer_id", id);
+		assertEquals(email + "|push-token-1", registered.getString("email") + "|" + registered.getString("device_token"));
 
 		RegistrationActivity fromMap = Robolectric.buildActivity(RegistrationActivity.class,
 				new Intent().putExtra("from_twiter", 3)).setup().get();
@@ -161,7 +143,7 @@ public class AccountTest {
 		pin.setText("x");
 		fromMap.pinCodeDialog.findViewById(R.id.done_button).performClick();
 		assertEquals("incorrect pincode", toast(7));
-		pin.setText(server(new TaxiSharedpreferences(fromMap).getCustomerId()).getString("sec_code"));
+		pin.setText(StubBackend.state("customer_id", new TaxiSharedpreferences(fromMap).getCustomerId()).getString("sec_code"));
 		fromMap.pinCodeDialog.findViewById(R.id.done_button).performClick();
 		assertEquals(LoginActivity.class.getName(), started(fromMap));
 		assertTrue(fromMap.isFinishing());
@@ -187,7 +169,7 @@ public class AccountTest {
 
 	@Test
 	public void profileShowsTheStoredProfileUpdatesItAndChangesThePhoneWithAPin() throws Exception {
-		String[] c = customer();
+		String[] c = StubBackend.customer(false);
 		Wait.until(login(c[0], PW)::isFinishing);
 		Profile profile = Robolectric.buildActivity(Profile.class).setup().get();
 		assertEquals("Ann|" + c[0] + "|" + c[1], text(profile, R.id.username_editText1) + "|" + text(profile, R.id.email_editText1)
@@ -201,7 +183,8 @@ public class AccountTest {
 		Wait.until(profile::isFinishing);
 		TaxiSharedpreferences stored = new TaxiSharedpreferences(profile);
 		assertEquals("Anna|new" + c[0], stored.getFirstName() + "|" + stored.getEmail());
-		assertEquals("Anna|new" + c[0], server(c[2]).getString("first_name") + "|" + server(c[2]).getString("email"));
+		JSONObject updated = StubBackend.state("customer_id", c[2]);
+		assertEquals("Anna|new" + c[0], updated.getString("first_name") + "|" + updated.getString("email"));
 
 		Profile phone = Robolectric.buildActivity(Profile.class).setup().get();
 		click(phone, R.id.phone_editText1);
@@ -209,16 +192,16 @@ public class AccountTest {
 		((EditText) dialog.findViewById(R.id.forgotpasswordEdittext)).setText(c[1] + "9");
 		dialog.findViewById(R.id.forgotpassSubmitbutton).performClick();
 		Wait.until(phone.pinCodeDialog::isShowing);
-		phone.pinCodeEditText.setText(server(c[2]).getString("phone_pin"));
+		phone.pinCodeEditText.setText(StubBackend.state("customer_id", c[2]).getString("phone_pin"));
 		phone.doneButton.performClick();
 		Wait.until(phone::isFinishing);
 		assertEquals(c[1] + "9", stored.getPhoneNumber());
-		assertEquals(c[1] + "9", server(c[2]).getString("phone_number"));
+		assertEquals(c[1] + "9", StubBackend.state("customer_id", c[2]).getString("phone_number"));
 	}
 
 	@Test
 	public void changePasswordChecksBothPasswordsAndReplacesTheOldOne() throws Exception {
-		String[] c = customer();
+		String[] c = StubBackend.customer(false);
 		Wait.until(login(c[0], PW)::isFinishing);
 		Profile profile = Robolectric.buildActivity(Profile.class).setup().get();
 		click(profile, R.id.password_editText1);
@@ -244,10 +227,11 @@ public class AccountTest {
 
 	@Test
 	public void newPasswordAfterAVerifiedPinLogsIn() throws Exception {
-		String[] c = customer();
+		String[] c = StubBackend.customer(false);
 		ServerMethods methods = new ServerMethods();
 		String id = new JSONObject(methods.getForgotPasswordPinCode(c[1])).getString("customer_id");
-		assertEquals("1", new JSONObject(methods.verifySecurityCode(id, server(id).getString("forgot_pin"))).getString("success"));
+		String pin = StubBackend.state("customer_id", id).getString("forgot_pin");
+		assertEquals("1", new JSONObject(methods.verifySecurityCode(id, pin)).getString("success"));
 		// as LoginActivity's VerifyPinCode starts it
 		UpdateForgotPassword update = Robolectric.buildActivity(UpdateForgotPassword.class,
 				new Intent(RuntimeEnvironment.getApplication(), UpdateForgotPassword.class).putExtra("customer_id", id)).setup().get();

@@ -1,5 +1,7 @@
 package com.zenviRia;
 
+import static com.zenviRia.StubBackend.API;
+import static com.zenviRia.StubBackend.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,13 +24,6 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.selbeBex.Constant;
 import com.syrelio_customer_sharedpreference.TaxiSharedpreferences;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -125,7 +120,7 @@ public class BookingTest {
 
 	@Test
 	public void historyReorderBooksTheHistorysPickupAndDestination() throws Exception {
-		customer(true);
+		StubBackend.customer(true);
 		Constant.PICKUP_LOCATION_LATITUDE = FERRY[0]; // where the map stands
 		Constant.PICKUP_LOCATION_LONGITUDE = FERRY[1];
 		Intent reorder = new Intent(RuntimeEnvironment.getApplication(), BookTaxi.class).putExtra("fromWhere", 3)
@@ -144,8 +139,8 @@ public class BookingTest {
 
 	@Test
 	public void optionsChooseCardVanAndSeatsAndTheCardIsAuthorisedBeforeBooking() throws Exception {
-		String customer = customer(true);
-		post("ng_credit_card.php", "customer_id", customer, "card_number", "4111111111111111", "card_type", "Visa",
+		String customer = StubBackend.customer(true)[2];
+		post(API + "ng_credit_card.php", "customer_id", customer, "card_number", "4111111111111111", "card_type", "Visa",
 				"expiry_date", "12/40", "security_code", "123");
 		BookTaxi form = form(FERRY, UNION);
 		assertEquals("Off", text(form, R.id.on_offtextView5));
@@ -181,7 +176,9 @@ public class BookingTest {
 		guest.findViewById(R.id.booktaxi_nextbutton).performClick();
 		assertEquals(LoginActivity.class.getName(), opened(guest).intent.getComponent().getClassName());
 
-		customer(true);
+		StubBackend.customer(true);
+		TaxiSharedpreferences store = new TaxiSharedpreferences(guest);
+		store.saveFirstName("Ann");
 		BookTaxi form = form(FERRY, UNION);
 		form.findViewById(R.id.booktaxi_nextbutton).performClick();
 		ShadowActivity.IntentForResult confirm = opened(form);
@@ -204,7 +201,7 @@ public class BookingTest {
 		assertEquals("0", request.getString("accept_credit_card"));
 		assertEquals(UNION_ADDRESS, new TaxiSharedpreferences(form).getOrderDetails().getDrop());
 
-		customer(false);
+		store.saveCustomerId(StubBackend.customer(false)[2]); // stored, but the server has no session of it
 		BookTaxi loggedOut = form(FERRY, UNION);
 		loggedOut.findViewById(R.id.booktaxi_nextbutton).performClick();
 		Intent summaryIntent = opened(loggedOut).intent;
@@ -215,7 +212,7 @@ public class BookingTest {
 
 	@Test
 	public void cardBookingWithoutACardIsRefusedWithTheServersReason() throws Exception {
-		customer(true);
+		StubBackend.customer(true);
 		Constant.ISCREDIT_CARD = 1;
 		BookTaxi form = form(FERRY, UNION);
 		form.findViewById(R.id.booktaxi_nextbutton).performClick();
@@ -262,7 +259,7 @@ public class BookingTest {
 		assertEquals(GetDriverLocation.class.getName(), trip.getComponent().getClassName());
 		assertEquals(text(form, R.id.booktaxi_faretextView), trip.getStringExtra("estimatedtripfare"));
 		String id = new TaxiSharedpreferences(form).getTaxiBookingRequestId();
-		return call("http://api.example/driver/state?request_id=" + id, null).getJSONObject("request");
+		return StubBackend.state("request_id", id);
 	}
 
 	/** The screen a start for result opened (Robolectric also lists it among the plain starts). */
@@ -289,38 +286,5 @@ public class BookingTest {
 		option.findViewById(row).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-	}
-
-	/** A fresh customer, registered (and logged in) over HTTP and stored as LoginActivity stores it. */
-	static String customer(boolean loggedIn) throws Exception {
-		String email = "book" + System.nanoTime() + "@test.example", phone = String.valueOf(System.nanoTime() % 10000000000L);
-		String id = post("customer-registeration.php", "first_name", "Ann", "email", email, "phone_number", phone, "password", "pw")
-				.getJSONObject("result").getString("custmor_id");
-		if (loggedIn)
-			post("customer-login.php", "email", email, "password", "pw", "device_token", "t" + id, "device_type", "android");
-		TaxiSharedpreferences store = new TaxiSharedpreferences(RuntimeEnvironment.getApplication());
-		store.saveCustomerId(id);
-		store.saveFirstName("Ann");
-		return id;
-	}
-
-	static JSONObject post(String service, String... kv) throws Exception {
-		StringBuilder form = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2)
-			form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		return call("http://api.example/admin1/webservices/" + service, form.toString());
-	}
-
-	static JSONObject call(String url, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		if (form != null) {
-			c.setDoOutput(true);
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(form.getBytes(StandardCharsets.UTF_8));
-			}
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.zenviRia;
 
+import static com.zenviRia.StubBackend.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -21,7 +22,6 @@ import com.Cysavik.MyLocation1;
 import com.TormeVan.OrderDetailsBean;
 import com.garlania.ParsingClass;
 import com.google.android.c2dm.C2DMessaging;
-import com.lormeren.AppClient;
 import com.lormeren.ServerMethods;
 import com.selbeBex.Constant;
 import com.syrelio_customer_sharedpreference.TaxiSharedpreferences;
@@ -151,7 +151,7 @@ public class DriverSideTest {
 	@Test
 	public void registrationIdIsStoredAndSentAsTheDeviceTokenAtLogin() throws Exception {
 		shadowOf(AccountManager.get(app)).addAccount(new Account("ann@gmail.com", "com.google"));
-		String mail = customer();
+		String mail = StubBackend.customer(false)[0];
 		LoginActivity login = start(new Intent(app, LoginActivity.class));
 		Intent registration = shadowOf(app).getNextStartedService();
 		Robolectric.buildIntentService(C2DMReceiver.class, registration).create().handleIntent();
@@ -160,11 +160,10 @@ public class DriverSideTest {
 		assertEquals(id, app.getSharedPreferences("myshared_prefernces", 0).getString("registration", ""));
 
 		((TextView) login.findViewById(R.id.login_username_editText)).setText(mail);
-		((TextView) login.findViewById(R.id.login_passeditText)).setText("pw");
+		((TextView) login.findViewById(R.id.login_passeditText)).setText(StubBackend.PASSWORD);
 		login.findViewById(R.id.login_button).performClick();
 		Wait.until(login::isFinishing);
-		JSONObject me = new JSONObject(call("/driver/state", "customer_id", prefs.getCustomerId())).getJSONObject("customer");
-		assertEquals(id, me.getString("device_token"));
+		assertEquals(id, StubBackend.state("customer_id", prefs.getCustomerId()).getString("device_token"));
 	}
 
 	@Test
@@ -194,7 +193,7 @@ public class DriverSideTest {
 
 	@Test
 	public void loggedOutPushOnTheMapForgetsTheLogin() throws Exception {
-		login(customer());
+		StubBackend.customer(true);
 		new MyLocation1(app).setLatLon(37.7893, -122.4005);
 		MyMap map = start(new Intent(app, MyMap.class));
 		push("{\"push_type\":\"7\",\"alert\":\"You are logged out\"}");
@@ -205,20 +204,9 @@ public class DriverSideTest {
 
 	// ---- helpers ----
 
-	/** A fresh customer on the server; answers the e-mail (password "pw"). */
-	private static String customer() throws Exception {
-		String mail = "c" + System.nanoTime() + "@example.com";
-		new ServerMethods().registerCustomer("", "", "android", "Ann", mail, String.valueOf(System.nanoTime()), "pw");
-		return mail;
-	}
-
-	private void login(String mail) throws Exception {
-		new ParsingClass(app).getLoginDetail(call("/admin1/webservices/customer-login.php", "email", mail, "password", "pw"));
-	}
-
 	/** A fresh customer's order, made and stored as BookTaxi does, on the screen BookTaxi starts; driver 301 accepts. */
 	private GetDriverLocation trip() throws Exception {
-		login(customer());
+		StubBackend.customer(true);
 		ParsingClass parser = new ParsingClass(app);
 		ServerMethods server = new ServerMethods();
 		Constant.PICKUP_LOCATION_LATITUDE = 37.7893;
@@ -244,20 +232,12 @@ public class DriverSideTest {
 		return c.setup().get();
 	}
 
-	static String call(String path, String... params) throws Exception {
-		AppClient client = new AppClient("http://api.example" + path);
-		for (int i = 0; i < params.length; i += 2)
-			client.AddParam(params[i], params[i + 1]);
-		client.execute(Constant.HTTP_REQUEST_TYPE.POST);
-		return client.getResponse();
-	}
-
 	/** The driver's side acts on this trip; answers the push the phone gets. */
 	private String control(String action, String... more) throws Exception {
 		String[] p = { "action", action, "request_id", requestId };
 		String[] all = java.util.Arrays.copyOf(p, p.length + more.length);
 		System.arraycopy(more, 0, all, p.length, more.length);
-		JSONObject answer = new JSONObject(call("/driver/control", all));
+		JSONObject answer = post("http://api.example/driver/control", all);
 		assertEquals(answer.toString(), "1", answer.getString("success"));
 		return answer.optJSONObject("push") == null ? null : answer.getJSONObject("push").toString();
 	}
@@ -270,7 +250,7 @@ public class DriverSideTest {
 
 	private JSONObject state() {
 		try {
-			return new JSONObject(call("/driver/state", "request_id", requestId)).getJSONObject("request");
+			return StubBackend.state("request_id", requestId);
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}

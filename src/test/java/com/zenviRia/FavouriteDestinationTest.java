@@ -51,7 +51,7 @@ public class FavouriteDestinationTest {
 		assertEquals(2, saved.size());
 		assertEquals(UNION[0], saved.get(0).getLatitude(), 1e-9);
 
-		BookingTest.customer(true);
+		StubBackend.customer(true);
 		Constant.PICKUP_LOCATION_LATITUDE = FERRY[0];
 		Constant.PICKUP_LOCATION_LONGITUDE = FERRY[1];
 		Intent next = new Intent(RuntimeEnvironment.getApplication(), BookTaxi.class).putExtra("fromWhere", 1)

@@ -25,9 +25,6 @@ import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.lanbetec.GalleryActivity;
-import com.lormeren.AppClient;
-import com.lormeren.ServerMethods;
-import com.selbeBex.Constant;
 import com.syrelio.broadcastReciever.LoggedOutBroadcast;
 import com.syrelio_customer_sharedpreference.TaxiSharedpreferences;
 import com.torvefen.LocalStoreHelper;
@@ -37,7 +34,6 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -175,9 +171,8 @@ public class MapHomeTest {
 
 	@Test
 	public void logoutClearsTheCustomerUnlessTheServerRefuses() throws Exception {
-		String email = "map" + System.nanoTime() + "@test.example";
-		String id = new JSONObject(new ServerMethods().registerCustomer("", "token-3", "android", "Ann", email,
-				String.valueOf(System.nanoTime()).substring(3), "secret")).getJSONObject("result").getString("custmor_id");
+		String[] customer = StubBackend.customer(false);
+		String id = customer[2];
 		TaxiSharedpreferences stored = new TaxiSharedpreferences(RuntimeEnvironment.getApplication());
 		stored.saveCustomerId(id);
 		MyMap map = start(37.7955, -122.3937).get();
@@ -187,10 +182,8 @@ public class MapHomeTest {
 		until(() -> "Error Logging out".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(id, stored.getCustomerId());
 
-		AppClient login = new AppClient("https://cab-dispatch.example/admin1/webservices/customer-login.php");
-		login.AddParam("email", email);
-		login.AddParam("password", "secret");
-		login.execute(Constant.HTTP_REQUEST_TYPE.POST);
+		StubBackend.post("https://cab-dispatch.example/admin1/webservices/customer-login.php", "email", customer[0], "password",
+				StubBackend.PASSWORD);
 		logout.performClick();
 		until(() -> logout.getVisibility() == View.GONE);
 		assertEquals("", stored.getCustomerId());

@@ -34,7 +34,7 @@ public class TripHistoryTest {
 
 	@Test
 	public void historyPagesTabsReceiptDetailsAndReorderOpensBookTaxi() throws Exception {
-		String id = WalletTest.customer();
+		String id = StubBackend.customer(true)[2];
 		String office = WalletTest.trip(id, "Office", "3", "12");
 		for (int i = 1; i <= 8; i++)
 			WalletTest.trip(id, "Home " + i, "1", "10");
@@ -63,7 +63,8 @@ public class TripHistoryTest {
 		WalletTest.answer("Receipt Sent To Your Email.", () -> office0.findViewById(R.id.receipt_button).performClick());
 		Wait.until(() -> {
 			try {
-				return WalletTest.state(id).getJSONArray("mails").toString().contains("receipt for trip " + office + " from Office");
+				return StubBackend.state("customer_id", id).getJSONArray("mails").toString()
+						.contains("receipt for trip " + office + " from Office");
 			} catch (Exception e) {
 				return false;
 			}

@@ -1,5 +1,7 @@
 package com.zenviRia;
 
+import static com.zenviRia.StubBackend.API;
+import static com.zenviRia.StubBackend.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +25,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.lormeren.AppClient;
 import com.lormeren.ServerMethods;
 import com.selbeBex.Constant;
 import com.syrelio_customer_sharedpreference.TaxiSharedpreferences;
@@ -52,7 +53,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @Config(shadows = ShadowReceiverContext.class)
 public class TripTest {
 
-	private static final String API = "http://api.example/admin1/webservices/";
 	private static final double LAT = 37.7946, LNG = -122.3950, DEST_LAT = 37.8087, DEST_LNG = -122.4098;
 
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -193,7 +193,7 @@ public class TripTest {
 		View favourite = onBoard.findViewById(R.id.addbutton2);
 		favourite.performClick();
 		until(() -> !favourite.isClickable());
-		JSONObject customer = post("http://api.example/driver/state", "customer_id", prefs.getCustomerId()).getJSONObject("customer");
+		JSONObject customer = StubBackend.state("customer_id", prefs.getCustomerId());
 		assertEquals("[\"304\"]", customer.getJSONArray("favourites").toString());
 		((EditText) onBoard.findViewById(R.id.reson_editText1)).setText("Smooth ride");
 		onBoard.findViewById(R.id.onboard_submitbutton1).performClick();
@@ -206,7 +206,7 @@ public class TripTest {
 				.getJSONArray("result").getJSONObject(0).getJSONArray("drivers").getJSONObject(0);
 		assertEquals("5", trip.getString("your_rating"));
 		assertEquals("Smooth ride", trip.getString("review"));
-		customer = post("http://api.example/driver/state", "customer_id", prefs.getCustomerId()).getJSONObject("customer");
+		customer = StubBackend.state("customer_id", prefs.getCustomerId());
 		assertTrue(customer.getJSONArray("mails").toString().contains("receipt for trip"));
 	}
 
@@ -254,11 +254,7 @@ public class TripTest {
 
 	/** A fresh customer registers and logs in, and books as BookTaxi does after BookingConfirmation (order kept). */
 	private void order() throws Exception {
-		String mail = "trip" + System.nanoTime() + "@example.com";
-		post(API + "customer-registeration.php", "first_name", "Tess", "email", mail, "phone_number",
-				String.valueOf(System.nanoTime() % 10000000000L), "password", "secret1");
-		new ParsingClass(app).getLoginDetail(post("https://cab-dispatch.example/admin1/webservices/customer-login.php", "email", mail,
-				"password", "secret1").toString());
+		StubBackend.customer(true);
 		Constant.PICKUP_LOCATION_LATITUDE = LAT;
 		Constant.PICKUP_LOCATION_LONGITUDE = LNG;
 		Constant.DESTINATION_LOCATION_LATITUDE = DEST_LAT;
@@ -295,14 +291,6 @@ public class TripTest {
 		left.setInt(screen, seconds);
 	}
 
-	private static JSONObject post(String url, String... keysAndValues) throws Exception {
-		AppClient client = new AppClient(url);
-		for (int i = 0; i < keysAndValues.length; i += 2)
-			client.AddParam(keysAndValues[i], keysAndValues[i + 1]);
-		client.execute(Constant.HTTP_REQUEST_TYPE.POST);
-		return new JSONObject(client.getResponse());
-	}
-
 	/** The driver's side acts on this test's request. */
 	private JSONObject driver(String action, String... more) throws Exception {
 		List<String> kv = new ArrayList<String>(Arrays.asList("action", action, "request_id", requestId));
@@ -319,7 +307,7 @@ public class TripTest {
 	}
 
 	private JSONObject state() throws Exception {
-		return post("http://api.example/driver/state", "request_id", requestId).getJSONObject("request");
+		return StubBackend.state("request_id", requestId);
 	}
 
 	private double averageRating() throws Exception {

@@ -1,5 +1,7 @@
 package com.zenviRia;
 
+import static com.zenviRia.StubBackend.API;
+import static com.zenviRia.StubBackend.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +14,6 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.garlania.ParsingClass;
-import com.lormeren.AppClient;
 import com.selbeBex.Constant;
 
 import org.json.JSONArray;
@@ -22,49 +22,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J16 coupons, J17 credit cards, J18 auto tip; and the customer, trip and dialog helpers of the account tests. */
+/** J16 coupons, J17 credit cards, J18 auto tip; and the trip and dialog helpers of the account tests. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
-	static final String API = "http://api.example/admin1/webservices/";
-
-	static JSONObject call(String url, Constant.HTTP_REQUEST_TYPE type, String... params) throws Exception {
-		AppClient client = new AppClient(url);
-		for (int i = 0; i < params.length; i += 2)
-			client.AddParam(params[i], params[i + 1]);
-		client.execute(type);
-		return new JSONObject(client.getResponse());
-	}
-
-	static JSONObject post(String service, String... params) throws Exception {
-		return call(API + service, Constant.HTTP_REQUEST_TYPE.POST, params);
-	}
-
-	/** A fresh customer, registered and logged in over HTTP, stored as LoginActivity stores it; returns its id. */
-	static String customer() throws Exception {
-		String n = String.valueOf(System.nanoTime()), email = "c" + n + "@mail.example";
-		post("customer-registeration.php", "first_name", "Ann", "email", email, "phone_number", n, "password", "pw");
-		JSONObject login = post("customer-login.php", "email", email, "password", "pw", "device_token", n, "device_type", "android");
-		new ParsingClass(RuntimeEnvironment.getApplication()).getLoginDetail(login.toString());
-		return login.getJSONObject("result").getString("id");
-	}
-
 	/** Books a trip over HTTP; the driver's side accepts and completes it. Returns the trip id. */
 	static String trip(String customerId, String pickup, String paymentType, String fare) throws Exception {
-		JSONObject booked = post("customer-pickup-request.php", "customer_id", customerId, "latitude", "37.7955", "longitude",
+		JSONObject booked = post(API + "customer-pickup-request.php", "customer_id", customerId, "latitude", "37.7955", "longitude",
 				"-122.3937", "pickup_location", pickup, "dropup_location", "Pier 39", "dest_latitude", "37.8087", "dest_longitude",
 				"-122.4098", "estimated_fare", fare, "payment_type", paymentType, "taxi_type", "all", "no_of_taxi", "1", "order_rate", "1");
 		for (String action : new String[] { "accept", "complete" })
-			call("http://api.example/driver/control", Constant.HTTP_REQUEST_TYPE.POST, "action", action, "request_id",
-					booked.getString("request_id"));
+			post("http://api.example/driver/control", "action", action, "request_id", booked.getString("request_id"));
 		return booked.getString("trip_id");
-	}
-
-	static JSONObject state(String customerId) throws Exception {
-		return call("http://api.example/driver/state?customer_id=" + customerId, Constant.HTTP_REQUEST_TYPE.GET).getJSONObject("customer");
 	}
 
 	/** The next alert dialog (not a progress dialog) shown after the given one. */
@@ -99,7 +70,7 @@ public class WalletTest {
 
 	@Test
 	public void couponsShowTheServersCountsAcceptAValidCodeAndShowTheRefusal() throws Exception {
-		String id = customer();
+		String id = StubBackend.customer(true)[2];
 		Coupons coupons = Robolectric.buildActivity(Coupons.class).setup().get();
 		((TextView) coupons.findViewById(R.id.valNewCoupon)).setText("WELCOME10");
 		answer("Coupon verified: $10 added to your balance", () -> click(coupons, R.id.btnSubmitCoupon));
@@ -143,7 +114,7 @@ public class WalletTest {
 
 	@Test
 	public void cardsAreAddedListedMaskedMadeDefaultAndEditedAndAnIncompleteFormIsRefused() throws Exception {
-		String id = customer();
+		String id = StubBackend.customer(true)[2];
 		ActivityController<CreditCardOptions> controller = Robolectric.buildActivity(CreditCardOptions.class).setup();
 		CreditCardOptions list = controller.get();
 		Wait.until(() -> shown(list, R.id.layoutEmptyCO));
@@ -174,7 +145,7 @@ public class WalletTest {
 		assertEquals(1, ((Spinner) edit.findViewById(R.id.spAccountTypeCC)).getSelectedItemPosition());
 		assertEquals("Lee", text(edit, R.id.etLastNameCC));
 		save(edit, "5555555555554444", "MasterCard", "Bob", "Card updated");
-		JSONArray cards = state(id).getJSONArray("cards");
+		JSONArray cards = StubBackend.state("customer_id", id).getJSONArray("cards");
 		assertEquals(2, cards.length());
 		assertEquals("Bob", cards.getJSONObject(0).getString("firstname"));
 		assertEquals("1", cards.getJSONObject(1).getString("isDefault"));
