@@ -131,7 +131,7 @@ public class BackendAccount {
 			return StubServer.reply("0", "This phone number is already registered");
 		Map<String, Object> c = StubServer.obj("id", String.valueOf(nextCustomer++), "first_name", r.p("first_name"), "last_name", "",
 				"email", email, "password", r.p("password"), "phone_number", phone, "referred_by", "", "device_id", r.p("device_id"),
-				"device_token", r.p("device_token"), "device_type", r.p("device_type"), "logged_in", "0", "sec_code", pin());
+				"device_token", r.p("device_token"), "device_type", r.p("device_type"), "logged_in", "1", "sec_code", pin());
 		CUSTOMERS.put(s(c, "id"), c);
 		return StubServer.reply("1", "Registration successful. We sent a pin to " + phone, "result",
 				StubServer.obj("custmor_id", c.get("id"), "sec_code", c.get("sec_code")));

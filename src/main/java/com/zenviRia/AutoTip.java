@@ -38,6 +38,18 @@ public class AutoTip extends Activity implements View.OnClickListener{
 	}
 
 	/**
+	 * Leaving with Other's field shown and filled keeps the typed figure as the tip, as "N%".
+	 */
+	@Override
+	protected void onPause() {
+		super.onPause();
+		String typed = tipEditText.getText().toString().replace("%", "").trim();
+		if (tipEditText.getVisibility() == View.VISIBLE && !typed.equals("")) {
+			Constant.TIP = typed + "%";
+		}
+	}
+
+	/**
 	 * Returning true makes the inflated menu display.
 	 */
 	@Override

@@ -196,6 +196,8 @@ public class BookTaxi extends Activity implements View.OnClickListener {
 			pickupLocEditText.setText(pickupText);
 			destinationLocEditText.setText(getIntent().getExtras().getString(
 					"destination_add"));
+			Constant.PICKUP_LOCATION_ADDRESS = pickupText;
+			Constant.DESTINATION_LOCATION_ADDRESS = getIntent().getExtras().getString("destination_add");
 
 			// The history coordinates arrive as strings. parseDouble throws on a missing or
 			// malformed value.
@@ -503,33 +505,32 @@ public class BookTaxi extends Activity implements View.OnClickListener {
 			}
 		} else if (requestCode == 112) {
 			if (resultCode == RESULT_OK) {
+				// The van surcharge of 8 is added to the displayed whole-number fare once. The
+				// flag is set so that reopening the options does not add it again. Nothing is
+				// added while the fare is still empty.
+				if (Constant.IS_VAN_IS_TICKED == 1
+						&& Constant.IS_VAN_AMOUNT_IS_ADDED == 0) {
+					if (booktaxiFareTitle.getText().toString().length() != 0) {
+						int amount = Integer.parseInt(booktaxiFareTitle
+								.getText().toString());
+						amount = amount + 8;
+						Constant.IS_VAN_AMOUNT_IS_ADDED = 1;
+						booktaxiFareTitle.setText(String.valueOf(amount));
+					}
+				} else if (Constant.IS_VAN_IS_TICKED != 1
+						&& Constant.IS_VAN_AMOUNT_IS_ADDED != 0) {
+					// Van was unticked after the surcharge had been added, so it is taken off
+					// again.
+					int amount = Integer.parseInt(booktaxiFareTitle
+							.getText().toString());
+					amount = amount - 8;
+					Constant.IS_VAN_AMOUNT_IS_ADDED = 0;
+					booktaxiFareTitle.setText(String.valueOf(amount));
+				}
 				if (Constant.ISCREDIT_CARD == 0
 						&& Constant.taxi_type.equals("all")) {
 					optiononoffTextview.setText("Off");
 				} else {
-					// The van surcharge of 8 is added to the displayed whole-number fare once. The
-					// flag is set so that reopening the options does not add it again. Nothing is
-					// added while the fare is still empty.
-					if (Constant.IS_VAN_IS_TICKED == 1
-							&& Constant.IS_VAN_AMOUNT_IS_ADDED == 0) {
-						if (booktaxiFareTitle.getText().toString().length() != 0) {
-							int amount = Integer.parseInt(booktaxiFareTitle
-									.getText().toString());
-							amount = amount + 8;
-							Constant.IS_VAN_AMOUNT_IS_ADDED = 1;
-							booktaxiFareTitle.setText(String.valueOf(amount));
-						}
-					} else if (Constant.IS_VAN_IS_TICKED != 1
-							&& Constant.IS_VAN_AMOUNT_IS_ADDED != 0) {
-						// Van was unticked after the surcharge had been added, so it is taken off
-						// again.
-						int amount = Integer.parseInt(booktaxiFareTitle
-								.getText().toString());
-						amount = amount - 8;
-						Constant.IS_VAN_AMOUNT_IS_ADDED = 0;
-						booktaxiFareTitle.setText(String.valueOf(amount));
-					}
-
 					optiononoffTextview.setText("On");
 				}
 
@@ -537,6 +538,7 @@ public class BookTaxi extends Activity implements View.OnClickListener {
 		} else if (requestCode == 10090) {
 			if (resultCode == RESULT_OK) {
 				destinationLocEditText.setText(data.getStringExtra("address"));
+				Constant.DESTINATION_LOCATION_ADDRESS = data.getStringExtra("address");
 				String zipcodedes = data.getStringExtra("zipcode");
 				Constant.DESTINATION_LOCATION_LATITUDE = data.getDoubleExtra("latitude", 0.0);
 				Constant.DESTINATION_LOCATION_LONGITUDE = data.getDoubleExtra("longitude", 0.0);

@@ -399,38 +399,37 @@ public class GetDriverLocation extends MapActivity {
 		});
 
 		// isDRIVER_CANCEL is 1 when the form was opened from the cancel-driver button. Both paths
-		// run CancelTrip, which sends the text of resonEditText as the reason.
+		// run CancelTrip with the reason built from the ticked boxes and the text of resonEditText.
 		reason_tripCancel_YesButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
+				StringBuilder sb = new StringBuilder();
+				if (Constant.ISDRIVER_IS_LATE == 1) {
+					sb.append("driver is late");
+				}
+				if (Constant.IS_MY_MIND_CHANGE == 1) {
+					sb.append(",");
+					sb.append("changed my mind");
+				}
+				if (Constant.ISDRIVER_NOT_ON_MAP == 1) {
+					sb.append(",");
+					sb.append("driver not moving on map");
+				}
+				if (Constant.IS_FARE_IS_EXPENSIVE == 1) {
+					sb.append(",");
+					sb.append("fare is too expensive");
+				}
+				sb.append(",");
+				sb.append(String.valueOf(resonEditText.getText()));
 				if (isDRIVER_CANCEL == 0) {
 					CancelTrip asynCanceltrip = new CancelTrip();
-					asynCanceltrip.execute();
+					asynCanceltrip.execute(sb.toString());
 
 				} else {
 					isDRIVER_CANCEL = 0;
-					StringBuilder sb = new StringBuilder();
-					if (Constant.ISDRIVER_IS_LATE == 1) {
-						sb.append("driver is late");
-					}
-					if (Constant.IS_MY_MIND_CHANGE == 1) {
-						sb.append(",");
-						sb.append("changed my mind");
-					}
-					if (Constant.ISDRIVER_NOT_ON_MAP == 1) {
-						sb.append(",");
-						sb.append("driver not moving on map");
-					}
-					if (Constant.IS_FARE_IS_EXPENSIVE == 1) {
-						sb.append(",");
-						sb.append("fare is too expensive");
-					}
-					sb.append(",");
-					sb.append(String.valueOf(resonEditText.getText()));
-
 					CancelTrip asynCanceltrip = new CancelTrip();
-					asynCanceltrip.execute();
+					asynCanceltrip.execute(sb.toString());
 				}
 
 			}
@@ -693,10 +692,10 @@ public class GetDriverLocation extends MapActivity {
 	}
 
 	/**
-	 * Marks the pickup point from Constant with the pickup icon.
+	 * Marks the booked pickup point with the pickup icon.
 	 */
 	private void drawPickupLocationLocationPoint() {
-		LatLng srcPoints = new LatLng(Constant.PICKUP_LOCATION_LATITUDE, Constant.PICKUP_LOCATION_LONGITUDE);
+		LatLng srcPoints = new LatLng(pickuplati, pickuplongi);
 		if(srcPoints != null){
 			mMap.addMarker(new MarkerOptions()
 	        .position(srcPoints)
@@ -1882,7 +1881,7 @@ public class GetDriverLocation extends MapActivity {
 	}
 
 	/**
-	 * Cancels the stored booking, sending the text of resonEditText as the reason. Any non-null
+	 * Cancels the stored booking, sending the given reason, else the text of resonEditText. Any non-null
 	 * parsed status counts as "cancel_success". A null one yields "booktaxierror", which
 	 * onPostExecute does not act on.
 	 */
@@ -1897,7 +1896,7 @@ public class GetDriverLocation extends MapActivity {
 				ServerMethods serverMethod = new ServerMethods();
 
 				String json_data = serverMethod.getCancelTRipServer(
-						mTaxiSharedpreferences.getTaxiBookingRequestId(), String
+						mTaxiSharedpreferences.getTaxiBookingRequestId(), v.length > 0 ? v[0] : String
 								.valueOf(resonEditText.getText()));
 				Log.v("GetDriverLocation ", "Cancel Trip Res : " + json_data);
 				if (json_data != null) {
@@ -3597,7 +3596,7 @@ public class GetDriverLocation extends MapActivity {
 										destinations = new LatLng(Constant.DESTINATION_LOCATION_LATITUDE,Constant.DESTINATION_LOCATION_LONGITUDE);
 									}
 								} else {
-									destinations = new LatLng(Constant.PICKUP_LOCATION_LATITUDE, Constant.PICKUP_LOCATION_LONGITUDE);
+									destinations = new LatLng(pickuplati, pickuplongi);
 								}
 								toPosition = destinations;
 								Log.v("Update Driver", "In Timer Task   "

@@ -240,7 +240,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 		forgetdialog = new Dialog(this);
 		forgetdialog.setContentView(R.layout.forgotpassword);
 		((TextView) forgetdialog.findViewById(R.id.forgetpass_top_textview))
-				.setText("Please enter your Email");
+				.setText("Please enter your Email or phone number");
 		Button forgotpassSubmitButton = (Button) forgetdialog
 				.findViewById(R.id.forgotpassSubmitbutton);
 		Button forgotpassSkiptButton = (Button) forgetdialog
@@ -255,7 +255,10 @@ public class LoginActivity extends Activity implements OnClickListener {
 			public void onClick(View v) {
 				doHideKeyBoard(forgatpassmailEditText);
 				forgetdialog.dismiss();
-				if (forgatpassmailEditText.getText().toString().trim()
+				String typed = forgatpassmailEditText.getText().toString().trim();
+				if (!typed.equals("") && !typed.contains("@")) {
+					new GetPinCode(typed).execute(); // a phone number: a pin by text
+				} else if (forgatpassmailEditText.getText().toString().trim()
 						.equalsIgnoreCase("")
 						|| !forgatpassmailEditText.getText().toString().trim()
 								.contains(".")
@@ -633,6 +636,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 						.getForgotPasswordPinCode(phoneNumber);
 				sucesscode = parser.getForgetPasswordSuccess(response100);
 				customerId = parser.getCustomerId(response100);
+				res_str = parser.getForgetPasswordResponseString(response100);
 				if (sucesscode == null) {
 					message = "response_error";
 				} else {

@@ -692,6 +692,7 @@ public class MyMap extends Activity implements View.OnClickListener,GoogleMap.On
 	private void setFirstTime()throws IOException
 	{
 		moveTocurrent(0);
+		new GetDriversList().execute(); // the drivers around this pickup, before the next 30-second tick
 	}
 	
 	 //make current location default fix.
@@ -1424,7 +1425,7 @@ public class MyMap extends Activity implements View.OnClickListener,GoogleMap.On
 		}
 
 	}
-	// Periodically refreshes the current location and the online drivers
+	// Periodically refreshes the device's fix and the online drivers around the chosen pickup
 
 	private void updateDriversList()
 	{
@@ -1454,9 +1455,6 @@ public class MyMap extends Activity implements View.OnClickListener,GoogleMap.On
 		            			Log.e("aaa","test");
 		            			currentloc = new CurrentLocationHelperClass();
 		            			currentloc.getLocationOBj(MyMap.this).startGPS();
-		            			
-		            			
-		            			moveTocurrent(2);
 		            			
 		            			GetDriversList driver = new GetDriversList();
 		            			driver.execute();

@@ -219,8 +219,9 @@ public static class SelectTaxiDialog extends DialogFragment{
 							int which) {
 						
 						// Indices are positional: 0 and 1 are the fixed entries, and 4 is the
-						// third server type, treated as the van whatever its name. For 0 and 1,
-						// IS_VAN_IS_TICKED keeps its previous value.
+						// third server type, treated as the van whatever its name. Any other
+						// entry clears IS_VAN_IS_TICKED.
+						Constant.IS_VAN_IS_TICKED = 0;
 						if(which == 0){
 							Constant.taxi_type = "all";
 						}
@@ -234,7 +235,6 @@ public static class SelectTaxiDialog extends DialogFragment{
 						else{
 							// Other entries use the displayed name as the type.
 							Constant.taxi_type = taxis[which];
-							Constant.IS_VAN_IS_TICKED = 0;
 						}
 						
 						taxiTypeTxt.setText(taxis[which]);

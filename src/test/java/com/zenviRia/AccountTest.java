@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.lormeren.ServerMethods;
 import com.syrelio_customer_sharedpreference.TaxiSharedpreferences;
 
 import org.json.JSONObject;
@@ -93,7 +92,8 @@ public class AccountTest {
 	public void forgotPasswordChecksTheAddressAndShowsTheServersAnswer() throws Exception {
 		String[] c = StubBackend.customer(false);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		String[][] entries = { { "ann@mail", "please enter valid e-mail" }, { c[0], "Your password has been sent to your mail" } };
+		String[][] entries = { { "ann@mail", "please enter valid e-mail" }, { c[0], "Your password has been sent to your mail" },
+				{ "0", "No account with this phone number" } };
 		for (int k = 0; k < entries.length; k++) {
 			click(login, R.id.forgettextView1);
 			Dialog dialog = ShadowDialog.getLatestDialog();
@@ -131,6 +131,7 @@ public class AccountTest {
 		String id = new TaxiSharedpreferences(form).getCustomerId();
 		JSONObject registered = StubBackend.state("customer_id", id);
 		assertEquals(email + "|push-token-1", registered.getString("email") + "|" + registered.getString("device_token"));
+		assertEquals(id, BookingTest.book(BookingTest.form(BookingTest.FERRY, BookingTest.UNION)).getString("customer_id")); // books at once
 
 		RegistrationActivity fromMap = Robolectric.buildActivity(RegistrationActivity.class,
 				new Intent().putExtra("from_twiter", 3)).setup().get();
@@ -226,15 +227,21 @@ public class AccountTest {
 	}
 
 	@Test
-	public void newPasswordAfterAVerifiedPinLogsIn() throws Exception {
+	public void forgotPasswordByPhoneAsksThePinThenTakesTheNewPassword() throws Exception {
 		String[] c = StubBackend.customer(false);
-		ServerMethods methods = new ServerMethods();
-		String id = new JSONObject(methods.getForgotPasswordPinCode(c[1])).getString("customer_id");
-		String pin = StubBackend.state("customer_id", id).getString("forgot_pin");
-		assertEquals("1", new JSONObject(methods.verifySecurityCode(id, pin)).getString("success"));
-		// as LoginActivity's VerifyPinCode starts it
-		UpdateForgotPassword update = Robolectric.buildActivity(UpdateForgotPassword.class,
-				new Intent(RuntimeEnvironment.getApplication(), UpdateForgotPassword.class).putExtra("customer_id", id)).setup().get();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		shadowOf(login).getNextStartedActivity(); // the account settings a device without a Google account gets
+		click(login, R.id.forgettextView1);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.forgotpasswordEdittext)).setText(c[1]);
+		dialog.findViewById(R.id.forgotpassSubmitbutton).performClick();
+		Wait.until(login.pinCodeDialog::isShowing);
+		((EditText) login.pinCodeDialog.findViewById(R.id.pin_code_edittext))
+				.setText(StubBackend.state("customer_id", c[2]).getString("forgot_pin"));
+		login.pinCodeDialog.findViewById(R.id.done_button).performClick();
+		Intent next = Wait.until(shadowOf(login)::getNextStartedActivity);
+		assertEquals(c[2], next.getStringExtra("customer_id"));
+		UpdateForgotPassword update = Robolectric.buildActivity(UpdateForgotPassword.class, next).setup().get();
 		type(update, R.id.password_editText1, "fresh1");
 		type(update, R.id.confirm_password_EditText1, "fresh2");
 		click(update, R.id.register_button1);

@@ -55,7 +55,7 @@ public class AppStart {
 		Intent mapIntent = shadowOf(splash).getNextStartedActivity();
 		Activity map = Robolectric.buildActivity(Class.forName(mapIntent.getComponent().getClassName()).asSubclass(Activity.class), mapIntent).setup().get();
 		TextView address = map.findViewById(R.id.tripStatusTxt);
-		Wait.until(() -> address.getText().length() > 0);
+		MapHomeTest.until(() -> address.getText().length() > 0); // the clock moves on, as on a phone
 		show(map);
 	}
 

@@ -25,6 +25,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.selbeBex.Constant;
 import com.syrelio_customer_sharedpreference.TaxiSharedpreferences;
 
+import java.util.function.Consumer;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -65,7 +67,7 @@ public class BookingTest {
 		ActivityController<MyMap> mapScreen = Robolectric.buildActivity(MyMap.class).setup();
 		MyMap map = mapScreen.get();
 		TextView address = map.findViewById(R.id.tripStatusTxt);
-		Wait.until(() -> address.getText().toString().startsWith("1 Ferry Building"));
+		MapHomeTest.until(() -> address.getText().toString().startsWith("1 Ferry Building")); // the start-up centring, as time passes
 		map.findViewById(R.id.next_button).performClick();
 		ShadowActivity.IntentForResult next = opened(map);
 		mapScreen.pause().stop();
@@ -129,6 +131,7 @@ public class BookingTest {
 				.putExtra("destinationkLon", "-122.4058");
 		BookTaxi form = Robolectric.buildActivity(BookTaxi.class, reorder).setup().get();
 		Wait.until(() -> !text(form, R.id.booktaxi_faretextView).isEmpty());
+		confirmationShows(form, UNION_ADDRESS, "1 Telegraph Hill Blvd");
 		JSONObject request = book(form);
 		assertEquals("37.788", request.getString("latitude"));
 		assertEquals("-122.4075", request.getString("longitude"));
@@ -138,32 +141,34 @@ public class BookingTest {
 	}
 
 	@Test
-	public void optionsChooseCardVanAndSeatsAndTheCardIsAuthorisedBeforeBooking() throws Exception {
+	public void optionsChooseCardTaxiTypeAndSeatsTheVansSurchargeGoesWithItAndTheCardIsAuthorised() throws Exception {
 		String customer = StubBackend.customer(true)[2];
 		post(API + "ng_credit_card.php", "customer_id", customer, "card_number", "4111111111111111", "card_type", "Visa",
 				"expiry_date", "12/40", "security_code", "123");
 		BookTaxi form = form(FERRY, UNION);
-		assertEquals("Off", text(form, R.id.on_offtextView5));
-		form.findViewById(R.id.linearLayout3).performClick();
-		ShadowActivity.IntentForResult options = opened(form);
-		Option option = Robolectric.buildActivity(Option.class, options.intent).setup().get();
-		Wait.until(() -> Option.taxis);
-		choose(option, R.id.linearLayout1, 1);
-		assertEquals("Credit card", text(option, R.id.option_textPay));
-		choose(option, R.id.linearLayout2, 4);
-		assertEquals("Van  (+$8)", text(option, R.id.option_textTaxi));
-		option.findViewById(R.id.linearLayout3).performClick();
-		Wait.until(ShadowAlertDialog::getLatestAlertDialog);
-		AlertDialog seats = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(seats).getView()).setText("2");
-		click(seats, DialogInterface.BUTTON_POSITIVE);
-		option.findViewById(R.id.donebutton).performClick();
-		shadowOf(form).receiveResult(options.intent, shadowOf(option).getResultCode(), null);
-		assertEquals("On", text(form, R.id.on_offtextView5));
-		assertEquals("12", text(form, R.id.booktaxi_faretextView)); // 4 and the van's 8
+		assertEquals("4 Off", fareAndOptions(form));
+		options(form, option -> choose(option, R.id.linearLayout2, 4));
+		assertEquals("12 On", fareAndOptions(form)); // 4 and the van's 8
+		options(form, option -> choose(option, R.id.linearLayout2, 0)); // All, with cash
+		assertEquals("4 Off", fareAndOptions(form));
+		options(form, option -> {
+			choose(option, R.id.linearLayout1, 1);
+			assertEquals("Credit card", text(option, R.id.option_textPay));
+			choose(option, R.id.linearLayout2, 4);
+			assertEquals("Van  (+$8)", text(option, R.id.option_textTaxi));
+			option.findViewById(R.id.linearLayout3).performClick();
+			Wait.until(ShadowAlertDialog::getLatestAlertDialog);
+			AlertDialog seats = ShadowAlertDialog.getLatestAlertDialog();
+			((EditText) shadowOf(seats).getView()).setText("2");
+			click(seats, DialogInterface.BUTTON_POSITIVE);
+		});
+		assertEquals("12 On", fareAndOptions(form));
+		options(form, option -> choose(option, R.id.linearLayout2, 1)); // Sedan/Hybrid, with the card
+		assertEquals("4 On", fareAndOptions(form));
 
 		JSONObject request = book(form);
-		assertEquals("Van", request.getString("taxi_type"));
+		assertEquals("sh", request.getString("taxi_type"));
+		assertEquals("4", request.getString("estimated_fare"));
 		assertEquals("1", request.getString("accept_credit_card"));
 		assertEquals("2", request.getString("payment_type"));
 		assertEquals("2", request.getString("BabySeat"));
@@ -242,6 +247,32 @@ public class BookingTest {
 		BookTaxi form = Robolectric.buildActivity(BookTaxi.class, intent).setup().get();
 		Wait.until(() -> !text(form, R.id.booktaxi_faretextView).isEmpty());
 		return form;
+	}
+
+	/** The form's options screen: the choices are made on it, Done, and the form gets its result. */
+	static void options(BookTaxi form, Consumer<Option> choices) {
+		form.findViewById(R.id.linearLayout3).performClick();
+		ShadowActivity.IntentForResult options = opened(form);
+		Option option = Robolectric.buildActivity(Option.class, options.intent).setup().get();
+		Wait.until(() -> Option.taxis);
+		choices.accept(option);
+		option.findViewById(R.id.donebutton).performClick();
+		shadowOf(form).receiveResult(options.intent, shadowOf(option).getResultCode(), null);
+	}
+
+	static String fareAndOptions(BookTaxi form) {
+		return text(form, R.id.booktaxi_faretextView) + " " + text(form, R.id.on_offtextView5);
+	}
+
+	/** BookingConfirmation, as the form's Book opens it, shows the pickup and the destination; its Edit goes back to the form. */
+	static void confirmationShows(BookTaxi form, String pickup, String destination) {
+		form.findViewById(R.id.booktaxi_nextbutton).performClick();
+		ShadowActivity.IntentForResult confirm = opened(form);
+		BookingConfirmation summary = Robolectric.buildActivity(BookingConfirmation.class, confirm.intent).setup().get();
+		assertEquals(pickup, text(summary, R.id.pickupaddressvalueTextView));
+		assertEquals(destination, text(summary, R.id.desinationaddressvalueTextView));
+		summary.findViewById(R.id.editButton).performClick();
+		shadowOf(form).receiveResult(confirm.intent, Activity.RESULT_CANCELED, null);
 	}
 
 	/** Book, Confirm (and the card's authorisation), GetDriverLocation opens; the request as the server keeps it. */

@@ -54,6 +54,7 @@ public class FavouriteDestinationTest {
 		StubBackend.customer(true);
 		Constant.PICKUP_LOCATION_LATITUDE = FERRY[0];
 		Constant.PICKUP_LOCATION_LONGITUDE = FERRY[1];
+		Constant.PICKUP_LOCATION_ADDRESS = "1 Ferry Building, San Francisco, CA 94111, USA"; // as MyMap's Next sets them
 		Intent next = new Intent(RuntimeEnvironment.getApplication(), BookTaxi.class).putExtra("fromWhere", 1)
 				.putExtra("pickupLocation", "1 Ferry Building, San Francisco, CA 94111, USA").putExtra("destinationLocation", "");
 		BookTaxi form = Robolectric.buildActivity(BookTaxi.class, next).setup().get();
@@ -69,6 +70,7 @@ public class FavouriteDestinationTest {
 		assertEquals(UNION_ADDRESS, text(form, R.id.booktaxi_desloc_editText2));
 		Wait.until(() -> !text(form, R.id.booktaxi_faretextView).isEmpty());
 		assertEquals("1.24miles", text(form, R.id.booktaxi_distance_textView));
+		BookingTest.confirmationShows(form, Constant.PICKUP_LOCATION_ADDRESS, UNION_ADDRESS);
 		JSONObject request = BookingTest.book(form);
 		assertEquals("37.788", request.getString("dest_latitude"));
 		assertEquals("-122.4075", request.getString("dest_longitude"));

@@ -25,6 +25,7 @@ import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.lanbetec.GalleryActivity;
+import com.selbeBex.Constant;
 import com.syrelio.broadcastReciever.LoggedOutBroadcast;
 import com.syrelio_customer_sharedpreference.TaxiSharedpreferences;
 import com.torvefen.LocalStoreHelper;
@@ -62,7 +63,7 @@ public class MapHomeTest {
 		assertEquals(37.7955, g.getCameraPosition().target.latitude, 1e-9);
 
 		g.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(new LatLng(37.8020, -122.4060)).build()));
-		until(() -> address.getText().toString().startsWith("1 Telegraph Hill Blvd"));
+		pickupStays(map, "1 Telegraph Hill Blvd", 37.8020);
 
 		map.findViewById(R.id.listbutton1).performClick();
 		until(() -> address.getText().toString().startsWith("1 Ferry Building"));
@@ -77,8 +78,8 @@ public class MapHomeTest {
 		until(() -> g.getMarkers().size() == 6 && "1 min".equals(nearest.getText().toString()));
 		assertTrue(g.getMarkers().stream().anyMatch(m -> m.getPosition().latitude == 37.7858 && m.getPosition().longitude == -122.4064));
 
-		locate(MyLocation1.lm, 37.7126, -122.2197); // Oakland Airport, 18 km from every driver
-		c.pause().resume();
+		g.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(new LatLng(37.7126, -122.2197)).build()));
+		c.pause().resume(); // Oakland Airport, 18 km from every driver
 		until(() -> "No Taxi Available!".equals(nearest.getText().toString()));
 		assertEquals(0, g.getMarkers().size());
 	}
@@ -92,7 +93,7 @@ public class MapHomeTest {
 				"10 Union St, San Francisco, CA 94133, USA", "Telegraph Hill Flat", 37.8008, -122.4025, "94133")));
 		map.findViewById(R.id.listbutton3).performClick();
 		ShadowActivity.IntentForResult typing = shadowOf(map).getNextStartedActivityForResult();
-		c.pause();
+		c.pause().stop();
 		AutocompleteMapAddress screen = Robolectric.buildActivity(AutocompleteMapAddress.class, typing.intent).setup().get();
 		ListView list = screen.getListView();
 		screen.findViewById(R.id.button3).performClick();
@@ -105,9 +106,8 @@ public class MapHomeTest {
 		list.getAdapter().getView(1, null, list).performClick();
 		screen.findViewById(R.id.done_button).performClick();
 
-		shadowOf(map).receiveResult(typing.intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
-		TextView address = map.findViewById(R.id.tripStatusTxt);
-		until(() -> address.getText().toString().startsWith("1 Telegraph Hill Blvd") && map(map).getCameraPosition().target.latitude == 37.8024);
+		returnTo(c, typing, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+		pickupStays(map, "1 Telegraph Hill Blvd", 37.8024);
 
 		shadowOf(map).receiveResult(typing.intent, Activity.RESULT_OK, new Intent().putExtra("address", "1 Nowhere Lane"));
 		until(() -> "Sorry did't find your location.".equals(ShadowToast.getTextOfLatestToast()));
@@ -121,7 +121,7 @@ public class MapHomeTest {
 		until(() -> address.getText().toString().startsWith("333 Post St"));
 		map.findViewById(R.id.nearbyplacebutton).performClick();
 		ShadowActivity.IntentForResult nearby = shadowOf(map).getNextStartedActivityForResult();
-		c.pause();
+		c.pause().stop();
 		NearByPlaces screen = Robolectric.buildActivity(NearByPlaces.class, nearby.intent).setup().get();
 		ListView list = screen.findViewById(R.id.nearbyplaceslistview);
 		until(() -> list.getAdapter() != null);
@@ -132,8 +132,8 @@ public class MapHomeTest {
 		list.performItemClick(row, 1, 1);
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 
-		shadowOf(map).receiveResult(nearby.intent, Activity.RESULT_OK, null);
-		until(() -> address.getText().toString().startsWith("Bush St & Grant Ave") && map(map).getCameraPosition().target.latitude == 37.7908);
+		returnTo(c, nearby, Activity.RESULT_OK, null);
+		pickupStays(map, "Bush St & Grant Ave", 37.7908);
 	}
 
 	@Test
@@ -216,6 +216,23 @@ public class MapHomeTest {
 
 	static GoogleMap map(MyMap map) {
 		return ((MapFragment) map.getFragmentManager().findFragmentById(R.id.map)).getMap();
+	}
+
+	/** The covered map comes back as on a phone: onRestart and onStart, the result, then onResume. */
+	static void returnTo(ActivityController<MyMap> c, ShadowActivity.IntentForResult request, int code, Intent data) {
+		c.restart();
+		shadowOf(c.get()).receiveResult(request.intent, code, data);
+		c.resume();
+	}
+
+	/** The pickup (the address shown, the camera and the coordinates booked) is at the place, and stays there after the next 30-second tick. */
+	static void pickupStays(MyMap map, String address, double lat) {
+		TextView shown = map.findViewById(R.id.tripStatusTxt);
+		BooleanSupplier there = () -> shown.getText().toString().startsWith(address) && map(map).getCameraPosition().target.latitude == lat
+				&& Constant.PICKUP_LOCATION_LATITUDE == lat;
+		until(there);
+		map.doAsynchronousTask.run();
+		until(there);
 	}
 
 	ActivityController<MyMap> started;

@@ -28,8 +28,9 @@ public final class StubBackend {
 	}
 
 	/**
-	 * A fresh customer registered as the app registers one (first name Ann, PASSWORD); logged in, when asked, and
-	 * stored as LoginActivity stores it. Answers its e-mail, phone and id.
+	 * A fresh customer registered as the app registers one (first name Ann, PASSWORD); logged in again and stored as
+	 * LoginActivity stores it, when asked, else logged out of the session its registration opened. Answers its
+	 * e-mail, phone and id.
 	 */
 	static String[] customer(boolean loggedIn) throws Exception {
 		long n = System.nanoTime();
@@ -39,6 +40,8 @@ public final class StubBackend {
 		if (loggedIn)
 			new ParsingClass(RuntimeEnvironment.getApplication())
 					.getLoginDetail(post(API + "customer-login.php", "email", email, "password", PASSWORD).toString());
+		else
+			post(API + "ng_customer_logout.php", "customer_id", id);
 		return new String[] { email, phone, id };
 	}
 

@@ -29,6 +29,7 @@ import com.lormeren.ServerMethods;
 import com.selbeBex.Constant;
 import com.syrelio_customer_sharedpreference.TaxiSharedpreferences;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -222,23 +223,27 @@ public class TripTest {
 		screen.findViewById(R.id.trip_reason_cancelbutton1).performClick();
 		assertEquals(View.GONE, form.getVisibility());
 		screen.findViewById(R.id.trip_cancel_banner_button1).performClick();
+		screen.findViewById(R.id.option_button001).performClick(); // driver is late
+		screen.findViewById(R.id.option_button004).performClick(); // fare is too expensive
 		((EditText) screen.findViewById(R.id.reson_editText1)).setText("Plans changed");
 		screen.findViewById(R.id.trip_submitbutton2).performClick();
 		until(screen::isFinishing);
 		JSONObject request = state();
 		assertEquals("cancelled", request.getString("state"));
-		assertEquals("Plans changed", request.getString("reason"));
+		assertEquals("driver is late,fare is too expensive,Plans changed", request.getString("reason"));
 		assertEquals("0", prefs.getOrderStatus());
 		assertNull(prefs.getOrderDetails());
 	}
 
-	// J33: MyMap's start reopens the trip screen for the stored accepted order, and tracking goes on.
+	// J33: MyMap's start reopens the trip screen for the stored accepted order, and tracking goes on to the booked
+	// pickup, though the map then centres on the device elsewhere.
 	@Test
 	public void pendingOrderResumesWhenMapStarts() throws Exception {
 		book();
 		push(driver("accept"));
 		until(() -> "2".equals(prefs.getOrderStatus()));
 		opened.remove(0).pause().stop().destroy();
+		new MyLocation1(app).setLatLon(37.7749, -122.4194);
 		ActivityController<MyMap> map = Robolectric.buildActivity(MyMap.class).setup();
 		opened.add(map);
 		Intent resume = shadowOf(map.get()).getNextStartedActivity();
@@ -246,8 +251,16 @@ public class TripTest {
 		assertEquals("Ferry Building", resume.getStringExtra("pickup"));
 		assertEquals("600", resume.getStringExtra("totalTravelTime"));
 		GetDriverLocation screen = open(resume);
+		map.pause().stop();
 		until(() -> text(screen, R.id.tripStatusTxt).startsWith("Cab # SF-101 is 0.47 miles away"));
 		assertEquals(View.GONE, screen.findViewById(R.id.trip_wait_relativeLayout3).getVisibility());
+
+		Thread.sleep(1500); // the map's start-up centring
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		assertEquals(37.7749, Constant.PICKUP_LOCATION_LATITUDE, 1e-9);
+		GoogleMap route = ((MapFragment) screen.getFragmentManager().findFragmentById(R.id.map)).getMap();
+		route.clear();
+		until(() -> route.getPolylines().size() == 1 && markedAt(route, new LatLng(LAT, LNG)));
 	}
 
 	// ---- helpers ----

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -152,8 +153,9 @@ public class WalletTest {
 	}
 
 	@Test
-	public void autoTipSetsTheTipTheBookingSendsAndOtherShowsTheAmountField() {
-		AutoTip tip = Robolectric.buildActivity(AutoTip.class).setup().get();
+	public void autoTipSetsTheTipTheBookingSendsAndOtherTakesATypedAmount() throws Exception {
+		ActivityController<AutoTip> screen = Robolectric.buildActivity(AutoTip.class).setup();
+		AutoTip tip = screen.get();
 		click(tip, R.id.others_button);
 		assertTrue(shown(tip, R.id.tipEditText));
 		click(tip, R.id.fifteenpercent_button);
@@ -161,8 +163,12 @@ public class WalletTest {
 		assertTrue(!shown(tip, R.id.tipEditText));
 		click(tip, R.id.twentypercent_button);
 		assertEquals("20%", Constant.TIP);
+		click(tip, R.id.others_button);
+		((EditText) tip.findViewById(R.id.tipEditText)).setText("12");
+		screen.pause().stop().destroy();
 		// back on the map, from which BookTaxi books with Constant.TIP
 		Robolectric.buildActivity(MyMap.class).setup();
-		assertEquals("20%", Constant.TIP);
+		StubBackend.customer(true);
+		assertEquals("12%", BookingTest.book(BookingTest.form(BookingTest.FERRY, BookingTest.UNION)).getString("tip"));
 	}
 }
