@@ -36,7 +36,7 @@ public class ServerMethods {
 	public String journyCompleteServer(String cust_id, String request_id,
 			String driverids) throws Exception {
 		String request;
-		String url = "http://api.example/admin1/webservices/customer-journey-complete.php";
+		String url = "https://api.example/admin1/webservices/customer-journey-complete.php";
 		AppClient client = new AppClient(url);
 		client.AddParam("customer_id", cust_id);
 		client.AddParam("request_id", request_id);
@@ -50,7 +50,7 @@ public class ServerMethods {
 	public String noShowResponseServer(String request_id, String driverids,
 			int noshowCustomer) throws Exception {
 		String request;
-		String url = "http://api.example/admin1/webservices/customer-noshow-responce.php";
+		String url = "https://api.example/admin1/webservices/customer-noshow-responce.php";
 		AppClient client = new AppClient(url);
 		client.AddParam("request_id", request_id);
 		client.AddParam("driver_ids", driverids);
@@ -64,7 +64,7 @@ public class ServerMethods {
 	public String setConfirmArival(String request_id, String driverids)
 			throws Exception {
 		String request;
-		String url = "http://api.example/admin1/webservices/customer-confirm-arrival.php";
+		String url = "https://api.example/admin1/webservices/customer-confirm-arrival.php";
 		AppClient client = new AppClient(url);
 		client.AddParam("request_id", request_id);
 		client.AddParam("driver_ids", driverids);
@@ -83,7 +83,7 @@ public class ServerMethods {
 			String orderRate, String strLaterRequest) throws Exception {
 		String request;
 		Log.v("pickuptime", pickup_time);
-		String url = "http://api.example/admin1/webservices/customer-pickup-request.php";
+		String url = "https://api.example/admin1/webservices/customer-pickup-request.php";
 		AppClient client = new AppClient(url);
 		client.AddParam("customer_id", customer_id);
 		client.AddParam("latitude", String.valueOf(pickup_lat));
@@ -116,7 +116,7 @@ public class ServerMethods {
 	public String postReorderToServer(String driverId, String Trip_id)
 			throws Exception {
 		String request;
-		String url = "http://api.example/admin1/webservices/customer_pickup_re.php";
+		String url = "https://api.example/admin1/webservices/customer_pickup_re.php";
 		AppClient client = new AppClient(url);
 		client.AddParam("request_id", Trip_id);
 		client.AddParam("driver_id", driverId);
@@ -129,7 +129,7 @@ public class ServerMethods {
 	public String getCancelTRipServer(String requestid, String reason)
 			throws Exception {
 		String request;
-		String url = "http://api.example/admin1/webservices/customer-pickup-cancel.php";
+		String url = "https://api.example/admin1/webservices/customer-pickup-cancel.php";
 		AppClient client = new AppClient(url);
 		client.AddParam("request_id", requestid);
 		client.AddParam("reason", reason);
@@ -142,7 +142,7 @@ public class ServerMethods {
 	public String getCancelTripDriverByServer(String requestid,
 			String driverID, String reason) throws Exception {
 		String request;
-		String url = "http://api.example/admin1/webservices/customer-pickup-driver-cancel.php";
+		String url = "https://api.example/admin1/webservices/customer-pickup-driver-cancel.php";
 		AppClient client = new AppClient(url);
 		client.AddParam("request_id", requestid);
 		client.AddParam("driver_id", driverID);
@@ -155,7 +155,7 @@ public class ServerMethods {
 
 	public String getRequestStatusFromServer(String requestid) throws Exception {
 		String request;
-		String url = "http://api.example/admin1/webservices/customer-pickup-status.php";
+		String url = "https://api.example/admin1/webservices/customer-pickup-status.php";
 		AppClient client = new AppClient(url);
 		client.AddParam("request_id", requestid);
 		client.execute(Constant.HTTP_REQUEST_TYPE.POST);
@@ -169,7 +169,7 @@ public class ServerMethods {
 			throws Exception {
 		String request;
 		Log.i("Receiver id: ", rec_id);
-		String url = "http://api.example/admin1/webservices/new_chate_send.php";
+		String url = "https://api.example/admin1/webservices/new_chate_send.php";
 		AppClient client = new AppClient(url);
 		client.AddParam("sender_type", sender_type);
 		client.AddParam("message", mess);
@@ -187,7 +187,7 @@ public class ServerMethods {
 		String request;
 		// doPost a POST Request to the Server.
 
-		String url = "http://api.example/admin1/webservices/set-app-configuration.php";
+		String url = "https://api.example/admin1/webservices/set-app-configuration.php";
 		Log.v("URL", "" + url);
 		AppClient client = new AppClient(url);
 
@@ -333,7 +333,7 @@ public class ServerMethods {
 	public String getTaxis() throws Exception {
 		String request;
 		// doPost a POST Request to the Server.
-		String url = "http://api.example/admin1/webservices/ng_taxi_info.php";
+		String url = "https://api.example/admin1/webservices/ng_taxi_info.php";
 		AppClient client = new AppClient(url);
 		client.execute(Constant.HTTP_REQUEST_TYPE.POST);
 
@@ -345,7 +345,7 @@ public class ServerMethods {
 	public String getCreditCard(String id) throws Exception {
 		String request;
 		// doPost a POST Request to the Server.
-		String url = "http://api.example/admin1/webservices/get_customer_creditcard.php";
+		String url = "https://api.example/admin1/webservices/get_customer_creditcard.php";
 		AppClient client = new AppClient(url);
 		client.AddParam("customer_id", id);
 		client.execute(Constant.HTTP_REQUEST_TYPE.POST);
@@ -358,7 +358,7 @@ public class ServerMethods {
 	public String getCreditCardById(String creditcardId) throws Exception {
 		String request;
 		// doPost a POST Request to the Server.
-		String url = "http://api.example/admin1/webservices/get_customer_creditcard_by_id.php";
+		String url = "https://api.example/admin1/webservices/get_customer_creditcard_by_id.php";
 		AppClient client = new AppClient(url);
 		client.AddParam("card_id", creditcardId);
 		client.execute(Constant.HTTP_REQUEST_TYPE.POST);
@@ -371,7 +371,7 @@ public class ServerMethods {
 	public String logOut(String id) throws Exception {
 		String request;
 		// doPost a POST Request to the Server.
-		String url = "http://api.example/admin1/webservices/ng_customer_logout.php";
+		String url = "https://api.example/admin1/webservices/ng_customer_logout.php";
 		AppClient client = new AppClient(url);
 		client.AddParam("customer_id", id);
 		client.execute(Constant.HTTP_REQUEST_TYPE.POST);
@@ -387,7 +387,7 @@ public class ServerMethods {
 			throws Exception {
 		String request = "";
 		/* doPost a POST Request to the Server. */
-		String url = "http://api.example/admin1/webservices/ng_customer_update.php";
+		String url = "https://api.example/admin1/webservices/ng_customer_update.php";
 		AppClient client = new AppClient(url);
 		client.AddParam("first_name", firstname);
 		client.AddParam("email", email);
@@ -408,7 +408,7 @@ public class ServerMethods {
 			String newPassword) throws Exception {
 		String request;
 		/* doPost a POST Request to the Server. */
-		String url = "http://api.example/admin1/webservices/ng_customer_change_password.php";
+		String url = "https://api.example/admin1/webservices/ng_customer_change_password.php";
 		AppClient client = new AppClient(url);
 		client.AddParam("customer_id", id);
 		client.AddParam("oldpassword", oldPassword);
@@ -426,7 +426,7 @@ public class ServerMethods {
 			throws Exception {
 		String request;
 		// doPost a POST Request to the Server.
-		String url = "http://api.example/admin1/webservices/ng_customer_change_forgot_password.php";
+		String url = "https://api.example/admin1/webservices/ng_customer_change_forgot_password.php";
 		AppClient client = new AppClient(url);
 		client.AddParam("customer_id", id);
 		client.AddParam("password", newPassword);
@@ -441,7 +441,7 @@ public class ServerMethods {
 	public String promoCode(String id, String promoCode) throws Exception {
 		String request;
 		// doPost a POST Request to the Server.
-		String url = "http://api.example/admin1/webservices/ng_customer_change_password.php";
+		String url = "https://api.example/admin1/webservices/ng_customer_change_password.php";
 		AppClient client = new AppClient(url);
 		client.AddParam("customer_id", id);
 		if (!promoCode.equals("")) {
@@ -457,7 +457,7 @@ public class ServerMethods {
 	public String verifySecurityCode(String id, String sec) throws Exception {
 		String request;
 		// doPost a POST Request to the Server.
-		String url = "http://api.example/admin1/webservices/ng_customer_verify_code.php";
+		String url = "https://api.example/admin1/webservices/ng_customer_verify_code.php";
 		AppClient client = new AppClient(url);
 		client.AddParam("customer_id", id);
 		client.AddParam("sec_code", sec);
@@ -471,7 +471,7 @@ public class ServerMethods {
 	public String creditCardsofCustomer(String id) throws Exception {
 		String request;
 		/* doPost a POST Request to the Server. */
-		String url = "http://api.example/admin1/webservices/ng_credit_card_selection.php";
+		String url = "https://api.example/admin1/webservices/ng_credit_card_selection.php";
 		AppClient client = new AppClient(url);
 		client.AddParam("customer_id", id);
 
@@ -486,7 +486,7 @@ public class ServerMethods {
 			throws Exception {
 		String request;
 		// doPost a POST Request to the Server.
-		String url = "http://api.example/admin1/webservices/ng_credit_card_default.php";
+		String url = "https://api.example/admin1/webservices/ng_credit_card_default.php";
 		AppClient client = new AppClient(url);
 		client.AddParam("card_id", creditCardId);
 		client.AddParam("customer_id", customerId);
@@ -498,7 +498,7 @@ public class ServerMethods {
 	public String deleteCreditCard(String creditcardId) throws Exception {
 		String request;
 		// doPost a POST Request to the Server.
-		String url = "http://api.example/admin1/webservices/ng_delete_credit.php";
+		String url = "https://api.example/admin1/webservices/ng_delete_credit.php";
 		AppClient client = new AppClient(url);
 		client.AddParam("id", creditcardId);
 		client.execute(Constant.HTTP_REQUEST_TYPE.POST);
@@ -510,7 +510,7 @@ public class ServerMethods {
 			throws Exception {
 		String request;
 		// doPost a POST Request to the Server.
-		String url = "http://api.example/admin1/webservices/ng_credit_card.php";
+		String url = "https://api.example/admin1/webservices/ng_credit_card.php";
 		AppClient client = new AppClient(url);
 		client.AddParam("card_type", credit.getString("card_type"));
 		client.AddParam("card_number", credit.getString("card_number"));
@@ -537,7 +537,7 @@ public class ServerMethods {
 			String deviceType, String firstName, String email,
 			String phoneNumber, String passwrord) throws Exception {
 		String request;
-		String url = "http://api.example/admin1/webservices/customer-registeration.php";
+		String url = "https://api.example/admin1/webservices/customer-registeration.php";
 		AppClient client = new AppClient(url);
 		client.AddParam("first_name", firstName);
 		client.AddParam("email", email);
@@ -558,7 +558,7 @@ public class ServerMethods {
 	public String getForgotPasswordPinCode(String phoneNumber) throws Exception {
 		String request;
 		/* doPost a POST Request to the Server. */
-		String url = "http://api.example/admin1/webservices/ng_forgot_password.php";
+		String url = "https://api.example/admin1/webservices/ng_forgot_password.php";
 		AppClient client = new AppClient(url);
 		client.AddParam("phono", phoneNumber);
 		client.execute(Constant.HTTP_REQUEST_TYPE.POST);
@@ -571,7 +571,7 @@ public class ServerMethods {
 			throws Exception {
 		String request;
 		/* doPost a POST Request to the Server. */
-		String url = "http://api.example/admin1/webservices/ng_customer_change_phone_number.php";
+		String url = "https://api.example/admin1/webservices/ng_customer_change_phone_number.php";
 		AppClient client = new AppClient(url);
 		client.AddParam("phone_number", phoneNumber);
 		client.AddParam("customer_id", customerId);
@@ -585,7 +585,7 @@ public class ServerMethods {
 			String securityCode) throws Exception {
 		String request;
 		/* doPost a POST Request to the Server. */
-		String url = "http://api.example/admin1/webservices/ng_customer_update_phone_number.php";
+		String url = "https://api.example/admin1/webservices/ng_customer_update_phone_number.php";
 		AppClient client = new AppClient(url);
 		client.AddParam("phone_number", phoneNumber);
 		client.AddParam("customer_id", customerId);
@@ -601,7 +601,7 @@ public class ServerMethods {
 	public String requestReorder(String tripid) throws Exception {
 		String reorderString;
 		/* doPost a POST Request to the Server. */
-		String url = "http://api.example/admin1/webservices/customer_crash_reorder.php";
+		String url = "https://api.example/admin1/webservices/customer_crash_reorder.php";
 		AppClient client = new AppClient(url);
 		client.AddParam("trip_id", Constant.TRIP_ID);
 		Log.i("crashed", "crashed trip id ser " + Constant.TRIP_ID);
@@ -615,7 +615,7 @@ public class ServerMethods {
 	/*---------- Get Coupon Info by Customer Id -----------------*/
 	public String getCouponInfo(String customerId) throws Exception {
 		String couponInfoResponse;
-		String url = "http://api.example/admin1/webservices/get_customer_coupon_info.php";
+		String url = "https://api.example/admin1/webservices/get_customer_coupon_info.php";
 		AppClient client = new AppClient(url);
 		client.AddParam("customer_id", customerId);
 		Log.i("Verify Coupon", "Getting Coupon Info: " + customerId);
@@ -631,7 +631,7 @@ public class ServerMethods {
 	public String verifyCoupon(String customerId, String couponNumber)
 			throws Exception {
 		String verifyCouponResponse;
-		String url = "http://api.example/admin1/webservices/verify_customer_coupon.php";
+		String url = "https://api.example/admin1/webservices/verify_customer_coupon.php";
 		AppClient client = new AppClient(url);
 		client.AddParam("customer_id", customerId);
 		client.AddParam("coupon_number", couponNumber);
@@ -734,7 +734,7 @@ public class ServerMethods {
 		String request;
 		// doPost a POST Request to the Server.
 
-		String url = "http://api.example/admin1/webservices/ng_credit_card.php";
+		String url = "https://api.example/admin1/webservices/ng_credit_card.php";
 		AppClient client = new AppClient(url);
 		client.AddParam("acc_type", strAccType);
 		client.AddParam("card_type", strCreditType);
@@ -761,7 +761,7 @@ public class ServerMethods {
 	/*------- Get Credit Card Types  ----------*/
 	public String GetCardTypes() throws Exception {
 		String strCardTypeResponse;
-		String url = "http://api.example/admin1/webservices/get_creditcard_types.php";
+		String url = "https://api.example/admin1/webservices/get_creditcard_types.php";
 		AppClient client = new AppClient(url);
 		client.execute(Constant.HTTP_REQUEST_TYPE.POST);
 		strCardTypeResponse = client.getResponse();
@@ -771,7 +771,7 @@ public class ServerMethods {
 	/*-------------- Authorize Credit Card -----------------------*/
 	public String doCreditCardAuthorization(String custId) throws Exception {
 		String strAuthCardReponse;
-		String url = "http://api.example/admin1/webservices/ng_authorize_credit_pay.php";
+		String url = "https://api.example/admin1/webservices/ng_authorize_credit_pay.php";
 		AppClient client = new AppClient(url);
 		client.AddParam("customer_id", custId);
 		Log.i("Authorizing Payment", "Authorizing Credit Card. ");
@@ -787,7 +787,7 @@ public class ServerMethods {
 	public String sendReceipt(String strId, String orderId, String customerId)
 			throws Exception {
 		String strSendReceiptReponse;
-		String url = "http://api.example/admin1/webservices/customer_send_order_receipt.php";
+		String url = "https://api.example/admin1/webservices/customer_send_order_receipt.php";
 
 		AppClient client = new AppClient(url);
 		client.AddParam("id_type", strId);
@@ -806,7 +806,7 @@ public class ServerMethods {
 		public String searchTaxi(String pickupLocation, String latitude, String longtude,
 				String strType, String strAcceptCard) throws Exception {
 			String strSearchTaxiResponse;
-			String url = "http://api.example/admin1/webservices/search_for_driver_range.php";
+			String url = "https://api.example/admin1/webservices/search_for_driver_range.php";
 			AppClient client = new AppClient(url);
 			client.AddParam("pickup_location", pickupLocation);
 			client.AddParam("latitude", latitude);

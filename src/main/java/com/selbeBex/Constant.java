@@ -7,7 +7,7 @@ import com.zenviRia.NewOtherDriver;
 
 public class Constant {
 
-	public static final String BASEURL = "http://ride-service.example/admin1/webservices/";
+	public static final String BASEURL = "https://ride-service.example/admin1/webservices/";
 
 	public static final String BLANKSTRING = "";
 
@@ -153,37 +153,37 @@ public class Constant {
 			+ "ng_promocode.php";
 	public static final String SYETEM_CONFIGURATION_URL = BASEURL
 			+ "set-app-configuration.php";
-	public static final String GET_APP_DATA_URL = "http://ride-service.example/admin1/webservices/set-app-configuration.php";
-	public static final String GET_CREDITCARD = "http://ride-service.example/admin1/webservices/get_customer_creditcard.php";
-	public static final String REGISTRATION_URL = "http://ride-service.example/admin1/webservices/customer-registeration.php";
-	public static final String LOGIN_URL = "http://ride-service.example/admin1/webservices/customer-login.php";
-	public static final String GET_BOOK_TAXI_URL = "http://ride-service.example/admin1/webservices/customer-pickup-request.php";
+	public static final String GET_APP_DATA_URL = "https://ride-service.example/admin1/webservices/set-app-configuration.php";
+	public static final String GET_CREDITCARD = "https://ride-service.example/admin1/webservices/get_customer_creditcard.php";
+	public static final String REGISTRATION_URL = "https://ride-service.example/admin1/webservices/customer-registeration.php";
+	public static final String LOGIN_URL = "https://ride-service.example/admin1/webservices/customer-login.php";
+	public static final String GET_BOOK_TAXI_URL = "https://ride-service.example/admin1/webservices/customer-pickup-request.php";
 
-	public static final String GET_SEARCH_TAXI_URL = "http://ride-service.example/admin1/webservices/search_for_driver_range.php";
-	public static final String GET_CUSTOMER_TRIP_HISTORY = "http://ride-service.example/admin1/webservices/customer-pickup-history.php";
-	public static final String GET_TAXIS = "http://ride-service.example/admin1/webservices/ng_taxi_info.php";
-	public static final String GET_REQUEST_STATUS ="http://ride-service.example/admin1/webservices/customer-pickup-status.php";
-	public static final String GET_DRIVER_LOCATION = "http://ride-service.example/admin1/webservices/customer-get-driver-location.php";
-	public static final String CREDIT_CARDS_URL = "http://ride-service.example/admin1/webservices/ng_credit_card_selection.php";
-	public static final String INSERTORUPDATE_CREDIT_CARD_URL = "http://ride-service.example/admin1/webservices/ng_credit_card.php";
-	public static final String DELETE_CREDIT_CARD_URL = "http://ride-service.example/admin1/webservices/ng_delete_credit.php";
+	public static final String GET_SEARCH_TAXI_URL = "https://ride-service.example/admin1/webservices/search_for_driver_range.php";
+	public static final String GET_CUSTOMER_TRIP_HISTORY = "https://ride-service.example/admin1/webservices/customer-pickup-history.php";
+	public static final String GET_TAXIS = "https://ride-service.example/admin1/webservices/ng_taxi_info.php";
+	public static final String GET_REQUEST_STATUS ="https://ride-service.example/admin1/webservices/customer-pickup-status.php";
+	public static final String GET_DRIVER_LOCATION = "https://ride-service.example/admin1/webservices/customer-get-driver-location.php";
+	public static final String CREDIT_CARDS_URL = "https://ride-service.example/admin1/webservices/ng_credit_card_selection.php";
+	public static final String INSERTORUPDATE_CREDIT_CARD_URL = "https://ride-service.example/admin1/webservices/ng_credit_card.php";
+	public static final String DELETE_CREDIT_CARD_URL = "https://ride-service.example/admin1/webservices/ng_delete_credit.php";
 	
-	public static final String MESSAGE_SEND_URL ="http://ride-service.example/admin1/webservices/customer-message-send.php";
-	public static final String MESSAGE_RECIEVE_URL = "http://ride-service.example/admin1/webservices/message-receive.php";
+	public static final String MESSAGE_SEND_URL ="https://ride-service.example/admin1/webservices/customer-message-send.php";
+	public static final String MESSAGE_RECIEVE_URL = "https://ride-service.example/admin1/webservices/message-receive.php";
 	public static final String MESSAGE_SERVREKEY = "message";
-	public static final String CANCEL_TRIP_URL = "http://ride-service.example/admin1/webservices/customer-pickup-cancel.php";
-	public static final String NEW_MESSAGE_RECIEVE_URL = "http://ride-service.example/admin1/webservices/new_chate_receive.php";
-	public static final String NEW_MESSAGE_CHAT = "http://ride-service.example/admin1/webservices/new_chate_send.php";
+	public static final String CANCEL_TRIP_URL = "https://ride-service.example/admin1/webservices/customer-pickup-cancel.php";
+	public static final String NEW_MESSAGE_RECIEVE_URL = "https://ride-service.example/admin1/webservices/new_chate_receive.php";
+	public static final String NEW_MESSAGE_CHAT = "https://ride-service.example/admin1/webservices/new_chate_send.php";
 	
-	public static final String POST_RATING_URL = "http://ride-service.example/admin1/webservices/customer-rating-taxi.php";
-	public static final String UPDATE_PASSWORD_URL = "http://ride-service.example/admin1/webservices/ng_customer_change_password.php";
-	public static final String DEFAULT_CREDIT_CARDS_URL = "http://ride-service.example/admin1/webservices/ng_credit_card_default.php";
-	public static final String GET_FAVOURITE_TAXI_LIST = "http://ride-service.example/admin1/webservices/";
-	public static final String GET_TAXI_SUGGESTION_URL = "http://ride-service.example/admin1/webservices/customer-seat-available.php";
-	public static final String GET_ISFAVOURITE_URL = "http://ride-service.example/admin1/webservices/customer-favorite-taxi.php";
-	public static final String GET_ONLINE_DRIVERS_URL = "http://ride-service.example/admin1/webservices/get_drivers_list.php";
-	public static final String SEND_ORDER_RECEIPT_URL = "http://ride-service.example/admin1/webservices/customer_send_order_receipt.php";
-	public static final String GET_NEARBYTAXI_URL = "http://ride-service.example/admin1/webservices/get-nearby-taxies.php";
+	public static final String POST_RATING_URL = "https://ride-service.example/admin1/webservices/customer-rating-taxi.php";
+	public static final String UPDATE_PASSWORD_URL = "https://ride-service.example/admin1/webservices/ng_customer_change_password.php";
+	public static final String DEFAULT_CREDIT_CARDS_URL = "https://ride-service.example/admin1/webservices/ng_credit_card_default.php";
+	public static final String GET_FAVOURITE_TAXI_LIST = "https://ride-service.example/admin1/webservices/";
+	public static final String GET_TAXI_SUGGESTION_URL = "https://ride-service.example/admin1/webservices/customer-seat-available.php";
+	public static final String GET_ISFAVOURITE_URL = "https://ride-service.example/admin1/webservices/customer-favorite-taxi.php";
+	public static final String GET_ONLINE_DRIVERS_URL = "https://ride-service.example/admin1/webservices/get_drivers_list.php";
+	public static final String SEND_ORDER_RECEIPT_URL = "https://ride-service.example/admin1/webservices/customer_send_order_receipt.php";
+	public static final String GET_NEARBYTAXI_URL = "https://ride-service.example/admin1/webservices/get-nearby-taxies.php";
 	public static final int DISTANCE_OF_DRIVER= 100;
 
 	public static final int DIALOG_NO_DESTINATION_SELECTED = 520;

@@ -360,7 +360,7 @@ public class BookTaxi extends Activity implements View.OnClickListener {
 			public void run() {
 				new AppClient()
 						.clearPnedingRequest(
-								"http://booking.example/admin1/webservices/customer-clear-pending-requests.php",
+								"https://booking.example/admin1/webservices/customer-clear-pending-requests.php",
 								mTaxiSharedpreferences.getCustomerId());
 
 			}

@@ -326,7 +326,7 @@ public class FavouriteTaxi extends ListActivity {
 	 */
 	private String toFavorUnfavServer(String customerid,String drive,int status)throws Exception
 	{
-		String url="http://cab-booking.example/admin1/webservices/customer-favorite-taxi.php";
+		String url="https://cab-booking.example/admin1/webservices/customer-favorite-taxi.php";
 		
 		AppClient client=new AppClient(url);
 		client.AddParam("customer_id", customerid);

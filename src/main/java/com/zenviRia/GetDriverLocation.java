@@ -771,7 +771,7 @@ public class GetDriverLocation extends MapActivity {
 				try {
 					AppClient appClient = new AppClient();
 					String json_data = appClient.getDriverStatus(
-							"http://rideco.example/admin1/webservices/customer-get-driver-location.php", cid,
+							"https://rideco.example/admin1/webservices/customer-get-driver-location.php", cid,
 							stringbuider.toString(), params[1]);
 
 					// Cleared before parsing, so a null response leaves no entries from the

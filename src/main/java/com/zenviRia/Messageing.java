@@ -237,7 +237,7 @@ public class Messageing extends ListActivity {
 					AppClient client2 = new AppClient();
 					try {
 						String result = client2.getNewMessageFromServer(
-							"http://chat-service.example/admin1/webservices/new_chate_receive.php", "2",
+							"https://chat-service.example/admin1/webservices/new_chate_receive.php", "2",
 							mTaxiSharedpreferences.getReceiverId(), mTaxiSharedpreferences.getCustomerId(), "3",
 							String.valueOf(messageEditText.getText()), mTaxiSharedpreferences.getTripID());
 						Log.i("response getmessages: ", result);

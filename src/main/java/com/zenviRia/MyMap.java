@@ -870,7 +870,7 @@ public class MyMap extends Activity implements View.OnClickListener,GoogleMap.On
 				try 
 				{
 					AppClient taxiclient = new AppClient();
-					String response = taxiclient.getNearByTaxi("http://api.example/admin1/webservices/get-nearby-taxies.php",lati,longi,radius,id);
+					String response = taxiclient.getNearByTaxi("https://api.example/admin1/webservices/get-nearby-taxies.php",lati,longi,radius,id);
 					if(response != null)
 					{
 						getNearBytaxiDetail = parser.getTaxiDetail(response);
@@ -1370,7 +1370,7 @@ public class MyMap extends Activity implements View.OnClickListener,GoogleMap.On
 			Constant.NEAREST_DRIVER =null;
 			Log.v("GET DRIVERS LIST", "In async task.....In Background");
 			try {
-				mNewDriversList = new ServerMethods().getOnlineDrivesr("http://api.example/admin1/webservices/get_drivers_list.php", String.valueOf(Constant.PICKUP_LOCATION_LATITUDE), String.valueOf(Constant.PICKUP_LOCATION_LONGITUDE));
+				mNewDriversList = new ServerMethods().getOnlineDrivesr("https://api.example/admin1/webservices/get_drivers_list.php", String.valueOf(Constant.PICKUP_LOCATION_LATITUDE), String.valueOf(Constant.PICKUP_LOCATION_LONGITUDE));
 				if(Constant.NEAREST_DRIVER!=null)
 				{
 					nearestDriver = Constant.NEAREST_DRIVER;

@@ -164,7 +164,7 @@ public class RegistrationActivity extends Activity {
 	}
 	
 	private String posTRegistrationData(String fname,String mail,String pwd,String ph_no,String token,String id,String type) throws Exception{
-	String url="http://rideapp.example/admin1/webservices/customer-registeration.php";
+	String url="https://rideapp.example/admin1/webservices/customer-registeration.php";
 	String respose;
 	AppClient app= new AppClient(url);
 	

@@ -204,7 +204,7 @@ public class TaxiDetail extends Activity  {
 
 		String retSRC = null;		
 
-		String url ="http://rides.example/admin1/webservices/customer-favorite-taxi.php";
+		String url ="https://rides.example/admin1/webservices/customer-favorite-taxi.php";
 
 		AppClient client=new AppClient(url);
 		client.AddParam("customer_id",customerid );

@@ -415,7 +415,7 @@ public class TripHistory extends ListActivity implements View.OnClickListener {
 
 	private String getTripHistoryServer(String id, int pageNumber)
 			throws Exception {
-		String serverurl = "http://service.example/admin1/webservices/customer-pickup-history.php";
+		String serverurl = "https://service.example/admin1/webservices/customer-pickup-history.php";
 		AppClient mapclient = new AppClient(serverurl);
 		mapclient.AddParam("customer_id", id);
 		mapclient.AddParam("page", String.valueOf(pageNumber));

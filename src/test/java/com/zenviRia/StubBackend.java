@@ -10,7 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The tests' calls to the stub server (stubs/server) through the app's own AppClient, and the fresh customers they make there. */
 public final class StubBackend {
-	static final String API = "http://api.example/admin1/webservices/";
+	static final String API = "https://api.example/admin1/webservices/";
 	static final String PASSWORD = "secret1";
 
 	private StubBackend() {
