@@ -84,10 +84,10 @@ public class ParsingClass {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			sucesscode = null;
 		}
 
-		// If parsing failed before "success" was read, this returns whatever an earlier call on
-		// this instance left in the field. On a fresh instance that is null.
+		// A reply that fails to parse returns null.
 		if (sucesscode != null) {
 
 			return sucesscode;
@@ -536,6 +536,8 @@ public class ParsingClass {
 		List<String> responseList = new ArrayList<String>();
 
 		responseList.clear();
+		HttpClient http_client = null;
+		http_client = new DefaultHttpClient();
 
 		try {
 			// The doubles are concatenated with Java's default formatting. For example, 12.5 and
@@ -546,8 +548,6 @@ public class ParsingClass {
 							+ "&destination=" + DestLatitude + ","
 							+ DestLongitude + "&sensor=false");
 
-			HttpClient http_client = null;
-			http_client = new DefaultHttpClient();
 			HttpContext http_context = new BasicHttpContext();
 			HttpPost http_post = new HttpPost(uri);
 
@@ -595,6 +595,8 @@ public class ParsingClass {
 		} catch (JSONException e) {
 			responseList = null;
 			e.printStackTrace();
+		} finally {
+			http_client.getConnectionManager().shutdown();
 		}
 
 		return responseList;
@@ -612,6 +614,8 @@ public class ParsingClass {
 		List<String> responseList = new ArrayList<String>();
 
 		responseList.clear();
+		HttpClient http_client = null;
+		http_client = new DefaultHttpClient();
 		try {
 			URI uri = new URI(
 					"http://maps.googleapis.com/maps/api/directions/json?origin="
@@ -619,8 +623,6 @@ public class ParsingClass {
 							+ "&destination=" + DestLatitude + ","
 							+ DestLongitude + "&sensor=false");
 
-			HttpClient http_client = null;
-			http_client = new DefaultHttpClient();
 			HttpContext http_context = new BasicHttpContext();
 			HttpPost http_post = new HttpPost(uri);
 
@@ -665,6 +667,8 @@ public class ParsingClass {
 		} catch (JSONException e) {
 			responseList = null;
 			e.printStackTrace();
+		} finally {
+			http_client.getConnectionManager().shutdown();
 		}
 		return responseList;
 

@@ -1,5 +1,6 @@
 package com.lormeren;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.garlania.ParsingClass;
@@ -208,7 +209,7 @@ public class ServerMethods {
 
 				url = new URI("https://maps.googleapis.com/maps/api/place/"
 						+ "autocomplete/json?input="
-						+ strLocationSuggestion
+						+ Uri.encode(strLocationSuggestion)
 						+ "&sensor=false&language=en"
 						+ "&key="
 						+ "YOUR_GOOGLE_API_KEY");
@@ -220,7 +221,7 @@ public class ServerMethods {
 			try {
 
 				url = new URI("https://maps.googleapis.com/maps/api/place/"
-						+ "autocomplete/json?input=" + strLocationSuggestion
+						+ "autocomplete/json?input=" + Uri.encode(strLocationSuggestion)
 
 						+ "&location" + "=" + Constant.PICKUP_LOCATION_LATITUDE
 						+ "," + Constant.PICKUP_LOCATION_LONGITUDE
@@ -441,11 +442,11 @@ public class ServerMethods {
 	public String promoCode(String id, String promoCode) throws Exception {
 		String request;
 		// doPost a POST Request to the Server.
-		String url = "https://api.example/admin1/webservices/ng_customer_change_password.php";
+		String url = "https://api.example/admin1/webservices/verify_customer_coupon.php";
 		AppClient client = new AppClient(url);
 		client.AddParam("customer_id", id);
 		if (!promoCode.equals("")) {
-			client.AddParam("promo_code", promoCode);
+			client.AddParam("coupon_number", promoCode);
 		}
 		client.execute(Constant.HTTP_REQUEST_TYPE.POST);
 

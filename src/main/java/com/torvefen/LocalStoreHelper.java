@@ -40,7 +40,7 @@ public class LocalStoreHelper {
             EmbeddedConfiguration config = Db4oEmbedded.newConfiguration();
             // Gives every stored object a UUID across the whole database.
             config.file().generateUUIDs(ConfigScope.GLOBALLY);
-            String dbFileName = "/data/data/com.zenviRia/taxi.db4o";
+            String dbFileName = context.getFilesDir().getPath() + "/taxi.db4o";
             db = Db4oEmbedded.openFile(config, dbFileName);
             this.context = context;
         }
@@ -64,6 +64,7 @@ public class LocalStoreHelper {
     public void close() {
         try {
             db.close();
+            instance = null;
         } catch (Exception e) {
 
         }

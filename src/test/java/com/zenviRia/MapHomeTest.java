@@ -25,6 +25,7 @@ import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.lanbetec.GalleryActivity;
+import com.lormeren.ServerMethods;
 import com.selbeBex.Constant;
 import com.syrelio.broadcastReciever.LoggedOutBroadcast;
 import com.syrelio_customer_sharedpreference.TaxiSharedpreferences;
@@ -111,6 +112,8 @@ public class MapHomeTest {
 
 		shadowOf(map).receiveResult(typing.intent, Activity.RESULT_OK, new Intent().putExtra("address", "1 Nowhere Lane"));
 		until(() -> "Sorry did't find your location.".equals(ShadowToast.getTextOfLatestToast()));
+		// the typed text as DestinationAddressSuggestion sends it, space and all
+		assertTrue(new ServerMethods().testautoCompleteForLocationSuggestion("Telegraph Hill", 1).contains(COIT));
 	}
 
 	@Test

@@ -108,7 +108,7 @@ public class TaxiHelperClass {
 			cal.setTime(convertedDate);
 			cal.add(Calendar.MILLISECOND, (zoneOffset + dstOffset));
 
-			String strDateFormat = "HH:mm a";
+			String strDateFormat = "hh:mm a";
 			SimpleDateFormat sdf = new SimpleDateFormat(strDateFormat);
 			currentTime = sdf.format(cal.getTime());
 
