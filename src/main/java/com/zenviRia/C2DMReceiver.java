@@ -119,10 +119,9 @@ public class C2DMReceiver extends C2DMBaseReceiver {
                          // This is a fixed count of 3, not a running total of pushes.
                          notification.number=3;
                          // Notification ids are 1 for accept, 2 for cancel, 3 for no-show, 4 for
-                         // both message and driver in range, 5 for unloaded, and Constant ids for
+                         // message, 5 for unloaded, 6 for driver in range, and Constant ids for
                          // crash and logout. The sound-only path always posts id 1, so it replaces
-                         // a pending accept notification. A range push replaces an unread message
-                         // notification, and the reverse.
+                         // a pending accept notification.
                          Constant.mNotificationManager.notify(1, notification);
                     }
                      else
@@ -345,7 +344,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
                        notification.flags = Notification.FLAG_SHOW_LIGHTS;
                        notification.flags |= Notification.FLAG_AUTO_CANCEL;
                        notification.defaults |= Notification.DEFAULT_SOUND;
-                       Constant.mNotificationManager.notify(4, notification);
+                       Constant.mNotificationManager.notify(6, notification);
                    }
                    else
                    {

@@ -44,7 +44,7 @@ public class Messageing extends ListActivity {
 	private MyMessageAdapter mMyMessageAdapter;
 	private TaxiSharedpreferences mTaxiSharedpreferences;
 	private Runnable runable1;
-	private Thread getMessageThread;
+	private volatile Thread getMessageThread;
 	private ParsingClass parsing;
 	private String time;
 	private String[] array;
@@ -106,7 +106,8 @@ public class Messageing extends ListActivity {
 		super.onResume();
 		Constant.IN_MESSAGING_ACTIVITY = true;
 		// onPause clears this flag to end the previous loop, so it must be set again before a new
-		// polling thread starts. Every resume starts a fresh thread.
+		// polling thread starts. Every resume starts a fresh thread, and an older one ends
+		// at its next pass, as it is no longer getMessageThread.
 		isTHREAD_RUNNING = true;
 		getAllMessage(mTaxiSharedpreferences.getTaxiBookingRequestId(), "customer",
 			mTaxiSharedpreferences.getCustomerId(), "0");
@@ -220,7 +221,7 @@ public class Messageing extends ListActivity {
 
 			public void run() {
 
-				while (isTHREAD_RUNNING) {
+				while (isTHREAD_RUNNING && getMessageThread == this) {
 
 					// The count taken before the request is the index the handler renders from.
 					int messageSize = messagelist.size();

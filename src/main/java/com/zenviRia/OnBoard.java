@@ -121,16 +121,17 @@ addFavbutton.setOnClickListener(new View.OnClickListener() {
 					if (dialog != null) {
 						dialog.dismiss();
 					}
+					Looper.myLooper().quit();
 				}
 			}
 		};
 		// Looper.prepare() must run before anything on this thread that needs a Looper, and loop()
-		// then keeps the thread serving its queue.
+		// then keeps the thread serving its queue: the dialog, then the runnable, which quits it.
 		new Thread() {
 			public void run() {
 				Looper.prepare();
 				Disable_user_Intration();
-				mHandler.post(runable);
+				new Handler().post(runable);
 				Looper.loop();
 			};
 		}.start();
@@ -264,10 +265,10 @@ addFavbutton.setOnClickListener(new View.OnClickListener() {
 		// touch views.
 		public void handleMessage(Message msg) {
 			if (msg.obj.toString().equalsIgnoreCase("sucess_rating")) {
-				// The server code must parse as an integer. 1 keeps the chosen rating and any
+				// arg1 is the rating task's own server code. 1 keeps the chosen rating and any
 				// other number resets the bar to 0. setRating fires the change listener again,
 				// which posts that value.
-				if (Integer.parseInt(sucesscode.trim()) == 1) {
+				if (msg.arg1 == 1) {
 					yourDrivingRatingBaar.setRating(ratingValue);
 				}
 				else{
@@ -328,6 +329,7 @@ addFavbutton.setOnClickListener(new View.OnClickListener() {
 						.getFavUnfav(json_data);
 				if (sucesscode != null) {
 					message1.obj = "sucess_rating";
+					message1.arg1 = Integer.parseInt(sucesscode.trim());
 					mHandler.sendMessage(message1);
 				} else {
 					message1.obj = "response_error";

@@ -146,6 +146,16 @@ public class DriverSideTest {
 		assertEquals(List.of("me: On my way down", "driver: I am outside", "me: Blue coat"), rows(chat));
 	}
 
+	@Test
+	public void chatPausedAndResumedAtOnceKeepsOnePoll() throws Exception {
+		GetDriverLocation trip = trip();
+		trip.findViewById(R.id.trip_message_button1).performClick();
+		start(shadowOf(trip).getNextStartedActivityForResult().intent);
+		started.get(1).pause().resume(); // e.g. a dialog over it for a moment
+		Wait.until(() -> Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getClass().getEnclosingClass() == Messageing.class).count() == 1);
+	}
+
 	// ---- J32 ----
 
 	@Test
