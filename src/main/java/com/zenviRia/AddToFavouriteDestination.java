@@ -34,13 +34,15 @@ public class AddToFavouriteDestination extends Activity{
 	private Thread chageAddresstoGeoThread;
 	/**
 	 * The lookup thread is interrupted once it reports back. Latitude, longitude and zipcode are
-	 * already set by then.
+	 * already set by then, so a found address turns Save on; an address not found leaves it off.
 	 */
 	private Handler changeaddtHandler=new Handler(){
 		public void handleMessage(Message msg) {
 			chageAddresstoGeoThread.interrupt();
 			if(msg.obj.toString().equalsIgnoreCase("change_success")){
+				findViewById(R.id.done_button).setEnabled(true);
 			}
+			else if(!isEdit) Toast.makeText(AddToFavouriteDestination.this, "Sorry, this address was not found.", Toast.LENGTH_SHORT).show();
 		}
 	};
 
@@ -89,8 +91,9 @@ public class AddToFavouriteDestination extends Activity{
 			saveButton.setText("Save");
 		}
 
-		// Geocoding runs off the UI thread. If Save is tapped before it finishes, latitude and
-		// longitude are still 0.0 and zipcode is null.
+		// Geocoding runs off the UI thread. A new favourite needs its latitude and longitude, so
+		// Save stays off until the lookup finds the address; a rename needs neither.
+		saveButton.setEnabled(isEdit);
 		chageAddresstoGeoThread =new Thread(){
 
 			@Override
@@ -98,9 +101,7 @@ public class AddToFavouriteDestination extends Activity{
 				Message msg=new Message();
 				msg=Message.obtain();
 
-				addressToLatLong(address);
-
-				msg.obj="change_success";
+				msg.obj=addressToLatLong(address)!=null?"change_success":"change_error";
 				changeaddtHandler.sendMessage(msg);
 			}
 

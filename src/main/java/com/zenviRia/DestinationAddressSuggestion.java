@@ -55,6 +55,8 @@ public class DestinationAddressSuggestion extends ListActivity {
 	private List<Thread> listThreads = new LinkedList<Thread>();
 	private Myadapter adapter;
 	private long time = 0;
+	/** Number of the latest lookup: only its answer is shown. Switching tabs ends it. */
+	private int lookup = 0;
 	private Button allButton, favouriteButton;
 	/**
 	 * The first adapter, built in onCreate, leaves the empty view hidden. Every later adapter
@@ -69,7 +71,7 @@ public class DestinationAddressSuggestion extends ListActivity {
 	private int favouriteListSize = 0;
 	private String alertmessage,pickUpLocationAddress;
 	private LocalStoreHelper mLocalStoreHelper;
-	private int flag1 = 0,clickedPostion;
+	private int clickedPostion;
 	private View clikedButtonView;
 	private String address;
 	@Override
@@ -113,8 +115,9 @@ public class DestinationAddressSuggestion extends ListActivity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Favourites tab filters locally on upper-cased text. The other tab asks the
-				// server, with spaces turned into commas, so "main street" becomes "main,street".
+				// Favourites tab filters locally on upper-cased text. The other tab matches
+				// favourites against the typed text and asks the server with spaces turned into
+				// commas, so "main street" becomes "main,street".
 				if (isFromFavourite) {
 					if (DestinationAddressSuggestion.this.isSetText) {
 						DestinationAddressSuggestion.this.isSetText = false;
@@ -126,7 +129,7 @@ public class DestinationAddressSuggestion extends ListActivity {
 						DestinationAddressSuggestion.this.isSetText = false;
 					} else {
 						performAutoCompleteAddressSuggestion(
-								String.valueOf(s).replace(" ", ","), 1);
+								String.valueOf(s), 1);
 					}
 				}
 			}
@@ -146,6 +149,7 @@ public class DestinationAddressSuggestion extends ListActivity {
 				DestinationAddressSuggestion.this.isSetText = true;
 				isFromFavourite = true;
 				isEdit = true;
+				lookup++;
 
 				DestinationAddressSuggestion.this.autoAddEditText.setText("");
 				cityList.clear();
@@ -169,6 +173,7 @@ public class DestinationAddressSuggestion extends ListActivity {
 				DestinationAddressSuggestion.this.isSetText = true;
 				isEdit = false;
 				isFromFavourite = false;
+				lookup++;
 				DestinationAddressSuggestion.this.autoAddEditText.setText("");
 				cityList.clear();
 				adapter.notifyDataSetChanged();
@@ -219,7 +224,8 @@ public class DestinationAddressSuggestion extends ListActivity {
 	/**
 	 * Created with the activity, so messages run on the main thread where the adapter may be
 	 * touched. Favourites are added before suggestions, so the matched favourites come first. An
-	 * "error" message leaves the list as it was.
+	 * "error" message, or the answer of a lookup that a newer one or a tab switch ended, leaves the
+	 * list as it was.
 	 */
 	private Handler locationSuggestionHandler = new Handler() {
 		@Override
@@ -227,8 +233,8 @@ public class DestinationAddressSuggestion extends ListActivity {
 			th.interrupt();
 
 			if (msg.obj.toString().equalsIgnoreCase("sucess")) {
-				// Refresh at most every 500 ms: favourites first, then suggestions
-				if (System.currentTimeMillis() - time > 500) {
+				// Only the latest lookup's answer: favourites first, then suggestions
+				if (msg.arg1 == lookup) {
 					cityList.clear();
 					int i;
 					for (i = 0; i < tempcityList1.size(); i++) {
@@ -247,8 +253,9 @@ public class DestinationAddressSuggestion extends ListActivity {
 	};
 
 	/**
-	 * Interrupts all earlier lookup threads before starting a new one for the latest text. from is
-	 * passed unchanged to the server call.
+	 * Interrupts all earlier lookup threads before starting a new one for the latest text. Each
+	 * lookup fills lists of its own, which the handler shows once it answers. from is passed
+	 * unchanged to the server call.
 	 */
 	private void performAutoCompleteAddressSuggestion(final String city,
 			final int from) {
@@ -262,20 +269,24 @@ public class DestinationAddressSuggestion extends ListActivity {
 		}
 
 		listThreads.clear();
+		final List<SaveFavouriteDestination> favourites = tempcityList1 = new LinkedList<SaveFavouriteDestination>();
+		final List<SaveFavouriteDestination> suggestions = tempcityList = new LinkedList<SaveFavouriteDestination>();
+		final int number = ++lookup;
 
 		th = new Thread() {
 			public void run() {
-				listThreads.add(th);
 				Message message = Message.obtain();
+				message.arg1 = number;
+				int flag1 = 0;
 				try {
 
-					tempcityList1.clear();
+					favourites.clear();
 
 					List<SaveFavouriteDestination> list = mLocalStoreHelper
 							.fetchFavourtieDestination();
 
-					// With an empty field no favourites are matched, and tempcityList1 stays
-					// cleared.
+					// With an empty field no favourites are matched, and favourites stays
+					// empty.
 					if (!(String.valueOf(autoAddEditText.getText())
 							.equalsIgnoreCase(""))) {
 						for (int i = 0; i < list.size(); i++) {
@@ -291,12 +302,12 @@ public class DestinationAddressSuggestion extends ListActivity {
 											.startsWith(city)
 									|| list.get(i).getName().toUpperCase()
 											.startsWith(city.toUpperCase())) {
-								tempcityList1.add(list.get(i));
+								favourites.add(list.get(i));
 							}
 						}
 
-						if (tempcityList1.size() > 0) {
-							favouriteListSize = tempcityList1.size() - 1;
+						if (favourites.size() > 0) {
+							favouriteListSize = favourites.size() - 1;
 						} else
 							favouriteListSize = 0;
 					}
@@ -304,8 +315,8 @@ public class DestinationAddressSuggestion extends ListActivity {
 					ServerMethods method = new ServerMethods();
 
 					String response = method
-							.testautoCompleteForLocationSuggestion(city, from);
-					tempcityList.clear();
+							.testautoCompleteForLocationSuggestion(city.replace(" ", ","), from);
+					suggestions.clear();
 					// A null response leaves the suggestions empty but still reports success.
 					if (response != null) {
 						JSONObject JO = new JSONObject(response);
@@ -333,7 +344,7 @@ public class DestinationAddressSuggestion extends ListActivity {
 								SaveFavouriteDestination item = new SaveFavouriteDestination(
 										jsonarray.getJSONObject(i).getString(
 												"description"), "", 0.0, 0.0, "");
-								tempcityList.add(item);
+								suggestions.add(item);
 							} else {
 								flag1 = 0;
 							}
@@ -350,6 +361,7 @@ public class DestinationAddressSuggestion extends ListActivity {
 			}
 		};
 
+		listThreads.add(th);
 		th.start();
 	}
 
@@ -437,7 +449,9 @@ public class DestinationAddressSuggestion extends ListActivity {
 					intent.putExtra("isedit", isEdit);
 					intent.putExtra("desti_name",
 							list.get(position).getName());
-					intent.putExtra("clicked_position", position);
+					// The favourite's index in the store, where the edit screen renames it
+					intent.putExtra("clicked_position", mLocalStoreHelper
+							.fetchFavourtieDestination().indexOf(list.get(position)));
 					intent.putExtra("save_desti_size", favouriteListSize);
 					startActivityForResult(intent, 100090);
 				}

@@ -171,7 +171,9 @@ public class FaouriteDestination extends ListActivity {
 			favDetail.setOnClickListener(new android.view.View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					clickedposition = position;
+					// The row's index in the whole list, which the edit screen and
+					// onActivityResult apply it to, also when a typed prefix filters the rows.
+					clickedposition = faVDestinationList.indexOf(list.get(position));
 
 					String address = list.get(position).getDestinationAddress();
 
@@ -180,7 +182,7 @@ public class FaouriteDestination extends ListActivity {
 					intent.putExtra("fav_desti", address);
 					intent.putExtra("isedit", true);
 					intent.putExtra("desti_name", list.get(position).getName());
-					intent.putExtra("clicked_position", position);
+					intent.putExtra("clicked_position", clickedposition);
 					intent.putExtra("save_desti_size", 0);
 
 					startActivityForResult(intent, 100090);
@@ -223,12 +225,11 @@ public class FaouriteDestination extends ListActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 100090 && resultCode == RESULT_OK) {
-			// Removal rebuilds the adapter because it holds its own copy of the list.
+			// Removal rebuilds the adapter, still filtered by the typed prefix, because it holds
+			// its own copy of the list.
 			if (data.getIntExtra("isfrom", 0) == 3) {
 				faVDestinationList.remove(clickedposition);
-				adapter = new MyFavouiteDestinationadapter(this,
-						faVDestinationList);
-				setListAdapter(adapter);
+				filtermessage(sechDesti.getText().toString().toUpperCase());
 				adapter.notifyDataSetChanged();
 
 			} else if (data.getIntExtra("isfrom", 0) == 1) {

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -310,13 +309,7 @@ public class FavouriteTaxi extends ListActivity {
 			}
 		};
 		
-		new Thread() {
-    	    public void run() {
-    	        Looper.prepare();
-    	        mHandler.post(runable);
-    	        Looper.loop();
-    	    };
-    	}.start();
+		new Thread(runable).start();
 		
 	}
 	

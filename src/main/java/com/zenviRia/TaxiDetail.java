@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.Button;
@@ -185,19 +184,9 @@ public class TaxiDetail extends Activity  {
 			}
 		};
 
-		new Thread(){
-			@Override
-			public void run() {
-				Looper.prepare();	
+		Disable_user_Intration();
 
-				Disable_user_Intration();
-
-				mHandler.post(runable);
-
-				Looper.loop();
-			}
-
-		}.start();
+		new Thread(runable).start();
 
 	}
 	private String toFavorUnfavServer(String customerid,String drive,int status) throws Exception{

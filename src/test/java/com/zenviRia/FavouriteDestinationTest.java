@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J21: favourite destinations added from a suggestion, refused under a used name, chosen on the form, renamed, deleted. */
+/** J21: favourite destinations added from a suggestion, refused under a used name or an unknown address, chosen on the form, renamed, deleted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneGeocoder.class)
 public class FavouriteDestinationTest {
@@ -47,6 +48,8 @@ public class FavouriteDestinationTest {
 		assertTrue(add(COIT_ADDRESS, "Home").isFinishing());
 		assertFalse(add(COIT_ADDRESS, "work").isFinishing());
 		assertEquals("Already in your favorite list!", ShadowToast.getTextOfLatestToast());
+		assertFalse(add("1 Nowhere Lane, Nowhere", "Nowhere").isFinishing()); // the geocoder does not know it
+		assertEquals("Sorry, this address was not found.", ShadowToast.getTextOfLatestToast());
 		List<SaveFavouriteDestination> saved = LocalStoreHelper.getInstance(RuntimeEnvironment.getApplication()).fetchFavourtieDestination();
 		assertEquals(2, saved.size());
 		assertEquals(UNION[0], saved.get(0).getLatitude(), 1e-9);
@@ -77,7 +80,8 @@ public class FavouriteDestinationTest {
 
 		FaouriteDestination again = Robolectric.buildActivity(FaouriteDestination.class, favourites.intent).setup().get();
 		ListView all = again.getListView();
-		all.getAdapter().getView(1, null, all).findViewById(R.id.button1).performClick();
+		((EditText) again.findViewById(R.id.etCardNumber)).setText("coit");
+		all.getAdapter().getView(0, null, all).findViewById(R.id.button1).performClick();
 		ShadowActivity.IntentForResult edit = opened(again);
 		AddToFavouriteDestination rename = Robolectric.buildActivity(AddToFavouriteDestination.class, edit.intent).setup().get();
 		assertEquals("Edit", text(rename, R.id.done_button));
@@ -88,17 +92,17 @@ public class FavouriteDestinationTest {
 		assertEquals("Tower", saved.get(1).getName());
 		assertEquals(COIT_ADDRESS, saved.get(1).getDestinationAddress());
 		shadowOf(again).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(rename).getResultIntent());
-		assertEquals("Tower", ((TextView) all.getAdapter().getView(1, null, all).findViewById(R.id.textView1)).getText().toString());
+		assertEquals("Tower", ((TextView) all.getAdapter().getView(0, null, all).findViewById(R.id.textView1)).getText().toString());
 
 		all.getAdapter().getView(0, null, all).findViewById(R.id.button1).performClick();
 		edit = opened(again);
 		AddToFavouriteDestination delete = Robolectric.buildActivity(AddToFavouriteDestination.class, edit.intent).setup().get();
 		delete.findViewById(R.id.button2).performClick();
 		shadowOf(again).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(delete).getResultIntent());
-		assertEquals(1, again.getListView().getAdapter().getCount());
+		assertEquals(0, again.getListView().getAdapter().getCount()); // still filtered by "coit"
 		List<SaveFavouriteDestination> left = LocalStoreHelper.getInstance(RuntimeEnvironment.getApplication()).fetchFavourtieDestination();
 		assertEquals(1, left.size());
-		assertEquals("Tower", left.get(0).getName());
+		assertEquals("Work", left.get(0).getName());
 	}
 
 	/** AddToFavouriteDestination as a suggestion's button in AutocompleteMapAddress opens it, saved under name. */
@@ -107,8 +111,10 @@ public class FavouriteDestinationTest {
 				.putExtra("isedit", false).putExtra("desti_name", "").putExtra("clicked_position", 0).putExtra("save_desti_size", 0);
 		AddToFavouriteDestination screen = Robolectric.buildActivity(AddToFavouriteDestination.class, intent).setup().get();
 		((Thread) ReflectionHelpers.getField(screen, "chageAddresstoGeoThread")).join(); // the address's geocoding
+		shadowOf(Looper.getMainLooper()).idle();
 		((EditText) screen.findViewById(R.id.etCardNumber)).setText(name);
-		screen.findViewById(R.id.done_button).performClick();
+		if (screen.findViewById(R.id.done_button).isEnabled()) // a phone's tap on a disabled button does nothing
+			screen.findViewById(R.id.done_button).performClick();
 		return screen;
 	}
 }
