@@ -46,7 +46,7 @@ public class AutocompleteMapAddress extends ListActivity {
 	private Thread th;
 	private long time = 0;
 	private Myadapter adapter;
-	private int favouriteListSize = 0, flag1 = 0;
+	private int favouriteListSize = 0;
 	private boolean isFromFavourite = false, isSetText = false;
 	private boolean isEdit = false;
 	private String address;
@@ -67,8 +67,9 @@ public class AutocompleteMapAddress extends ListActivity {
 
 			if (msg.obj.toString().equalsIgnoreCase("sucess")) {
 
-				// Results arriving within 500 ms of the last refresh are dropped
-				if (System.currentTimeMillis() - time > 500) {
+				// Only the newest worker's results are shown; the fields hold its lists. An older
+				// worker's results are dropped.
+				if (msg.arg1 == (int) th.getId()) {
 
 					// Favourites go first, so favouriteListSize indexes into this merged order.
 					cityList.clear();
@@ -275,8 +276,8 @@ public class AutocompleteMapAddress extends ListActivity {
 	}
 
 	/**
-	 * Interrupting only sets a flag, so an older worker may still finish and post. Stale results
-	 * are limited by the 500 ms gate in the handler.
+	 * Interrupting only sets a flag, so an older worker may still finish and post. Each worker
+	 * fills lists of its own, and the handler shows only the newest worker's.
 	 */
 	private void performAutoCompleteAddressSuggestion(final String city,
 			final int from) {
@@ -289,11 +290,13 @@ public class AutocompleteMapAddress extends ListActivity {
 			e.printStackTrace();
 		}
 		listThreads.clear();
+		final List<SaveFavouriteDestination> tempcityList1 = this.tempcityList1 = new LinkedList<SaveFavouriteDestination>();
+		final List<SaveFavouriteDestination> tempcityList = this.tempcityList = new LinkedList<SaveFavouriteDestination>();
 		th = new Thread() {
 			public void run() {
 
-				listThreads.add(th);
 				Message message = Message.obtain();
+				message.arg1 = (int) getId(); // which worker posts
 				try {
 
 					// Favourites are matched only while the box is non-empty. Otherwise
@@ -338,6 +341,7 @@ public class AutocompleteMapAddress extends ListActivity {
 						JSONArray jsonarray = mjsonObject
 								.getJSONArray("predictions");
 						int size = list.size();
+						int flag1 = 0;
 						for (int i = 0; i < jsonarray.length(); i++) {
 							final String add1 = jsonarray.getJSONObject(i)
 									.getString("description");
@@ -376,6 +380,7 @@ public class AutocompleteMapAddress extends ListActivity {
 			}
 
 		};
+		listThreads.add(th);
 		th.start();
 
 	}

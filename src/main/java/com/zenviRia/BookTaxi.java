@@ -42,6 +42,7 @@ import com.syrelio_customer_sharedpreference.TaxiSharedpreferences;
 
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -591,9 +592,8 @@ public class BookTaxi extends Activity implements View.OnClickListener {
 			} else if (msg.obj.toString().equalsIgnoreCase(
 					"destination_suggest_success")) {
 
-				// latitude and longitude are written by addressToLatLong only when the geocoder
-				// returns a match. After a failed lookup they still hold the previous match, or
-				// 0.0, and those values are copied here. This branch then starts a second lookup,
+				// This tag comes only after addressToLatLong found a match, which wrote latitude
+				// and longitude; they are copied here. This branch then starts a second lookup,
 				// whose result comes back as "destination_distance_changes_sucess".
 				Constant.DESTINATION_LOCATION_LATITUDE = latitude;
 				Constant.DESTINATION_LOCATION_LONGITUDE = longitude;
@@ -638,11 +638,11 @@ public class BookTaxi extends Activity implements View.OnClickListener {
 				Message msg = new Message();
 				msg = Message.obtain();
 
-				// The tag below is sent whether or not geocoding found the address. changeGeopoint
-				// is null when it did not.
+				// changeGeopoint is null when geocoding did not find the address, and the error
+				// tag is sent then.
 				changeGeopoint = addressToLatLong(add);
 
-				msg.obj = "destination_suggest_success";
+				msg.obj = changeGeopoint != null ? "destination_suggest_success" : "dess_error";
 
 				changeaddtHandler.sendMessage(msg);
 			}
@@ -984,7 +984,7 @@ public class BookTaxi extends Activity implements View.OnClickListener {
 
 			String dis = "";
 			String totalfare = "";
-			DecimalFormat df = new DecimalFormat("#.##");
+			DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US)); // a '.' that parseDouble reads back
 			if (distanceAndTimeList != null && distanceAndTimeList.size() > 0) {
 
 				// The first list entry is "<number> <unit>", with thousands separated by commas,
@@ -1056,6 +1056,7 @@ public class BookTaxi extends Activity implements View.OnClickListener {
 					fare = fare + 8;
 
 				}
+				Constant.IS_VAN_AMOUNT_IS_ADDED = Constant.IS_VAN_IS_TICKED; // the fare shown holds the 8 exactly when the van is ticked
 				booktaxiFareTitle.setText(String.valueOf(fare));
 
 				booktaxiTimeTitle.setText(distanceAndTimeList.get(1));

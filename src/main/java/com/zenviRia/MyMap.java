@@ -584,7 +584,7 @@ public class MyMap extends Activity implements View.OnClickListener,GoogleMap.On
 			if(resultCode == Activity.RESULT_OK)
 			{
 				changeAddress = data.getStringExtra("address");
-				if(changeAddress != null && !changeAddress.replace(" +", "").equalsIgnoreCase(""))
+				if(changeAddress != null && !changeAddress.replaceAll(" +", "").equalsIgnoreCase(""))
 				{
 					addressbutton.setText(changeAddress);
 					Log.i("MyMap", "addressbutton.setText(changeAddress);");
@@ -1431,6 +1431,10 @@ public class MyMap extends Activity implements View.OnClickListener,GoogleMap.On
 	{
 		final Handler handler = new Handler();
 		
+		if(timerUpdateDriversList!=null)
+		{
+			timerUpdateDriversList.cancel(); // one timer at a time: onResume's takes the place of onCreate's
+		}
 		timerUpdateDriversList = new Timer();
 		
 		doAsynchronousTask = new TimerTask(){        

@@ -13,6 +13,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.TormeVan.NearByPlacesBean;
 import com.lormeren.ServerMethods;
@@ -137,6 +138,7 @@ public class NearByPlaces extends Activity implements
 	}
 
 	class GetNearByPlacesAsyn extends AsyncTask<Void, Void, Void> {
+		private boolean failed = false;
 
 		@Override
 		protected void onPreExecute() {
@@ -154,7 +156,8 @@ public class NearByPlaces extends Activity implements
 
 			try {
 				getNearByPlaces();
-			} catch (JSONException e) {
+			} catch (Exception e) { // an error body, a malformed reply, or none at all
+				failed = true;
 				e.printStackTrace();
 			}
 			return null;
@@ -167,6 +170,9 @@ public class NearByPlaces extends Activity implements
 			// existing.
 			adapter = new NearByPlacesAdapter(NearByPlaces.this, nearbyplaces);
 			listView.setAdapter(adapter);
+			if (failed) {
+				Toast.makeText(NearByPlaces.this, R.string.response_error, Toast.LENGTH_SHORT).show();
+			}
 		}
 	}
 }

@@ -38,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J20 the booking form, J22 options, J23 confirm and book, from MyMap's Next as the app starts them. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,16 +75,25 @@ public class BookingTest {
 		BookTaxi form = Robolectric.buildActivity(BookTaxi.class, next.intent).setup().get();
 		assertEquals(address.getText().toString(), text(form, R.id.booktaxi_pickuploc_editText1));
 
+		options(form, option -> choose(option, R.id.linearLayout2, 4)); // the van, before there is a fare
+
 		AutoCompleteTextView destination = form.findViewById(R.id.booktaxi_desloc_editText2);
-		destination.setText("Union");
-		Wait.until(() -> destination.getAdapter() != null && destination.getAdapter().getCount() > 0);
-		destination.setText(destination.getAdapter().getItem(0).toString()); // choosing a suggestion
-		destination.getOnItemClickListener().onItemClick(null, null, 0, 0);
+		for (String typed : new String[] { "Coit", "Union" }) {
+			destination.setText(typed);
+			Wait.until(() -> destination.getAdapter() != null && destination.getAdapter().getCount() > 0
+					&& destination.getAdapter().getItem(0).toString().startsWith(typed));
+			destination.setText(destination.getAdapter().getItem(0).toString()); // choosing a suggestion
+			destination.getOnItemClickListener().onItemClick(null, null, 0, 0);
+			if (typed.equals("Coit")) // a suggestion the phone's geocoder cannot place
+				Wait.until(() -> "Enter valid destination address".equals(ShadowToast.getTextOfLatestToast()));
+		}
 		Wait.until(() -> !text(form, R.id.booktaxi_faretextView).isEmpty());
 		assertEquals(UNION_ADDRESS, Constant.DESTINATION_LOCATION_ADDRESS);
 		assertEquals("1.24miles", text(form, R.id.booktaxi_distance_textView)); // 2.0 km
 		assertEquals("4 mins", text(form, R.id.time_booktaxi_distance_textView));
-		assertEquals("4", text(form, R.id.booktaxi_faretextView)); // 1.24 * 1.7 + 2.25, normal rate
+		assertEquals("12 On", fareAndOptions(form)); // 1.24 * 1.7 + 2.25, normal rate, and the van's 8
+		options(form, option -> choose(option, R.id.linearLayout2, 0));
+		assertEquals("4 Off", fareAndOptions(form));
 
 		form.findViewById(R.id.booktaxi_mapit_button1).performClick();
 		assertTrue(form.isFinishing());
@@ -107,6 +117,7 @@ public class BookingTest {
 	}
 
 	@Test
+	@Config(qualifiers = "de-rDE") // a phone whose numbers take a decimal comma
 	public void farPickupTakesTheHigherRateAndNoTaxiClosesTheForm() {
 		BookTaxi far = form(SFO, FERRY);
 		assertEquals("12.86miles", text(far, R.id.booktaxi_distance_textView));

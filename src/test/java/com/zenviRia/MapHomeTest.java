@@ -79,7 +79,9 @@ public class MapHomeTest {
 		assertTrue(g.getMarkers().stream().anyMatch(m -> m.getPosition().latitude == 37.7858 && m.getPosition().longitude == -122.4064));
 
 		g.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(new LatLng(37.7126, -122.2197)).build()));
-		c.pause().resume(); // Oakland Airport, 18 km from every driver
+		c.pause(); // Oakland Airport, 18 km from every driver; while the map is covered, no timer of it ticks
+		Wait.until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Timer-")));
+		c.resume();
 		until(() -> "No Taxi Available!".equals(nearest.getText().toString()));
 		assertEquals(0, g.getMarkers().size());
 	}
@@ -103,7 +105,9 @@ public class MapHomeTest {
 		until(() -> list.getAdapter().getCount() == 2);
 		assertEquals("10 Union St, San Francisco, CA 94133, USA", address(list, 0));
 		assertEquals(COIT, address(list, 1));
-		list.getAdapter().getView(1, null, list).performClick();
+		((EditText) screen.findViewById(R.id.autocomplete_countryEditText)).setText("Telegraph Hill Blvd"); // typed on at once
+		Wait.until(() -> list.getAdapter().getCount() == 1);
+		list.getAdapter().getView(0, null, list).performClick();
 		screen.findViewById(R.id.done_button).performClick();
 
 		returnTo(c, typing, Activity.RESULT_OK, shadowOf(screen).getResultIntent());

@@ -201,14 +201,12 @@ public class BalloonOverlayView<Item extends OverlayItem> extends FrameLayout {
 				title.setVisibility(TextView.VISIBLE);
 				String str = item.getTitle();	
 				String[] ss = new String[str.length()];
-				String[] ssNew = str.split("@");
+				String[] ssNew = str.split("@", -1); // -1 keeps an empty trailing rating
 				title.setText(ssNew[0]);//title
 				imageloader.DisplayImage("http://images.example/"+ssNew[1], mActivity, taxiImageView, 1);
 				String rating = ssNew[2];
-				// String.split drops trailing empty strings, so an empty rating reaches this check
-				// only when more fields follow it. A non-numeric rating throws
-				// NumberFormatException.
-				if (rating.equalsIgnoreCase("")) {
+				// An empty or non-numeric rating shows as 0.
+				if (!rating.matches("\\d+(\\.\\d*)?")) {
 					rattingBaar.setRating(Float.valueOf("0"));
 				} else {
 					rattingBaar.setRating(Float.valueOf(rating));
@@ -234,7 +232,7 @@ public class BalloonOverlayView<Item extends OverlayItem> extends FrameLayout {
 			if (item.getTitle() != null) {
 				title.setVisibility(TextView.VISIBLE);
 				String str = item.getTitle();	
-				String[] ssNew = str.split("@");
+				String[] ssNew = str.split("@", -1);
 				title.setText(ssNew[0]);//title 
 				imageloader.DisplayImage("http://images.example/"+ssNew[1], mActivity, taxiImageView, 1);
 					

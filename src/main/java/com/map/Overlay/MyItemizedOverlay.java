@@ -28,6 +28,7 @@ import com.zenviRia.MyMap;
 import com.selbeBex.Constant;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -146,8 +147,9 @@ public class MyItemizedOverlay extends
 	@Override
 	public void draw(Canvas canvas, MapView mapView,
 			boolean shadow) {
-		// The shadow flag is ignored, so both draw passes render markers and labels without a
+		// The shadow pass draws nothing, so markers and labels are drawn once a frame, without a
 		// shadow.
+		if (shadow) return;
 		super.draw(canvas, mapView, false);
 
 		if (fromwhwre == 1) {
@@ -155,7 +157,7 @@ public class MyItemizedOverlay extends
 				// In mode 1 the title holds at least six '@' fields: 3 is the distance in miles, 4
 				// is the arrival time and 5 is the badge text.
 				String str = item.getTitle();
-				String[] ssNew = str.split("@");
+				String[] ssNew = str.split("@", -1); // -1 keeps empty trailing fields
 				
 				GeoPoint point = item.getPoint();
 				Point markerBottomCenterCoords = new Point();
@@ -181,7 +183,7 @@ public class MyItemizedOverlay extends
 				if ((Constant.ONBOARD_SUCCESS == 0 || (Constant.ONBOARD_SUCCESS == 1 && Constant.IS_DESTINATION_IS_BLANK == 0))) {
 					canvas.drawRoundRect(new RectF(rect), 5, 5, paintRect);
 				
-					DecimalFormat df = new DecimalFormat("#.#");
+					DecimalFormat df = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US)); // a '.' that parseDouble reads back
 					// An empty distance field skips both text lines. A non-numeric value throws
 					// NumberFormatException.
 					if (!(ssNew[3].trim()).equalsIgnoreCase("")) {
@@ -307,16 +309,15 @@ public class MyItemizedOverlay extends
 				MyMap.uolay.setVisibility(View.INVISIBLE);
 				MyMap.markerLocation.setVisibility(View.VISIBLE);
 
-				// The worker sets isTouched and the handler clears it. This blocks a second lookup
+				// isTouched is set here and the handler clears it. This blocks a second lookup
 				// while one is still pending.
 				if (!isTouched) {
-					
+					isTouched = true;
 					// resolve the address of the map center off the UI thread
 					thread = new Thread() {
 						public void run() {
 							Message message = new Message();
 							message = Message.obtain();
-							isTouched = true;
 							
 							GeoPoint gp = mapView.getMapCenter();
 							addrs = getAddress(gp);
