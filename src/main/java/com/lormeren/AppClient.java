@@ -66,7 +66,7 @@ public class AppClient {
 		HttpConnectionParams.setConnectionTimeout(client.getParams(), 10000);
 		HttpResponse httpResponse = client.execute(request);
 		response = EntityUtils.toString(httpResponse.getEntity());
-		Log.v("AppClient", url + " -> " + response);
+		Log.v("AppClient", url);
 	}
 
 	/** Taxis around a point within radius, for the customer. */

@@ -93,7 +93,7 @@ public class CreditCardInfo extends Activity {
 	void verifyInfo(){
 		try {
 			strAccType = String.valueOf(spnAccountType.getSelectedItemPosition());
-			strCreditType = spnCreditType.getSelectedItem().toString();
+			strCreditType = spnCreditType.getSelectedItem() == null ? "" : spnCreditType.getSelectedItem().toString();
 			strCardNum = edCardNum.getText().toString();
 			strExpiry = edExpiry.getText().toString();
 			strSecurity = edSecurity.getText().toString();
@@ -152,6 +152,7 @@ public class CreditCardInfo extends Activity {
 		@Override
 		protected String doInBackground(Void... arg0) {
 			String creditCardResponse = null;
+			Constant.ADD_CREDIT_CARD_SUCCESS = "0"; // this request's outcome, not an earlier one's
 			try {
 				String resp = new ServerMethods().insertOrUpdatecreditCardofCustomer(strAccType, strCreditType, strCardNum, 
 						strExpiry, strSecurity, strFirstName, strLastName, strStreet1, strStreet2, strCity, 
@@ -263,7 +264,6 @@ public class CreditCardInfo extends Activity {
 						spnCreditType.setSelection(spinnerArrayAdapter.getPosition(creditCArd.getString("cardtype")));
 						edCardNum.setText(creditCArd.getString("cardnumber"));
 						edExpiry.setText(creditCArd.getString("expirydate"));
-						edSecurity.setText(creditCArd.getString("securitycode"));
 						edFirstName.setText(creditCArd.getString("firstname"));
 						edLastName.setText(creditCArd.getString("lastname"));
 						edStreet1.setText(creditCArd.getString("street1"));

@@ -191,6 +191,10 @@ public class CreditCardOptions extends Activity {
 
 				@Override
 				protected void onPostExecute(Void r) {
+					// Rows of an earlier, longer list go; the branches below show this load's cards.
+					layFirst.setVisibility(View.GONE);
+					laySecond.setVisibility(View.GONE);
+					layAddCard.setVisibility(View.VISIBLE);
 					if (result) {
 						try {
 							if (cards.size() > 0) {

@@ -373,7 +373,6 @@ public class LoginActivity extends Activity implements OnClickListener {
 				try {
 					String response = postLogindata(username, pass, deviceId,
 							Constant.regID, "android");
-					Log.v("Login Response", response + "");
 					sucesscode = parser.getLoginDetail(response);
 
 					if (sucesscode == null) {
@@ -545,10 +544,8 @@ public class LoginActivity extends Activity implements OnClickListener {
 		protected Void doInBackground(String... params) {
 
 			try {
-				Log.v("user name val: ", params[0]);
 				String response1000 = postLogindata(params[0], params[1],
 						deviceId, Constant.regID, "android");
-				Log.v("Customer Login REsponse", response1000);
 				JSONObject rootObject = new JSONObject(response1000);
 				response = rootObject.getString("response_string");
 				sucesscode = parser.getLoginDetail(response1000);

@@ -185,27 +185,32 @@ public class TripHistory extends ListActivity implements View.OnClickListener {
 					}
 
 					if (historyList != null) {
-						if (isLISTFROMDB == 1) {
+						runOnUiThread(new Runnable() { // the adapter's lists change on the UI thread only
+							@Override
+							public void run() {
+								if (isLISTFROMDB == 1) {
 
-							isLISTFROMDB = 0;
-							historyList1.clear();
-						}
+									isLISTFROMDB = 0;
+									historyList1.clear();
+								}
 
-						for (int i = 0; i < historyList.size(); i++) {
-							historyList1.add(historyList.get(i));
-							allTripsCounter = allTripsCounter + 1;
-							if (historyList.get(i).getPaymentType().equals("1")
-									|| historyList.get(i).getPaymentType()
-											.equals("2")) {
-								personalTripsCounter = personalTripsCounter + 1;
-								personalHistroyList.add(historyList.get(i));
-							} else if (historyList.get(i).getPaymentType()
-									.equals("3")) {
-								bussinessTripsCounter = bussinessTripsCounter + 1;
-								bussinessHistoryList.add(historyList.get(i));
+								for (int i = 0; i < historyList.size(); i++) {
+									historyList1.add(historyList.get(i));
+									allTripsCounter = allTripsCounter + 1;
+									if (historyList.get(i).getPaymentType().equals("1")
+											|| historyList.get(i).getPaymentType()
+													.equals("2")) {
+										personalTripsCounter = personalTripsCounter + 1;
+										personalHistroyList.add(historyList.get(i));
+									} else if (historyList.get(i).getPaymentType()
+											.equals("3")) {
+										bussinessTripsCounter = bussinessTripsCounter + 1;
+										bussinessHistoryList.add(historyList.get(i));
+									}
+
+								}
 							}
-
-						}
+						});
 						message.obj = "success";
 						mHandler.sendMessage(message);
 

@@ -89,6 +89,8 @@ public class UpdatePassword extends Activity implements View.OnClickListener {
 					if (success != null && Integer.parseInt(success) == 1) {
 						updatedPassword = parser.getUpdatedPassword(response);
 						message = "success";
+					} else {
+						message = "response_error";
 					}
 				} else {
 					message = "response_error";

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J9-J15: login, forgot password, registration, My account, profile and phone, change password, new password after a pin. */
@@ -80,6 +81,7 @@ public class AccountTest {
 
 		LoginActivity login = login(c[0], PW);
 		Wait.until(login::isFinishing);
+		assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> String.valueOf(l.msg).contains(PW) || String.valueOf(l.msg).contains(c[0])));
 		TaxiSharedpreferences stored = new TaxiSharedpreferences(login);
 		assertEquals(c[2], stored.getCustomerId());
 		assertEquals("Ann|" + c[0] + "|" + PW + "|" + c[1],

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -44,12 +45,17 @@ public class TripHistoryTest {
 		map.findViewById(R.id.triphistorylayout).performClick();
 		ShadowActivity.IntentForResult started = shadowOf(map).getNextStartedActivityForResult();
 		assertEquals(TripHistory.class.getName(), started.intent.getComponent().getClassName());
+		ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(true); // a finger opens it, as on a phone: no row selected
 		TripHistory history = Robolectric.buildActivity(TripHistory.class, started.intent).setup().get();
 		ListView list = history.getListView();
 		Wait.until(() -> text(history, R.id.all_trip_histories_value).equals("8"));
 		assertEquals("Home 8", pickup(row(list, 0)));
 
 		list.setSelection(list.getCount() - 1); // scrolled to the end: the next page
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 300 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+			Thread.sleep(20); // the page is read and on its way to the screen
+		assertEquals(list.getCount(), list.getAdapter().getCount()); // else the list's next layout throws
 		Wait.until(() -> text(history, R.id.all_trip_histories_value).equals("9"));
 		assertEquals("8", text(history, R.id.personal_trip_histories_value));
 		assertEquals("1", text(history, R.id.bussiness_trip_histories_value));

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** J16 coupons, J17 credit cards, J18 auto tip; and the trip and dialog helpers of the account tests. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,7 +99,7 @@ public class WalletTest {
 		return form;
 	}
 
-	static void save(CreditCardInfo form, String number, String type, String firstName, String message) {
+	static void fill(CreditCardInfo form, String number, String firstName) {
 		int[] ids = { R.id.etExpiryDateMnthCC, R.id.etSecurityCodeCC, R.id.etLastNameCC, R.id.etStreet1CC, R.id.etStreet2CC, R.id.etCity,
 				R.id.etStateCC, R.id.etZipCC, R.id.etPhoneCC, R.id.etCountryCC };
 		String[] values = { "12/30", "123", "Lee", "1 Main St", "Apt 2", "San Francisco", "CA", "94105", "4155550100", "US" };
@@ -106,6 +107,10 @@ public class WalletTest {
 			((TextView) form.findViewById(ids[i])).setText(values[i]);
 		((TextView) form.findViewById(R.id.etCardNumberCC)).setText(number);
 		((TextView) form.findViewById(R.id.etFirstNameCC)).setText(firstName);
+	}
+
+	static void save(CreditCardInfo form, String number, String type, String firstName, String message) {
+		fill(form, number, firstName);
 		Spinner types = form.findViewById(R.id.spCreditTypesCC);
 		types.setSelection(java.util.Arrays.asList(Constant.CardTypes).indexOf(type));
 		((Spinner) form.findViewById(R.id.spAccountTypeCC)).setSelection(1);
@@ -120,6 +125,13 @@ public class WalletTest {
 		CreditCardOptions list = controller.get();
 		Wait.until(() -> shown(list, R.id.layoutEmptyCO));
 
+		click(list, R.id.btnAddCardCO);
+		ShadowPausedAsyncTask.overrideExecutor(task -> { }); // the card types fail to come
+		CreditCardInfo early = Robolectric.buildActivity(CreditCardInfo.class, shadowOf(list).getNextStartedActivityForResult().intent)
+				.setup().get();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		fill(early, "5555555555554444", "Ann");
+		answer("Enter Complete Information!", () -> click(early, R.id.btnSubmitCC)); // no type: not sent
 		click(list, R.id.btnAddCardCO);
 		CreditCardInfo form = cardForm(list);
 		assertEquals(4, ((Spinner) form.findViewById(R.id.spCreditTypesCC)).getAdapter().getCount());
@@ -145,11 +157,21 @@ public class WalletTest {
 		assertEquals("MasterCard", ((Spinner) edit.findViewById(R.id.spCreditTypesCC)).getSelectedItem());
 		assertEquals(1, ((Spinner) edit.findViewById(R.id.spAccountTypeCC)).getSelectedItemPosition());
 		assertEquals("Lee", text(edit, R.id.etLastNameCC));
+		assertEquals("", text(edit, R.id.etSecurityCodeCC)); // typed again, never shown
 		save(edit, "5555555555554444", "MasterCard", "Bob", "Card updated");
 		JSONArray cards = StubBackend.state("customer_id", id).getJSONArray("cards");
 		assertEquals(2, cards.length());
 		assertEquals("Bob", cards.getJSONObject(0).getString("firstname"));
 		assertEquals("1", cards.getJSONObject(1).getString("isDefault"));
+
+		post(API + "ng_delete_credit.php", "id", cards.getJSONObject(1).getString("id")); // gone elsewhere, while the list is covered
+		controller.pause().resume();
+		Wait.until(() -> shown(list, R.id.layoutAddCardCO));
+		assertTrue(!shown(list, R.id.layoutSecondCardCO));
+		post(API + "ng_delete_credit.php", "id", cards.getJSONObject(0).getString("id"));
+		controller.pause().resume();
+		Wait.until(() -> shown(list, R.id.layoutEmptyCO));
+		assertTrue(!shown(list, R.id.layoutFirstCardCO));
 	}
 
 	@Test
