@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
@@ -226,6 +225,7 @@ public class GetDriverLocation extends MapActivity {
 
 		TextView tripFareTextView = (TextView) findViewById(R.id.textView4);
 		tripWaitLayout = (RelativeLayout) findViewById(R.id.trip_wait_relativeLayout3);
+		mapLyout = (RelativeLayout) findViewById(R.id.map_lay);
 		timerTextView = (TextView) findViewById(R.id.trip_timer_textView);
 		waitDriverLabel = (TextView) findViewById(R.id.trip_waiting_label);
 		tripStatusTxtView = (TextView) findViewById(R.id.tripStatusTxt);
@@ -378,12 +378,14 @@ public class GetDriverLocation extends MapActivity {
 			@Override
 			public void onClick(View v) {
 				// Cancelling a single driver is offered only while more than one is assigned. The
-				// form is prefilled with the rating from the first listmap row.
+				// form hides the map and is prefilled with the rating from the first listmap row, if any.
 				if (idArrayList.size() > 1) {
 					isDRIVER_CANCEL = 1;
 					cancel_trip_layout.setVisibility(View.VISIBLE);
 					mapLyout.setVisibility(View.GONE);
-					cancelRatingBaar.setRating(Float.valueOf(listmap.get(0).get("rating").toString()));
+					if (listmap.size() > 0) {
+						cancelRatingBaar.setRating(Float.valueOf(listmap.get(0).get("rating").toString()));
+					}
 				}
 			}
 		});
@@ -394,12 +396,14 @@ public class GetDriverLocation extends MapActivity {
 			public void onClick(View v) {
 				isDRIVER_CANCEL = 0;
 				cancel_trip_layout.setVisibility(View.GONE);
+				mapLyout.setVisibility(View.VISIBLE);
 
 			}
 		});
 
 		// isDRIVER_CANCEL is 1 when the form was opened from the cancel-driver button. Both paths
-		// run CancelTrip with the reason built from the ticked boxes and the text of resonEditText.
+		// run CancelTrip with the reason built from the ticked boxes and the text of resonEditText;
+		// the cancel-driver path also names the driver at sectedOverlayPosition, the one it cancels.
 		reason_tripCancel_YesButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -429,7 +433,7 @@ public class GetDriverLocation extends MapActivity {
 				} else {
 					isDRIVER_CANCEL = 0;
 					CancelTrip asynCanceltrip = new CancelTrip();
-					asynCanceltrip.execute(sb.toString());
+					asynCanceltrip.execute(sb.toString(), idArrayList.get(sectedOverlayPosition).getId());
 				}
 
 			}
@@ -710,10 +714,14 @@ public class GetDriverLocation extends MapActivity {
 	/**
 	 * AsyncTask.execute has to be called on the main thread. The timer runs its task on its own
 	 * thread, so the work is posted through a Handler created here on the calling thread. The
-	 * first run is immediate, then it repeats every 10 000 ms.
+	 * first run is immediate, then it repeats every 10 000 ms. A poll timer started before is
+	 * cancelled first.
 	 */
 	private void getdriverloc(String cusId, String id) {
 		final Handler handler = new Handler();
+		if (timerUpdateDriverLocation != null) {
+			timerUpdateDriverLocation.cancel();
+		}
 		timerUpdateDriverLocation = new Timer();
 		// polls the driver location every 10 seconds
 		final TimerTask doAsynchronousTask = new TimerTask() {
@@ -1088,9 +1096,9 @@ public class GetDriverLocation extends MapActivity {
 								} 
 
 								if (!isFromOldList) {
-									isFromOldList = false;
 									driverStatusList.add(bean);
 								}
+								isFromOldList = false;
 							}
 						}
 						return "success";
@@ -1111,15 +1119,16 @@ public class GetDriverLocation extends MapActivity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			// IS_WHILE_RUNNING is cleared in onPause, onStop and onDestroy, and before rebooking
-			// from dialog 109. A poll that finishes after any of these leaves the screen
-			// untouched.
-			if(IS_WHILE_RUNNING){
+			// from dialog 109. A poll that finishes after any of these, or that did no work
+			// (null), leaves the screen untouched.
+			if(IS_WHILE_RUNNING && result != null){
 				if (result.equalsIgnoreCase("success")) {
 
 					tripWaitLayout.setVisibility(View.GONE);
-					// The first successful poll ends the waiting phase: the wait panel is hidden
-					// and the countdown timer is stopped.
-					if (timer != null) {
+					// A successful poll hides the wait panel. The first that reports the driver
+					// (isFirstTime 1) also stops the countdown; later polls leave timer alone, as
+					// it then holds the arrival, no-show or off-board timer.
+					if (timer != null && isFirstTime == 1) {
 						timer.purge();
 						timer.cancel();
 						timer = null;
@@ -1213,18 +1222,22 @@ public class GetDriverLocation extends MapActivity {
 
 							} else if (driverStatusList.get(i)
 									.getJourneyStarted() == 1) {
-								tripStatusTxtView.setText("Cab # "
-										+ getDriverLocationList.get(i)
-												.getTaxi_number()
-										+ "\nJourney Started");
+								if (i < getDriverLocationList.size()) {
+									tripStatusTxtView.setText("Cab # "
+											+ getDriverLocationList.get(i)
+													.getTaxi_number()
+											+ "\nJourney Started");
+								}
 								driverStatusList.get(i).setJourneyStarted(2);
 
 							} else if (driverStatusList.get(i)
 									.getIsNear() == 1) {
-								tripStatusTxtView.setText("Cab # "
-										+ getDriverLocationList.get(i)
-												.getTaxi_number()
-										+ "\nDriver Arrived");
+								if (i < getDriverLocationList.size()) {
+									tripStatusTxtView.setText("Cab # "
+											+ getDriverLocationList.get(i)
+													.getTaxi_number()
+											+ "\nDriver Arrived");
+								}
 								isOkCLICKED = false;
 								onBoardCounter++;
 								driverStatusList.get(i).setIsNear(2);
@@ -1299,9 +1312,9 @@ public class GetDriverLocation extends MapActivity {
 									if (!isOkCLICKED) {
 										dismissDialog(119);
 									}
-									doForOnBoard();
 									timer.purge();
 									timer.cancel();
+									doForOnBoard();
 
 								}
 							}, 70000);
@@ -1732,17 +1745,16 @@ public class GetDriverLocation extends MapActivity {
 	};
 
 	/**
-	 * Runs on the main thread 20 s after the no-show dialog was shown. When it acts, it replies 0
-	 * for noShowDriverID, clears the order and returns to MyMap with FLAG_ACTIVITY_CLEAR_TOP. It
-	 * then closes dialog 116.
+	 * Runs on the main thread 20 s after the no-show dialog was shown. Unless noShowDriverID names
+	 * two drivers, it replies 0 for noShowDriverID, clears the order and returns to MyMap with
+	 * FLAG_ACTIVITY_CLEAR_TOP. It then closes dialog 116.
 	 */
 	private Handler noShowHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
 
-			noShowDriverID.split(",");
-			if (noShowDriverID.length() != 2) {
+			if (noShowDriverID.split(",").length != 2) {
 
 				noShowResponseToDriver(
 						mTaxiSharedpreferences.getTaxiBookingRequestId(),
@@ -1883,7 +1895,8 @@ public class GetDriverLocation extends MapActivity {
 	/**
 	 * Cancels the stored booking, sending the given reason, else the text of resonEditText. Any non-null
 	 * parsed status counts as "cancel_success". A null one yields "booktaxierror", which
-	 * onPostExecute does not act on.
+	 * onPostExecute does not act on. Given a driver id after the reason, it cancels only that driver
+	 * and answers "cancel_Driver_success".
 	 */
 	class CancelTrip extends AsyncTask<String, Void, String> {
 
@@ -1895,7 +1908,8 @@ public class GetDriverLocation extends MapActivity {
 
 				ServerMethods serverMethod = new ServerMethods();
 
-				String json_data = serverMethod.getCancelTRipServer(
+				String json_data = v.length > 1 ? serverMethod.getCancelTripDriverByServer(
+						mTaxiSharedpreferences.getTaxiBookingRequestId(), v[1], v[0]) : serverMethod.getCancelTRipServer(
 						mTaxiSharedpreferences.getTaxiBookingRequestId(), v.length > 0 ? v[0] : String
 								.valueOf(resonEditText.getText()));
 				Log.v("GetDriverLocation ", "Cancel Trip Res : " + json_data);
@@ -1908,7 +1922,7 @@ public class GetDriverLocation extends MapActivity {
 					message = "booktaxierror";
 				} else {
 
-					message = "cancel_success";
+					message = v.length > 1 ? "cancel_Driver_success" : "cancel_success";
 				}
 
 			} catch (Exception e) {
@@ -1941,6 +1955,7 @@ public class GetDriverLocation extends MapActivity {
 			} else if (result.equalsIgnoreCase("cancel_Driver_success")) {
 				if (cancelRequestStatus.equals("1")) {
 					cancel_trip_layout.setVisibility(View.GONE);
+					mapLyout.setVisibility(View.VISIBLE);
 					Constant.driverListSize = idArrayList.size();
 					mLocalStoreHelper.deleteDriverID(sectedOverlayPosition);
 					idArrayList.remove(sectedOverlayPosition);
@@ -2496,7 +2511,7 @@ public class GetDriverLocation extends MapActivity {
 										int whichButton) {
 
 									CancelTrip asynCancelDriver = new CancelTrip();
-									asynCancelDriver.execute(mTaxiSharedpreferences.getTaxiBookingRequestId(),String.valueOf(resonEditText.getText()));
+									asynCancelDriver.execute();
 									dialog.dismiss();
 									removeDialog(1020);
 								}
@@ -2870,7 +2885,7 @@ public class GetDriverLocation extends MapActivity {
 
 		if (driverStatusList != null && driverstatusListSize > 0) {
 			
-			for (int m = 0; m < driverstatusListSize; m++) {
+			for (int m = 0; m < driverStatusList.size(); m++) {
 				for (int k = 0; k < ids.length; k++) {
 					if (driverStatusList.get(m).getId().contains(ids[k])) {
 
@@ -2910,6 +2925,10 @@ public class GetDriverLocation extends MapActivity {
 		super.onDestroy();
 		IS_WHILE_RUNNING = false;
 		isgetDriverLocation = false;
+		if (timerUpdateDriverLocation != null) {
+			timerUpdateDriverLocation.cancel();
+			timerUpdateDriverLocation = null;
+		}
 		if (timerRefreshDriverLocation != null) {
 			timerRefreshDriverLocation.cancel();
 			timerRefreshDriverLocation = null;
@@ -3393,9 +3412,7 @@ public class GetDriverLocation extends MapActivity {
 		new Thread() {
 			@Override
 			public void run() {
-				Looper.prepare();
-				mHandler.post(runable);
-				Looper.loop();
+				runable.run();
 			}
 		}.start();
 
@@ -3513,9 +3530,7 @@ public class GetDriverLocation extends MapActivity {
 		new Thread() {
 			@Override
 			public void run() {
-				Looper.prepare();
-				mHandler.post(runable);
-				Looper.loop();
+				runable.run();
 			}
 		}.start();
 
@@ -3582,7 +3597,7 @@ public class GetDriverLocation extends MapActivity {
 								mMap.clear();
 								timerRefreshDriverLocation.cancel();
 								timerRefreshDriverLocation.purge();
-								timerUpdateDriverLocation = null;
+								timerRefreshDriverLocation = null;
 							} else {
 								fromPosition = new LatLng(Double.valueOf(getDriverLocationList.get(0).getLatitude()),
 										Double.valueOf(getDriverLocationList.get(0).getLongitude()));

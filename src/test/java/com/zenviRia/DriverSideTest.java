@@ -2,6 +2,7 @@ package com.zenviRia;
 
 import static com.zenviRia.StubBackend.post;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -50,6 +51,7 @@ public class DriverSideTest {
 	private Application app;
 	private TaxiSharedpreferences prefs;
 	private String requestId;
+	private int taxis = 1;
 	private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
 
 	@Before
@@ -130,7 +132,38 @@ public class DriverSideTest {
 		assertEquals("0", prefs.getOrderStatus());
 	}
 
+	// With two taxis, a driver who accepts once the first is tracked is tracked too; when the first cancels, No keeps him.
+	@Test
+	public void laterDriverIsTrackedAndNoKeepsHimWhenTheFirstCancels() throws Exception {
+		taxis = 2;
+		GetDriverLocation trip = trip();
+		String polled = text(trip, R.id.tripStatusTxt);
+		control("move", "lat", "37.7950", "lng", "-122.3955");
+		Wait.until(() -> !polled.equals(text(trip, R.id.tripStatusTxt))); // the next poll
+		push(control("accept", "driver_id", "302"));
+		push(control("arrive", "driver_id", "302"));
+		click(dialog("Driver has arrived"), AlertDialog.BUTTON_POSITIVE);
+		push(control("cancel", "driver_id", "301"));
+		click(dialog("order cancel by driver"), AlertDialog.BUTTON_NEGATIVE);
+		assertFalse(trip.isFinishing());
+		assertEquals("open", state().getString("state"));
+	}
+
 	// ---- J31 ----
+
+	// Back from the chat the trip screen polls on one timer again, and closing it stops every timer it started.
+	@Test
+	public void chatReturnAndCloseLeaveNoTimerRunning() throws Exception {
+		int before = timers();
+		GetDriverLocation trip = trip();
+		trip.findViewById(R.id.trip_message_button1).performClick();
+		Intent chat = shadowOf(trip).getNextStartedActivityForResult().intent;
+		ActivityController<?> screen = started.remove(0);
+		screen.pause().stop().restart();
+		shadowOf(trip).receiveResult(chat, Activity.RESULT_OK, null);
+		screen.resume().pause().stop().destroy();
+		Wait.until(() -> timers() <= before);
+	}
 
 	@Test
 	public void messagesWithTheDriverKeepEveryRowBySenderInOrder() throws Exception {
@@ -212,7 +245,7 @@ public class DriverSideTest {
 		Constant.PICKUP_LOCATION_LATITUDE = 37.7893;
 		Constant.PICKUP_LOCATION_LONGITUDE = -122.4005;
 		parser.getBookingTaxiRequestID(server.booktaxiByserver(prefs.getCustomerId(), 37.7893, -122.4005, "1 Market St",
-				"Ferry Building", "", 0, 1, "", "12.50", 37.7955, -122.3937, "0", "", "1", "15", "0", "1", ""));
+				"Ferry Building", "", 0, taxis, "", "12.50", 37.7955, -122.3937, "0", "", "1", "15", "0", "1", ""));
 		prefs.setOrderDetails(new OrderDetailsBean(prefs.getCustomerId(), 37.7893, -122.4005, "1 Market St", "Ferry Building", "",
 				0, 1, "", "12.50", 37.7955, -122.3937, "0", "", "1", "15", "0", "1"));
 		requestId = prefs.getTaxiBookingRequestId();
@@ -246,6 +279,15 @@ public class DriverSideTest {
 		Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("payload", payload);
 		Robolectric.buildIntentService(C2DMReceiver.class, intent).create().handleIntent();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** The live java.util.Timer threads. */
+	private static int timers() {
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getName().startsWith("Timer-"))
+				n++;
+		return n;
 	}
 
 	private JSONObject state() {

@@ -3,6 +3,7 @@ package com.zenviRia;
 import static com.zenviRia.StubBackend.API;
 import static com.zenviRia.StubBackend.post;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,6 +61,7 @@ public class TripTest {
 	private final TaxiSharedpreferences prefs = new TaxiSharedpreferences(app);
 	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 	private String requestId;
+	private int taxis = 1;
 
 	@After
 	public void closeScreens() {
@@ -235,6 +237,54 @@ public class TripTest {
 		assertNull(prefs.getOrderDetails());
 	}
 
+	// J26-J27: an arrival left unanswered counts as on board after 70 s; once the driver is 50 m off the pickup the
+	// journey is reported complete and the rating follows; a poll due as its Ok is tapped leaves the screen alone.
+	@Test
+	public void unansweredArrivalEndsInJourneyCompleteOffThePickup() throws Exception {
+		GetDriverLocation screen = book();
+		JSONObject accepted = driver("accept");
+		driver("arrive");
+		push(accepted);
+		AlertDialog arrived = until(ShadowAlertDialog::getLatestAlertDialog);
+		assertEquals("Driver has arrived", shadowOf(arrived).getMessage().toString());
+		Constant.OFF_BOARD_TIMER_WITH_DESTINATION = 1; // the first off-board check 1 s after on board, not the trip's 600 s
+		driver("move", "lat", "37.7960", "lng", "-122.3950");
+		for (long end = System.currentTimeMillis() + 80000; arrived.isShowing() && System.currentTimeMillis() < end; Thread.sleep(50))
+			shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog done = until(() -> DriverSideTest.shown("Please rate your driver."));
+		assertEquals("15", state().getJSONObject("drivers").getJSONObject("301").getString("status"));
+		done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals(OnBoard.class.getName(), until(shadowOf(screen)::getNextStartedActivity).getComponent().getClassName());
+		long poll = System.currentTimeMillis() + 10500; // the next poll, before the rating screen covers this one
+		until(() -> System.currentTimeMillis() > poll);
+	}
+
+	// J29: with two taxis, the cancel-driver form cancels the first driver alone; the map comes back, and the other
+	// driver's arrival still shows.
+	@Test
+	public void cancelDriverFormCancelsOneOfTwo() throws Exception {
+		taxis = 2;
+		GetDriverLocation screen = book();
+		push(driver("accept", "driver_id", "301"));
+		push(driver("accept", "driver_id", "302"));
+		until(() -> text(screen, R.id.tripStatusTxt).startsWith("Cab #"));
+		View form = screen.findViewById(R.id.trip_cancel_reason_layout);
+		screen.findViewById(R.id.rating_relativeLayout3).performClick();
+		assertEquals(View.VISIBLE, form.getVisibility());
+		((EditText) screen.findViewById(R.id.reson_editText1)).setText("Wrong car");
+		screen.findViewById(R.id.trip_submitbutton2).performClick();
+		until(() -> form.getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.map_lay).getVisibility());
+		assertFalse(screen.isFinishing());
+		JSONObject request = state(), drivers = request.getJSONObject("drivers");
+		assertEquals("open", request.getString("state"));
+		assertEquals("5", drivers.getJSONObject("301").getString("status"));
+		assertTrue(drivers.getJSONObject("301").getString("reason").endsWith("Wrong car"));
+		assertEquals("1", drivers.getJSONObject("302").getString("status"));
+		driver("arrive", "driver_id", "302");
+		assertEquals("Driver has arrived", shadowOf(until(ShadowAlertDialog::getLatestAlertDialog)).getMessage().toString());
+	}
+
 	// J33: MyMap's start reopens the trip screen for the stored accepted order, and tracking goes on to the booked
 	// pickup, though the map then centres on the device elsewhere.
 	@Test
@@ -275,7 +325,7 @@ public class TripTest {
 		String id = prefs.getCustomerId();
 		OrderDetailsBean order = new OrderDetailsBean(id, LAT, LNG, "Ferry Building", "Pier 39", "", 0, 1, "all", "$9.80", DEST_LAT,
 				DEST_LNG, "0", "Now", "1", "0", "0", "1");
-		String response = new ServerMethods().booktaxiByserver(id, LAT, LNG, "Ferry Building", "Pier 39", "", 0, 1, "all", "$9.80",
+		String response = new ServerMethods().booktaxiByserver(id, LAT, LNG, "Ferry Building", "Pier 39", "", 0, taxis, "all", "$9.80",
 				DEST_LAT, DEST_LNG, "0", "Now", "1", "0", "0", "1", "");
 		assertEquals("1", new ParsingClass(app).getBookingTaxiRequestID(response));
 		requestId = prefs.getTaxiBookingRequestId();
