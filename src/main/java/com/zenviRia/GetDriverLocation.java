@@ -1303,7 +1303,8 @@ public class GetDriverLocation extends MapActivity {
 						if (onBoardCounter == driverStatusList.size()) {
 							isONBOARD_DONE = 1;
 							isTaxiRangeTimerStart = true;
-							timer = new Timer();
+							final Timer onBoardTimer = new Timer(); // its own, whatever timer holds by then
+							timer = onBoardTimer;
 
 							timer.schedule(new TimerTask() {
 
@@ -1312,8 +1313,8 @@ public class GetDriverLocation extends MapActivity {
 									if (!isOkCLICKED) {
 										dismissDialog(119);
 									}
-									timer.purge();
-									timer.cancel();
+									onBoardTimer.purge();
+									onBoardTimer.cancel();
 									doForOnBoard();
 
 								}
