@@ -148,11 +148,7 @@ public class TripTest {
 	@Test
 	public void arrivalDialogConfirmsArrival() throws Exception {
 		GetDriverLocation screen = book();
-		JSONObject accepted = driver("accept");
-		driver("arrive");
-		push(accepted);
-		AlertDialog arrived = until(ShadowAlertDialog::getLatestAlertDialog);
-		assertEquals("Driver has arrived", shadowOf(arrived).getMessage().toString());
+		AlertDialog arrived = arrived();
 		assertEquals("Cab # SF-101\nDriver Arrived", text(screen, R.id.tripStatusTxt));
 		arrived.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		until(() -> state().getJSONObject("drivers").getJSONObject("301").getString("confirmed").equals("1"));
@@ -237,16 +233,22 @@ public class TripTest {
 		assertNull(prefs.getOrderDetails());
 	}
 
-	// J26-J27: an arrival left unanswered counts as on board after 70 s; once the driver is 50 m off the pickup the
-	// journey is reported complete and the rating follows; a poll due as its Ok is tapped leaves the screen alone.
-	@Test
-	public void unansweredArrivalEndsInJourneyCompleteOffThePickup() throws Exception {
-		GetDriverLocation screen = book();
+	/** The driver accepts and arrives: the arrival dialog. */
+	private AlertDialog arrived() throws Exception {
 		JSONObject accepted = driver("accept");
 		driver("arrive");
 		push(accepted);
 		AlertDialog arrived = until(ShadowAlertDialog::getLatestAlertDialog);
 		assertEquals("Driver has arrived", shadowOf(arrived).getMessage().toString());
+		return arrived;
+	}
+
+	// J26-J27: an arrival left unanswered counts as on board after 70 s; once the driver is 50 m off the pickup the
+	// journey is reported complete and the rating follows; a poll due as its Ok is tapped leaves the screen alone.
+	@Test
+	public void unansweredArrivalEndsInJourneyCompleteOffThePickup() throws Exception {
+		GetDriverLocation screen = book();
+		AlertDialog arrived = arrived();
 		Constant.OFF_BOARD_TIMER_WITH_DESTINATION = 1; // the first off-board check 1 s after on board, not the trip's 600 s
 		driver("move", "lat", "37.7960", "lng", "-122.3950");
 		for (long end = System.currentTimeMillis() + 80000; arrived.isShowing() && System.currentTimeMillis() < end; Thread.sleep(50))
