@@ -292,7 +292,7 @@ public class DriverSideTest {
 	}
 
 	/** The live java.util.Timer threads. */
-	private static int timers() {
+	static int timers() {
 		int n = 0;
 		for (Thread t : Thread.getAllStackTraces().keySet())
 			if (t.getName().startsWith("Timer-"))

@@ -81,7 +81,7 @@ public class MapHomeTest {
 
 		g.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(new LatLng(37.7126, -122.2197)).build()));
 		c.pause(); // Oakland Airport, 18 km from every driver; while the map is covered, no timer of it ticks
-		Wait.until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Timer-")));
+		Wait.until(() -> DriverSideTest.timers() == 0);
 		c.resume();
 		until(() -> "No Taxi Available!".equals(nearest.getText().toString()));
 		assertEquals(0, g.getMarkers().size());
