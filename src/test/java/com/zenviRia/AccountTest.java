@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9-J15: login, forgot password, registration, My account, profile and phone, change password, new password after a pin. */
+/** Login, forgot password, registration, My account, profile and phone, change password, new password after a pin. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

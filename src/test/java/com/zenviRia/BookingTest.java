@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20 the booking form, J22 options, J23 confirm and book, from MyMap's Next as the app starts them. */
+/** The booking form, its options, confirm and book, from MyMap's Next as the app starts them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneGeocoder.class)
 public class BookingTest {

@@ -43,7 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J30-J32: the driver's side of a trip (cancels, no-show, crash), messages with the driver, pushes. */
+/** The driver's side of a trip (cancels, no-show, crash), messages with the driver, pushes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowReceiverContext.class)
 public class DriverSideTest {
@@ -68,7 +68,7 @@ public class DriverSideTest {
 			c.pause().stop().destroy();
 	}
 
-	// ---- J30 ----
+	// ---- the driver cancels, no-show, crash ----
 
 	@Test
 	public void driverCancelInPollOffersReorderAndTrackingStartsOver() throws Exception {
@@ -149,7 +149,7 @@ public class DriverSideTest {
 		assertEquals("open", state().getString("state"));
 	}
 
-	// ---- J31 ----
+	// ---- messages with the driver ----
 
 	// Back from the chat the trip screen polls on one timer again, and closing it stops every timer it started.
 	@Test
@@ -189,7 +189,7 @@ public class DriverSideTest {
 				.filter(t -> t.getClass().getEnclosingClass() == Messageing.class).count() == 1);
 	}
 
-	// ---- J32 ----
+	// ---- pushes ----
 
 	@Test
 	public void registrationIdIsStoredAndSentAsTheDeviceTokenAtLogin() throws Exception {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J21: favourite destinations added from a suggestion, refused under a used name or an unknown address, chosen on the form, renamed, deleted. */
+/** Favourite destinations added from a suggestion, refused under a used name or an unknown address, chosen on the form, renamed, deleted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneGeocoder.class)
 public class FavouriteDestinationTest {

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3-J8: the map home screen and what it opens. */
+/** The map home screen and what it opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { PhoneGeocoder.class, ShadowReceiverContext.class })
 public class MapHomeTest {

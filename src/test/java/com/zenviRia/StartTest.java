@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J1: the start loads the configuration, shows the tutorial once, then opens the map. */
+/** The start loads the configuration, shows the tutorial once, then opens the map. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

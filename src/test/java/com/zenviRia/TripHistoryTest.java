@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J19: trip history from the map: pages, tabs and counts, receipt, details, reorder -> BookTaxi. */
+/** Trip history from the map: pages, tabs and counts, receipt, details, reorder -> BookTaxi. */
 @RunWith(RobolectricTestRunner.class)
 public class TripHistoryTest {
 

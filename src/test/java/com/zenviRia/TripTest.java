@@ -48,7 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J24-J29, J33: the trip screen (GetDriverLocation) after a booking made as BookTaxi makes it; the
+ * The trip screen (GetDriverLocation) after a booking made as BookTaxi makes it; the
  * driver acts through the stub server's /driver/control, and its pushes go to C2DMReceiver.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +69,7 @@ public class TripTest {
 			c.pause().stop().destroy();
 	}
 
-	// J24: the countdown runs until a driver's acceptance reaches the app and the first poll tracks him.
+	// The countdown runs until a driver's acceptance reaches the app and the first poll tracks him.
 	@Test
 	public void acceptingDriverEndsTheWait() throws Exception {
 		GetDriverLocation screen = book();
@@ -86,7 +86,7 @@ public class TripTest {
 		assertEquals(left, text(screen, R.id.trip_timer_textView));
 	}
 
-	// J24: no driver when the countdown ends: the no-taxi dialog's Cancel cancels the order and closes the screen.
+	// No driver when the countdown ends: the no-taxi dialog's Cancel cancels the order and closes the screen.
 	@Test
 	public void countdownEndWithoutDriverOffersCancel() throws Exception {
 		GetDriverLocation screen = book();
@@ -100,7 +100,7 @@ public class TripTest {
 		assertNull(prefs.getOrderDetails());
 	}
 
-	// J24: a driver who accepted without his push reaching the app is found by the order status.
+	// A driver who accepted without his push reaching the app is found by the order status.
 	@Test
 	public void countdownEndTracksDriverWhoAccepted() throws Exception {
 		GetDriverLocation screen = book();
@@ -110,7 +110,7 @@ public class TripTest {
 		assertEquals(View.GONE, screen.findViewById(R.id.trip_wait_relativeLayout3).getVisibility());
 	}
 
-	// J25: each poll shows the driver's distance and time, his details and the route; call, show/hide, my location.
+	// Each poll shows the driver's distance and time, his details and the route; call, show/hide, my location.
 	@Test
 	public void trackingShowsDriverRouteAndDetails() throws Exception {
 		new MyLocation1(app).setLatLon(37.7936, -122.3965);
@@ -144,7 +144,7 @@ public class TripTest {
 		assertTrue(same(new LatLng(37.7936, -122.3965), map.getCameraPosition().target));
 	}
 
-	// J26: status 6 shows the arrival dialog; its Ok confirms the arrival on the server.
+	// Status 6 shows the arrival dialog; its Ok confirms the arrival on the server.
 	@Test
 	public void arrivalDialogConfirmsArrival() throws Exception {
 		GetDriverLocation screen = book();
@@ -154,7 +154,7 @@ public class TripTest {
 		until(() -> state().getJSONObject("drivers").getJSONObject("301").getString("confirmed").equals("1"));
 	}
 
-	// J27: on board hides the cancel banner, journey and payment show their texts, complete opens the rating.
+	// On board hides the cancel banner, journey and payment show their texts, complete opens the rating.
 	@Test
 	public void journeyEndsInRatingScreen() throws Exception {
 		GetDriverLocation screen = book();
@@ -176,7 +176,7 @@ public class TripTest {
 		assertEquals("301", rate.getStringExtra("driverid"));
 	}
 
-	// J28: OnBoard posts the rating, marks the favourite, sends receipt and feedback, clears the order, back to MyMap.
+	// OnBoard posts the rating, marks the favourite, sends receipt and feedback, clears the order, back to MyMap.
 	@Test
 	public void onBoardRatesAndSendsFeedback() throws Exception {
 		order();
@@ -209,7 +209,7 @@ public class TripTest {
 		assertTrue(customer.getJSONArray("mails").toString().contains("receipt for trip"));
 	}
 
-	// J29: the banner's cancel opens the reason form; its cancel hides it, its submit cancels with the reason.
+	// The banner's cancel opens the reason form; its cancel hides it, its submit cancels with the reason.
 	@Test
 	public void cancelWithReason() throws Exception {
 		GetDriverLocation screen = book();
@@ -243,7 +243,7 @@ public class TripTest {
 		return arrived;
 	}
 
-	// J26-J27: an arrival left unanswered counts as on board after 70 s; once the driver is 50 m off the pickup the
+	// An arrival left unanswered counts as on board after 70 s; once the driver is 50 m off the pickup the
 	// journey is reported complete and the rating follows; a poll due as its Ok is tapped leaves the screen alone.
 	@Test
 	public void unansweredArrivalEndsInJourneyCompleteOffThePickup() throws Exception {
@@ -261,7 +261,7 @@ public class TripTest {
 		until(() -> System.currentTimeMillis() > poll);
 	}
 
-	// J29: with two taxis, the cancel-driver form cancels the first driver alone; the map comes back, and the other
+	// With two taxis, the cancel-driver form cancels the first driver alone; the map comes back, and the other
 	// driver's arrival still shows.
 	@Test
 	public void cancelDriverFormCancelsOneOfTwo() throws Exception {
@@ -287,7 +287,7 @@ public class TripTest {
 		assertEquals("Driver has arrived", shadowOf(until(ShadowAlertDialog::getLatestAlertDialog)).getMessage().toString());
 	}
 
-	// J33: MyMap's start reopens the trip screen for the stored accepted order, and tracking goes on to the booked
+	// MyMap's start reopens the trip screen for the stored accepted order, and tracking goes on to the booked
 	// pickup, though the map then centres on the device elsewhere.
 	@Test
 	public void pendingOrderResumesWhenMapStarts() throws Exception {

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J2: the tutorial as Information opens it: 12 pages, arrows stop at the ends, "See all" picks the page. */
+/** The tutorial as Information opens it: 12 pages, arrows stop at the ends, "See all" picks the page. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest {
 

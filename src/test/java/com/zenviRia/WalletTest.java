@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** J16 coupons, J17 credit cards, J18 auto tip; and the trip and dialog helpers of the account tests. */
+/** Coupons, credit cards, auto tip; and the trip and dialog helpers of the account tests. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 	/** Books a trip over HTTP; the driver's side accepts and completes it. Returns the trip id. */
