@@ -41,7 +41,6 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapActivity;
 import com.google.android.maps.MapController;
-import com.google.android.maps.OverlayItem;
 import com.map.Overlay.MyItemizedOverlay;
 import com.garlania.ParsingClass;
 import com.lormeren.AppClient;
@@ -165,7 +164,7 @@ public class GetDriverLocation extends MapActivity {
 	 * next accept hides the wait panel and stops the countdown. From 0 it takes a third accept to
 	 * do this.
 	 */
-	private int la, lo, noShowResponse, idcounter = 0,
+	private int driverLatitudeE6, driverLongitudeE6, noShowResponse, idcounter = 0,
 			counterFOROFFBOARD = 0, sectedOverlayPosition = 0, pushCounter = 1;
 
 	/**
@@ -642,7 +641,7 @@ public class GetDriverLocation extends MapActivity {
 		Intent intent = new Intent(this, Messageing.class);
 		intent.putExtra("drver_list_size", idArrayList.size());
 		intent.putExtra("driverDataList", (Serializable) driverStatusList);
-		startActivityForResult(intent, 1027);
+		startActivityForResult(intent, Constant.REQUESTCODE_FORMESSAGING);
 	}
 
 	private void arrayTostring(List<DriverIdBean> array) {
@@ -687,7 +686,6 @@ public class GetDriverLocation extends MapActivity {
 	 */
 	private void drawCurrentLocationLocationPoint() {
 		LatLng srcPoints = new LatLng(currentloc.getLocationOBj(this).getLat(), currentloc.getLocationOBj(this).getLon());
-		new GeoPoint((int) ((currentloc.getLocationOBj(this).getLat()) * 1E6 - 0.0024725),(int) (currentloc.getLocationOBj(this).getLon() * 1E6 + 0.0042515));
 		if(srcPoints != null){
 			mMap.addMarker(new MarkerOptions()
 	        .position(srcPoints)
@@ -849,13 +847,13 @@ public class GetDriverLocation extends MapActivity {
 								// coordinates. The distance is in miles and must parse as a
 								// double, or the catch reports "response_error".
 								if (getDriverLocationList.get(i).getStatus()
-										.equals(String.valueOf(1))
+										.equals(String.valueOf(Constant.DRIVER_ACCEPT_STATUS))
 										|| getDriverLocationList.get(i)
 												.getStatus()
-												.equals(String.valueOf(6))
+												.equals(String.valueOf(Constant.DRIVER_ARRIVED))
 										|| getDriverLocationList.get(i)
 												.getStatus()
-												.equals(String.valueOf(2))) {
+												.equals(String.valueOf(Constant.IN_TRANSIT))) {
 
 									double disatace = Double
 											.parseDouble(getDriverLocationList
@@ -866,12 +864,12 @@ public class GetDriverLocation extends MapActivity {
 									// shown, e.g. "0.5 miles away".
 									if (disatace < 0.2) {
 										// miles to feet
-										double d = Double
+										double distanceInFeet = Double
 												.parseDouble(getDriverLocationList
 														.get(i).getDistance()
 														.toString())
 												* 5280.0;
-										String dist = String.format("%.2f", d);
+										String dist = String.format("%.2f", distanceInFeet);
 
 										tripStatus = "Cab # "
 												+ getDriverLocationList.get(i)
@@ -912,49 +910,24 @@ public class GetDriverLocation extends MapActivity {
 											|| getDriverLocationList.get(i)
 													.getLongitude()
 													.equalsIgnoreCase("")) {
-										la = 0;
-										lo = 0;
+										driverLatitudeE6 = 0;
+										driverLongitudeE6 = 0;
 									} else {
-										la = (int) (Double.parseDouble(getDriverLocationList
+										driverLatitudeE6 = (int) (Double.parseDouble(getDriverLocationList
 												.get(i).getLatitude()) * 1E6);
-										lo = (int) (Double.parseDouble(getDriverLocationList
+										driverLongitudeE6 = (int) (Double.parseDouble(getDriverLocationList
 												.get(i).getLongitude()) * 1E6);
 
 									}
 
-									GeoPoint pointTaxi = new GeoPoint(la, lo);
-									new OverlayItem(
-											pointTaxi,
-											getDriverLocationList.get(i)
-													.getFirst_name()
-													+ "@"
-													+ getDriverLocationList
-															.get(i)
-															.getTaxi_photo_small()
-													+ "@"
-													+ getDriverLocationList
-															.get(i).getRatings()
-
-													+ "@"
-													+ getDriverLocationList
-															.get(i)
-															.getDistance()
-															.toString()
-													+ "@"
-													+ getDriverLocationList
-															.get(i).getTime()
-															.toString()
-													+ "@"
-													+ String.valueOf(i + 1),
-											null);
-									bean.setDriverLatitude(la);
-									bean.setDriverLongitude(lo);
+									bean.setDriverLatitude(driverLatitudeE6);
+									bean.setDriverLongitude(driverLongitudeE6);
 									Log.e("Status02", getDriverLocationList.get(i).getStatus());
 									// Status 6 (arrived) also stops the route refresh timer.
 									// Timer.cancel and purge may be called from this worker
 									// thread.
 									if (getDriverLocationList.get(i).getStatus()
-											.equals(String.valueOf(6))) {
+											.equals(String.valueOf(Constant.DRIVER_ARRIVED))) {
 
 										tripStatus = "Cab # "
 												+ getDriverLocationList.get(i)
@@ -975,7 +948,7 @@ public class GetDriverLocation extends MapActivity {
 
 									}
 								} else if (getDriverLocationList.get(i)
-										.getStatus().equals(String.valueOf(8))) {
+										.getStatus().equals(String.valueOf(Constant.CUSTOMER_ONBOARD))) {
 
 									Log.e("Status08", getDriverLocationList.get(i).getStatus());
 
@@ -988,7 +961,7 @@ public class GetDriverLocation extends MapActivity {
 									}
 
 								} else if (getDriverLocationList.get(i)
-										.getStatus().equals(String.valueOf(9))) {
+										.getStatus().equals(String.valueOf(Constant.IN_JOURNEY))) {
 									// Status 9 sets isONBOARD_DONE. The next route refresh then
 									// clears the map and stops its timer, and onPostExecute skips
 									// the pickup marker.
@@ -1008,13 +981,13 @@ public class GetDriverLocation extends MapActivity {
 									Log.e("In Journey", "End of condition");
 								} else if (getDriverLocationList.get(i)
 										.getStatus()
-										.equals(String.valueOf(10))) {
+										.equals(String.valueOf(Constant.CUSTOMER_PAYMENT))) {
 									Log.e("Status08", getDriverLocationList.get(i).getStatus());
 									// Status 10 only changes the status text; no flag is raised.
 									tripStatus = "In Payment";
 								}else if (getDriverLocationList.get(i)
 										.getStatus()
-										.equals(String.valueOf(11))) {
+										.equals(String.valueOf(Constant.CANCEL_BY_DISPATCHER))) {
 
 									tripStatus = "Cab # "
 											+ getDriverLocationList.get(i)
@@ -1032,7 +1005,7 @@ public class GetDriverLocation extends MapActivity {
 									}
 
 								}else if (getDriverLocationList.get(i)
-										.getStatus().equals(String.valueOf(4))) {
+										.getStatus().equals(String.valueOf(Constant.DRIVER_CANCEL_WITHOUT_NO_SHOW))) {
 
 									tripStatus = "Cab # "
 											+ getDriverLocationList.get(i)
@@ -1050,15 +1023,14 @@ public class GetDriverLocation extends MapActivity {
 									}
 
 								} else if (getDriverLocationList.get(i)
-										.getStatus().equals(String.valueOf(7))) {
+										.getStatus().equals(String.valueOf(Constant.DRIVER_CANCEL_WITH_NO_SHOW_STATUS))) {
 
 									tripStatus = "Cab # "
 											+ getDriverLocationList.get(i)
 													.getTaxi_number()
 											+ "\nNo Show";
 									// Status 7 (no-show) ends tracking right here: the order is
-									// cleared and the screen closes with result -1, which is
-									// RESULT_OK.
+									// cleared and the screen closes with RESULT_OK.
 									if (bean.getIsNoShow() != 2) {
 										bean.setIsNoShow(1);
 									}
@@ -1071,12 +1043,12 @@ public class GetDriverLocation extends MapActivity {
 									mTaxiSharedpreferences.setOrderDetails(null);
 									Constant.taxi_type = "all";
 									Constant.ISCREDIT_CARD = 0;
-									setResult(-1);
+									setResult(RESULT_OK);
 									finish();
 
 								} else if (getDriverLocationList.get(i)
 										.getStatus()
-										.equals(String.valueOf(15))) {
+										.equals(String.valueOf(Constant.JOURNEY_COMPLETE))) {
 
 									tripStatus = "Cab # "
 											+ getDriverLocationList.get(i)
@@ -1182,8 +1154,8 @@ public class GetDriverLocation extends MapActivity {
 
 					int size1 = driverStatusList.size();
 
-					StringBuilder s1 = new StringBuilder();
-					StringBuilder s2 = new StringBuilder();
+					StringBuilder canceledIds = new StringBuilder();
+					StringBuilder noShowIds = new StringBuilder();
 					// Each bean is handled by at most one branch per pass, in this order: cancel,
 					// on board, journey started, arrived, no-show, trip complete, dispatcher
 					// cancel. A flag left at 1 behind an earlier branch is picked up on a later
@@ -1209,10 +1181,10 @@ public class GetDriverLocation extends MapActivity {
 								// cancelled, the result is "12,". String.split(",") drops the
 								// trailing empty piece, so readers still get ["12"].
 								if (i != size1 - 1) {
-									s1.append(driverStatusList.get(i).getId()
+									canceledIds.append(driverStatusList.get(i).getId()
 											+ ",");
 								} else {
-									s1.append(driverStatusList.get(i).getId());
+									canceledIds.append(driverStatusList.get(i).getId());
 								}
 
 							} else if (driverStatusList.get(i)
@@ -1245,7 +1217,7 @@ public class GetDriverLocation extends MapActivity {
 										.getId();
 								if (isTAXIRANGE_DIALOG_SHOW == 0) {
 									alertmessage = "Driver has arrived";
-									showDialog(119);
+									showDialog(Constant.DIALOG_TAXI_IN_RANGE);
 								}
 
 							} else if (driverStatusList.get(i)
@@ -1254,11 +1226,11 @@ public class GetDriverLocation extends MapActivity {
 								isNOSHOW = true;
 
 								if (i != size1 - 1) {
-									s2.append(driverStatusList.get(i).getId()
+									noShowIds.append(driverStatusList.get(i).getId()
 
 											+ ",");
 								} else {
-									s2.append(driverStatusList.get(i).getId());
+									noShowIds.append(driverStatusList.get(i).getId());
 								}
 							} else if (driverStatusList.get(i).getIsTripCompete() == 1) {
 								driverStatusList.get(i).setIsTripCompete(2);
@@ -1280,7 +1252,7 @@ public class GetDriverLocation extends MapActivity {
 						if (tripCompletCounter == size1) {
 							ISUNLOADED_BYDRIVER = true;
 							alertmessage = "Trip Completed.Please rate your driver.";
-							showDialog(1019);
+							showDialog(Constant.DIALOG_ONBOARD);
 							if (timerRefreshDriverLocation != null) {
 								timerRefreshDriverLocation.cancel();
 								timerRefreshDriverLocation = null;
@@ -1289,7 +1261,7 @@ public class GetDriverLocation extends MapActivity {
 
 						if (canceledbydispatcher == 1) {
 							alertmessage = "Canceled by dispatcher";
-							showDialog(1020);
+							showDialog(Constant.DIALOG_FOR_CANCELED_BY_DISPATCHER);
 							if (timerRefreshDriverLocation != null) {
 								timerRefreshDriverLocation.cancel();
 								timerRefreshDriverLocation = null;
@@ -1311,7 +1283,7 @@ public class GetDriverLocation extends MapActivity {
 								@Override
 								public void run() {
 									if (!isOkCLICKED) {
-										dismissDialog(119);
+										dismissDialog(Constant.DIALOG_TAXI_IN_RANGE);
 									}
 									onBoardTimer.purge();
 									onBoardTimer.cancel();
@@ -1325,11 +1297,11 @@ public class GetDriverLocation extends MapActivity {
 						// out, noShowHandler acts in place of the user.
 						if (isNOSHOW) {
 							isNOSHOW = false;
-							noShowDriverID = s2.toString();
+							noShowDriverID = noShowIds.toString();
 
 							if (isNOSHOW_DIALOG_SHOW == 0) {
 								alertmessage = "Driver can not find you, you still need cab?";
-								showDialog(116);
+								showDialog(Constant.DIALOG_NO_SHOW_REPLY);
 								timerToDismissNoShowDialog();
 							}
 						}
@@ -1338,9 +1310,9 @@ public class GetDriverLocation extends MapActivity {
 						// drivers kept in canceledDriverId.
 						if (isDriverCancel) {
 							isDriverCancel = false;
-							canceledDriverId = s1.toString();
+							canceledDriverId = canceledIds.toString();
 							if (isCANCELDRIVER_DIALOG_SHOW == 0) {
-								showDialog(109);
+								showDialog(Constant.CANCEL_BY_DRIVER_DIALOG);
 							}
 						}
 
@@ -1379,7 +1351,7 @@ public class GetDriverLocation extends MapActivity {
 				toltalTime = toltalTime - 1;
 				if (toltalTime >= 0) {
 					timerTextView
-							.setText(String.valueOf(String.valueOf(toltalTime))
+							.setText(String.valueOf(toltalTime)
 									+ "sec");
 				}
 
@@ -1452,7 +1424,6 @@ public class GetDriverLocation extends MapActivity {
 					}
 				}
 
-				mapItemList.size();
 				if (isDriverVisible) {
 					driverDetailLayout.setVisibility(View.VISIBLE);
 				} else {
@@ -1469,8 +1440,8 @@ public class GetDriverLocation extends MapActivity {
 
 				int size1 = driverStatusList.size();
 
-				StringBuilder s1 = new StringBuilder();
-				StringBuilder s2 = new StringBuilder();
+				StringBuilder canceledIds = new StringBuilder();
+				StringBuilder noShowIds = new StringBuilder();
 				if (size1 > 0) {
 					for (int i = 0; i < size1; i++) {
 						if (driverStatusList.get(i).getIsCancel() == 1) {
@@ -1486,9 +1457,9 @@ public class GetDriverLocation extends MapActivity {
 							}
 							driverStatusList.get(i).setIsCancel(2);
 							if (i != size1 - 1) {
-								s1.append(driverStatusList.get(i).getId() + ",");
+								canceledIds.append(driverStatusList.get(i).getId() + ",");
 							} else {
-								s1.append(driverStatusList.get(i).getId());
+								canceledIds.append(driverStatusList.get(i).getId());
 							}
 
 						} else if (driverStatusList.get(i).getIsNear() == 1) {
@@ -1499,7 +1470,7 @@ public class GetDriverLocation extends MapActivity {
 							driverIdInRange = driverStatusList.get(i).getId();
 							if (isTAXIRANGE_DIALOG_SHOW == 0) {
 								alertmessage = "Driver has arrived";
-								showDialog(119);
+								showDialog(Constant.DIALOG_TAXI_IN_RANGE);
 							}
 
 						} else if (driverStatusList.get(i).getIsNoShow() == 1) {
@@ -1507,10 +1478,10 @@ public class GetDriverLocation extends MapActivity {
 							isNOSHOW = true;
 
 							if (i != size1 - 1) {
-								s2.append(driverStatusList.get(i).getId()
+								noShowIds.append(driverStatusList.get(i).getId()
 										+ ",");
 							} else {
-								s2.append(driverStatusList.get(i).getId());
+								noShowIds.append(driverStatusList.get(i).getId());
 							}
 
 						} else if (driverStatusList.get(i).getIsTripCompete() == 1) {
@@ -1524,7 +1495,7 @@ public class GetDriverLocation extends MapActivity {
 					if (tripCompletCounter == size1) {
 						ISUNLOADED_BYDRIVER = true;
 						alertmessage = "Trip Completed.Please rate your driver.";
-						showDialog(1019);
+						showDialog(Constant.DIALOG_ONBOARD);
 						if (timerRefreshDriverLocation != null) {
 							timerRefreshDriverLocation.cancel();
 							timerRefreshDriverLocation = null;
@@ -1541,7 +1512,7 @@ public class GetDriverLocation extends MapActivity {
 							@Override
 							public void run() {
 								if (!isOkCLICKED) {
-									dismissDialog(119);
+									dismissDialog(Constant.DIALOG_TAXI_IN_RANGE);
 								}
 								doForOnBoard();
 								if (timer != null) {
@@ -1555,11 +1526,11 @@ public class GetDriverLocation extends MapActivity {
 
 					if (isNOSHOW) {
 						isNOSHOW = false;
-						noShowDriverID = s2.toString();
+						noShowDriverID = noShowIds.toString();
 
 						if (isNOSHOW_DIALOG_SHOW == 0) {
 							alertmessage = "Driver can not find you, do you still need cab?";
-							showDialog(116);
+							showDialog(Constant.DIALOG_NO_SHOW_REPLY);
 
 							timerToDismissNoShowDialog();
 
@@ -1568,9 +1539,9 @@ public class GetDriverLocation extends MapActivity {
 
 					if (isDriverCancel) {
 						isDriverCancel = false;
-						canceledDriverId = s1.toString();
+						canceledDriverId = canceledIds.toString();
 						if (isCANCELDRIVER_DIALOG_SHOW == 0) {
-							showDialog(109);
+							showDialog(Constant.CANCEL_BY_DRIVER_DIALOG);
 
 						}
 					}
@@ -1731,7 +1702,7 @@ public class GetDriverLocation extends MapActivity {
 						timer.cancel();
 						timer = null;
 					}
-					showDialog(113);
+					showDialog(Constant.DAILOG_CHANGE_ORDER);
 				}
 
 			} else if (message.equalsIgnoreCase("response_error")) {
@@ -1770,7 +1741,7 @@ public class GetDriverLocation extends MapActivity {
 				startActivity(intent);
 			}
 
-			dismissDialog(116);
+			dismissDialog(Constant.DIALOG_NO_SHOW_REPLY);
 
 		}
 	};
@@ -1845,10 +1816,7 @@ public class GetDriverLocation extends MapActivity {
 
 			String old_id = "";
 
-			if(mTaxiSharedpreferences.getTaxiBookingRequestId().equals(null) || mTaxiSharedpreferences.getTaxiBookingRequestId().equals("")){
-				
-				
-			}else{
+			if(!(mTaxiSharedpreferences.getTaxiBookingRequestId().equals(null) || mTaxiSharedpreferences.getTaxiBookingRequestId().equals(""))){
 				old_id = mTaxiSharedpreferences.getTaxiBookingRequestId();
 			}
 
@@ -2075,7 +2043,7 @@ public class GetDriverLocation extends MapActivity {
 						timer.cancel();
 						timer = null;
 					}
-					showDialog(113);
+					showDialog(Constant.DAILOG_CHANGE_ORDER);
 				}
 
 			} else if (result.equalsIgnoreCase("response_error")) {
@@ -2194,7 +2162,7 @@ public class GetDriverLocation extends MapActivity {
 		// Yes drops the cancelled drivers, clears IS_WHILE_RUNNING and then asks the server to
 		// reorder. No keeps the other drivers when there are several; with the last one it cancels
 		// the whole trip.
-		case 109: // canceldriver
+		case Constant.CANCEL_BY_DRIVER_DIALOG:
 			dialog = new AlertDialog.Builder(GetDriverLocation.this)
 					.setIcon(android.R.drawable.ic_dialog_alert)
 					.setTitle(R.string.app_name)
@@ -2233,7 +2201,7 @@ public class GetDriverLocation extends MapActivity {
 
 									}
 									dialog.dismiss();
-									removeDialog(109);
+									removeDialog(Constant.CANCEL_BY_DRIVER_DIALOG);
 								}
 							}).create();
 
@@ -2262,7 +2230,7 @@ public class GetDriverLocation extends MapActivity {
 
 			break;
 
-		case 113:
+		case Constant.DAILOG_CHANGE_ORDER:
 			dialog = new AlertDialog.Builder(GetDriverLocation.this)
 					.setIcon(android.R.drawable.ic_dialog_alert)
 					.setTitle(R.string.app_name).setMessage(alertmessage)
@@ -2329,7 +2297,7 @@ public class GetDriverLocation extends MapActivity {
 									Constant.ISCREDIT_CARD = 0;
 									new ChangeTrip().execute();
 									dialog.dismiss();
-									removeDialog(113);
+									removeDialog(Constant.DAILOG_CHANGE_ORDER);
 								}
 							})
 
@@ -2351,7 +2319,7 @@ public class GetDriverLocation extends MapActivity {
 							CancelTrip asynCanceltrip = new CancelTrip();
 							asynCanceltrip.execute();
 							dialog.dismiss();
-							removeDialog(113);
+							removeDialog(Constant.DAILOG_CHANGE_ORDER);
 
 						}
 					}).create();
@@ -2360,7 +2328,7 @@ public class GetDriverLocation extends MapActivity {
 		// Yes sends 1 (the rider still needs the cab) and Cancel sends 0. Once the arrival has
 		// been confirmed (isOkCLICKED), no reply is sent: Yes starts off-board timing, and Cancel
 		// drops the driver or closes the screen.
-		case 116:
+		case Constant.DIALOG_NO_SHOW_REPLY:
 			dialog = new AlertDialog.Builder(GetDriverLocation.this)
 					.setIcon(android.R.drawable.ic_dialog_alert)
 					.setTitle(R.string.app_name)
@@ -2400,9 +2368,9 @@ public class GetDriverLocation extends MapActivity {
 									timer = null;
 								}
 								noShowResponse = 0;
-								noShowResponseToDriverAsync asyncNoShowmessage1 = new noShowResponseToDriverAsync();
+								noShowResponseToDriverAsync asyncNoShowmessage = new noShowResponseToDriverAsync();
 
-								asyncNoShowmessage1.execute();
+								asyncNoShowmessage.execute();
 
 								// With other drivers left, only this driver is dropped. With the
 								// last driver, the order is cleared and the screen closes.
@@ -2435,7 +2403,7 @@ public class GetDriverLocation extends MapActivity {
 
 							}
 							dialog.dismiss();
-							removeDialog(116);
+							removeDialog(Constant.DIALOG_NO_SHOW_REPLY);
 
 						}
 					}).create();
@@ -2444,7 +2412,7 @@ public class GetDriverLocation extends MapActivity {
 
 		// Ok stops the 70 s arrival timer if it was started, records the confirmation and sends it
 		// to the server.
-		case 119:
+		case Constant.DIALOG_TAXI_IN_RANGE:
 			dialog = new AlertDialog.Builder(GetDriverLocation.this)
 					.setIcon(android.R.drawable.ic_dialog_alert)
 					.setTitle(R.string.app_name).setMessage(alertmessage)
@@ -2465,13 +2433,13 @@ public class GetDriverLocation extends MapActivity {
 									confirmArivalStatus asynTaxiStatus = new confirmArivalStatus();
 									asynTaxiStatus.execute();
 									dialog.dismiss();
-									removeDialog(119);
+									removeDialog(Constant.DIALOG_TAXI_IN_RANGE);
 								}
 							}).create();
 			break;
 		// Stops polling and opens OnBoard for the driver at idcounter with request code 1009.
 		// onActivityResult advances idcounter on RESULT_OK to rate the next driver.
-		case 1019:
+		case Constant.DIALOG_ONBOARD:
 			dialog = new AlertDialog.Builder(GetDriverLocation.this)
 					.setIcon(android.R.drawable.ic_dialog_alert)
 					.setTitle(R.string.app_name).setMessage(alertmessage)
@@ -2495,14 +2463,14 @@ public class GetDriverLocation extends MapActivity {
 									Intent intent = new Intent(GetDriverLocation.this,OnBoard.class);
 									intent.putExtra("driverid",
 											idArrayList.get(idcounter).getId().toString());
-									startActivityForResult(intent, 1009);
+									startActivityForResult(intent, Constant.REQUESTCODE_ONBOARD);
 									dialog.dismiss();
-									removeDialog(1019);
+									removeDialog(Constant.DIALOG_ONBOARD);
 								}
 							}).create();
 			break;
 		// A dispatcher cancel is answered by cancelling the whole booking.
-		case 1020:
+		case Constant.DIALOG_FOR_CANCELED_BY_DISPATCHER:
 			dialog = new AlertDialog.Builder(GetDriverLocation.this)
 					.setIcon(android.R.drawable.ic_dialog_alert)
 					.setTitle(R.string.app_name).setMessage(alertmessage)
@@ -2514,13 +2482,13 @@ public class GetDriverLocation extends MapActivity {
 									CancelTrip asynCancelDriver = new CancelTrip();
 									asynCancelDriver.execute();
 									dialog.dismiss();
-									removeDialog(1020);
+									removeDialog(Constant.DIALOG_FOR_CANCELED_BY_DISPATCHER);
 								}
 							}).create();
 			break;
 
 		// Shown for a received message; "view" opens the messaging screen.
-		case 118:
+		case Constant.DIALOG_PUSH_MESSAGING:
 			dialog = new AlertDialog.Builder(GetDriverLocation.this)
 					.setIcon(android.R.drawable.ic_dialog_alert)
 					.setTitle(R.string.app_name)
@@ -2542,7 +2510,7 @@ public class GetDriverLocation extends MapActivity {
 										int whichButton) {
 
 									dialog.dismiss();
-									removeDialog(118);
+									removeDialog(Constant.DIALOG_PUSH_MESSAGING);
 
 								}
 							}).create();
@@ -2556,7 +2524,7 @@ public class GetDriverLocation extends MapActivity {
 	public void callFromBraodcastforMessging() {
 
 		alertmessage = "Message received.";
-		showDialog(118);
+		showDialog(Constant.DIALOG_PUSH_MESSAGING);
 
 	}
 
@@ -2597,7 +2565,7 @@ public class GetDriverLocation extends MapActivity {
 								+ "\"sorry had a problem\" " +
 
 								"would you like book another taxi?";
-						showDialog(109);
+						showDialog(Constant.CANCEL_BY_DRIVER_DIALOG);
 					}
 				} else {
 					if (isCANCELDRIVER_DIALOG_SHOW == 0) {
@@ -2605,7 +2573,7 @@ public class GetDriverLocation extends MapActivity {
 						alertmessage = "Order Cancelled by driver.. "
 								+ "\"Sorry Had A Problem.\" "
 								+ "Would you like book another taxi?";
-						showDialog(109);
+						showDialog(Constant.CANCEL_BY_DRIVER_DIALOG);
 					}
 				}
 			}
@@ -2730,7 +2698,7 @@ public class GetDriverLocation extends MapActivity {
 
 		if (isNOSHOW_DIALOG_SHOW == 0) {
 			alertmessage = "Driver can not find you, you still need cab?";
-			showDialog(116);
+			showDialog(Constant.DIALOG_NO_SHOW_REPLY);
 
 			timerToDismissNoShowDialog();
 
@@ -2763,7 +2731,7 @@ public class GetDriverLocation extends MapActivity {
 			timerRefreshDriverLocation.cancel();
 			timerRefreshDriverLocation = null;
 		}
-		 showDialog(1019);
+		 showDialog(Constant.DIALOG_ONBOARD);
 
 	}
 
@@ -2858,13 +2826,13 @@ public class GetDriverLocation extends MapActivity {
 	}
 
 	/**
-	 * canceledDriverId2 is a comma-joined id list. When only one driver is assigned, polling
+	 * canceledDriverIds is a comma-joined id list. When only one driver is assigned, polling
 	 * stops. Each matched driver is dropped from both lists. A driver that had arrived gets the
 	 * destination redrawn and the pending timer stopped; a driver that cancelled gets the pickup
 	 * redrawn.
 	 */
-	private void checkDriverDoneOnboard(String canceledDriverId2) {
-		String[] ids = canceledDriverId2.split(",");
+	private void checkDriverDoneOnboard(String canceledDriverIds) {
+		String[] ids = canceledDriverIds.split(",");
 		int driverstatusListSize = driverStatusList.size();
 		
 		if (idArrayList.size() == 1) {
@@ -2906,8 +2874,6 @@ public class GetDriverLocation extends MapActivity {
 							drawPickupLocationLocationPoint();
 
 							driverStatusList.remove(m);
-						} else {
-							driverStatusList.get(m).getIsCancel();
 						}
 
 					}
@@ -2993,9 +2959,7 @@ public class GetDriverLocation extends MapActivity {
 	protected void onRestart() {
 		super.onRestart();
 		Constant.ISACTIVITYIN_BAKGROUND = false;
-		if (Constant.BookTaxionPause) {
-
-		} else {
+		if (!Constant.BookTaxionPause) {
 			if (Constant.from_push_DRIEVER_ACCEPT_ORDER == 1) {
 				Constant.from_push_DRIEVER_ACCEPT_ORDER = 0;
 				Constant.mNotificationManager
@@ -3007,8 +2971,8 @@ public class GetDriverLocation extends MapActivity {
 				Constant.from_push_DRIVER_CANCEL = 0;
 				Constant.mNotificationManager
 						.cancelAll();
-				String driverAcceptIdWithNoShow = mTaxiSharedpreferences.getCancelDriverID();
-				driverRejectTrip(driverAcceptIdWithNoShow);
+				String cancelDriverId = mTaxiSharedpreferences.getCancelDriverID();
+				driverRejectTrip(cancelDriverId);
 
 			} else if (Constant.from_push_DRIVER_CANCEL_WITH_NOSHOW == 1) {
 				Constant.from_push_DRIVER_CANCEL_WITH_NOSHOW = 0;
@@ -3046,9 +3010,7 @@ public class GetDriverLocation extends MapActivity {
 		IS_WHILE_RUNNING = true;
 		
 		Constant.ISACTIVITYIN_BAKGROUND = false;
-		if (Constant.BookTaxionPause) {
-
-		} else {
+		if (!Constant.BookTaxionPause) {
 			if (Constant.from_push_DRIEVER_ACCEPT_ORDER == 1) {
 				Constant.from_push_DRIEVER_ACCEPT_ORDER = 0;
 				Constant.mNotificationManager.cancelAll();
@@ -3059,8 +3021,8 @@ public class GetDriverLocation extends MapActivity {
 				Constant.from_push_DRIVER_CANCEL = 0;
 				Constant.mNotificationManager.cancelAll();
 
-				String driverAcceptIdWithNoShow = mTaxiSharedpreferences.getCancelDriverID();
-				driverRejectTrip(driverAcceptIdWithNoShow);
+				String cancelDriverId = mTaxiSharedpreferences.getCancelDriverID();
+				driverRejectTrip(cancelDriverId);
 
 			} else if (Constant.from_push_DRIVER_CANCEL_WITH_NOSHOW == 1) {
 				Constant.from_push_DRIVER_CANCEL_WITH_NOSHOW = 0;
@@ -3154,18 +3116,16 @@ public class GetDriverLocation extends MapActivity {
 				int size = driverStatusList.size();
 				for (int i = 0; i < size; i++) {
 
-					if (driverStatusList.get(i).getDistace() == null) {
-
-					} else {
+					if (driverStatusList.get(i).getDistace() != null) {
 
 						// miles to meters
-						double d = Double.parseDouble(driverStatusList.get(i).getDistace());
-						int destance = (int) (d * 1609.3);
+						double distanceInMiles = Double.parseDouble(driverStatusList.get(i).getDistace());
+						int destance = (int) (distanceInMiles * 1609.3);
 
 						// A driver is counted once, when first seen at 50 m or more, and is then
 						// marked 2. The journey is reported complete only when the count from this
 						// single pass equals the number of tracked drivers.
-						if (destance >= 50) {
+						if (destance >= Constant.OFFBOARD_DISTANCE_FOR_CUSTOMER_DRIVER) {
 
 							if (driverStatusList.get(i).getIsOFFBoard() == 0) {
 								noOfDriverToOffboard++;
@@ -3202,7 +3162,7 @@ public class GetDriverLocation extends MapActivity {
 					}
 					
 					alertmessage = "Trip Compteted.Please rate your driver.";
-					showDialog(1019);
+					showDialog(Constant.DIALOG_ONBOARD);
 
 				}
 
@@ -3320,7 +3280,7 @@ public class GetDriverLocation extends MapActivity {
 						timer = null;
 					}
 					alertmessage = "No taxi found... Please change order!!";
-					showDialog(113);
+					showDialog(Constant.DAILOG_CHANGE_ORDER);
 				}
 			} else if (result.equalsIgnoreCase("response_error")) {
 				Toast.makeText(GetDriverLocation.this,GetDriverLocation.this.getString(R.string.response_error),Toast.LENGTH_SHORT).show();
@@ -3340,17 +3300,17 @@ public class GetDriverLocation extends MapActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if (requestCode == 1009) {
+		if (requestCode == Constant.REQUESTCODE_ONBOARD) {
 
 			if (resultCode == RESULT_OK) {
 				idcounter = idcounter + 1;
 				Intent intent = new Intent(GetDriverLocation.this, OnBoard.class);
 				intent.putExtra("driverid",
 						idArrayList.get(idcounter).getId().toString());
-				startActivityForResult(intent, 1009);
+				startActivityForResult(intent, Constant.REQUESTCODE_ONBOARD);
 
 			}
-		}else if(requestCode == 1027){
+		}else if(requestCode == Constant.REQUESTCODE_FORMESSAGING){
 			if(resultCode == RESULT_OK){
 				
 				Constant.IN_MESSAGING_ACTIVITY = false;
@@ -3367,7 +3327,7 @@ public class GetDriverLocation extends MapActivity {
 	 * call permission is needed.
 	 */
 	private void makeCall(String number) {
-		Intent intent = new Intent("android.intent.action.DIAL");
+		Intent intent = new Intent(Intent.ACTION_DIAL);
 		intent.setData(Uri.parse("tel:" + number));
 		startActivity(intent);
 	}
@@ -3377,33 +3337,33 @@ public class GetDriverLocation extends MapActivity {
 	 * offBoardTimerHandler, and only "journey_complete_success" with code "1" leads to the rating
 	 * dialog.
 	 */
-	public void setJourneyComplet(String cid, String tripIn, final String driverId) {
+	public void setJourneyComplet(String cid, String requestid, final String driverId) {
 
 		runable = new Runnable() {
 
 			@Override
 			public void run() {
-				Message message1 = Message.obtain();
+				Message message = Message.obtain();
 
 				try {
 					ServerMethods serverMethods = new ServerMethods();
-					String json_data = serverMethods.journyCompleteServer(cid, tripIn, driverId);
+					String json_data = serverMethods.journyCompleteServer(cid, requestid, driverId);
 
 					sucesscode = parser.getFavUnfav(json_data);
 					if (sucesscode != null) {
 
-						message1.obj = "journey_complete_success";
-						offBoardTimerHandler.sendMessage(message1);
+						message.obj = "journey_complete_success";
+						offBoardTimerHandler.sendMessage(message);
 						
 					} else {
-						message1.obj = "response_error";
-						offBoardTimerHandler.sendMessage(message1);
+						message.obj = "response_error";
+						offBoardTimerHandler.sendMessage(message);
 					}
 
 				} catch (Exception e) {
 
-					message1.obj = "netconnection_error";
-					offBoardTimerHandler.sendMessage(message1);
+					message.obj = "netconnection_error";
+					offBoardTimerHandler.sendMessage(message);
 					Log.e("Exception4", e.toString());
 				}
 
@@ -3503,10 +3463,10 @@ public class GetDriverLocation extends MapActivity {
 	}
 
 	/**
-	 * i is the answer sent with the no-show reply; noShowHandler passes 0. Only failures are
-	 * reported, as "netconnection_error" to mHandler.
+	 * noShowAnswer is the answer sent with the no-show reply; noShowHandler passes 0. Only failures
+	 * are reported, as "netconnection_error" to mHandler.
 	 */
-	private void noShowResponseToDriver(final String taxirequestid, final String driverId, final int i) {
+	private void noShowResponseToDriver(final String taxirequestid, final String driverId, final int noShowAnswer) {
 
 		runable = new Runnable() {
 
@@ -3515,8 +3475,8 @@ public class GetDriverLocation extends MapActivity {
 				Message message = Message.obtain();
 
 				try {
-					ServerMethods s = new ServerMethods();
-					s.noShowResponseServer(taxirequestid, driverId, i);
+					ServerMethods serverMethod = new ServerMethods();
+					serverMethod.noShowResponseServer(taxirequestid, driverId, noShowAnswer);
 
 				} catch (Exception e) {
 
