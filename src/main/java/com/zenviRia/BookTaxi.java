@@ -119,7 +119,7 @@ public class BookTaxi extends Activity implements View.OnClickListener {
 		booktaxiButton.setOnClickListener(this);
 		optionButtonLayout.setOnClickListener(this);
 		// The pickup field takes no keyboard input. Pickup is changed through the map, which
-		// returns with request 1002.
+		// returns with request Constant.REQUESTCODE_FOR_PICKUPADDRESS.
 		pickupLocEditText.setInputType(InputType.TYPE_NULL);
 		Date date = new Date();
 		SimpleDateFormat timeStampFormat = new SimpleDateFormat(
@@ -161,8 +161,7 @@ public class BookTaxi extends Activity implements View.OnClickListener {
 			chageAddresstoGeoThread = new Thread() {
 				@Override
 				public void run() {
-					Message msg = new Message();
-					msg = Message.obtain();
+					Message msg = Message.obtain();
 					try {
 						distanceAndTimeList = parser
 								.getDistanceBetweenSourceandDestination(
@@ -224,8 +223,7 @@ public class BookTaxi extends Activity implements View.OnClickListener {
 				chageAddresstoGeoThread = new Thread() {
 					@Override
 					public void run() {
-						Message msg = new Message();
-						msg = Message.obtain();
+						Message msg = Message.obtain();
 
 						distanceAndTimeList = parser
 								.getDistanceBetweenSourceandDestination(
@@ -347,11 +345,11 @@ public class BookTaxi extends Activity implements View.OnClickListener {
 			finish();
 		} else if (v.equals(getDestinationtButton)) {
 			Intent intent = new Intent(BookTaxi.this, FaouriteDestination.class);
-			startActivityForResult(intent, 10090);
+			startActivityForResult(intent, Constant.REQUESTCODE_FOR_FAVOURITE_DESTINATION);
 		} else if (v.equals(optionButtonLayout)) {
 			Intent intent = new Intent(BookTaxi.this, Option.class);
 
-			startActivityForResult(intent, 112);
+			startActivityForResult(intent, Constant.REQUEST_CODE_OPTION);
 		}
 	}
 
@@ -467,7 +465,7 @@ public class BookTaxi extends Activity implements View.OnClickListener {
 			}
 		}
 
-		else if (requestCode == 1002) {
+		else if (requestCode == Constant.REQUESTCODE_FOR_PICKUPADDRESS) {
 			if (resultCode == RESULT_OK) {
 				Constant.ISFROM_MAP_PICKUP = 0;
 				pickupText = data.getStringExtra("pickupLocation");
@@ -480,8 +478,7 @@ public class BookTaxi extends Activity implements View.OnClickListener {
 					chageAddresstoGeoThread = new Thread() {
 						@Override
 						public void run() {
-							Message msg = new Message();
-							msg = Message.obtain();
+							Message msg = Message.obtain();
 
 							distanceAndTimeList = parser
 									.getDistanceBetweenSourceandDestination(
@@ -504,7 +501,7 @@ public class BookTaxi extends Activity implements View.OnClickListener {
 				toStartThread(dsetinationAddressFromSuggestion);
 
 			}
-		} else if (requestCode == 112) {
+		} else if (requestCode == Constant.REQUEST_CODE_OPTION) {
 			if (resultCode == RESULT_OK) {
 				// The van surcharge of 8 is added to the displayed whole-number fare once. The
 				// flag is set so that reopening the options does not add it again. Nothing is
@@ -536,7 +533,7 @@ public class BookTaxi extends Activity implements View.OnClickListener {
 				}
 
 			}
-		} else if (requestCode == 10090) {
+		} else if (requestCode == Constant.REQUESTCODE_FOR_FAVOURITE_DESTINATION) {
 			if (resultCode == RESULT_OK) {
 				destinationLocEditText.setText(data.getStringExtra("address"));
 				Constant.DESTINATION_LOCATION_ADDRESS = data.getStringExtra("address");
@@ -546,8 +543,7 @@ public class BookTaxi extends Activity implements View.OnClickListener {
 				chageAddresstoGeoThread = new Thread() {
 					@Override
 					public void run() {
-						Message msg = new Message();
-						msg = Message.obtain();
+						Message msg = Message.obtain();
 
 						// The distance is measured to the coordinates returned with the favourite.
 						// A missing extra counts as 0.0.
@@ -600,8 +596,7 @@ public class BookTaxi extends Activity implements View.OnClickListener {
 				chageAddresstoGeoThread = new Thread() {
 					@Override
 					public void run() {
-						Message msg = new Message();
-						msg = Message.obtain();
+						Message msg = Message.obtain();
 
 						distanceAndTimeList = parser
 								.getDistanceBetweenSourceandDestination(
@@ -635,8 +630,7 @@ public class BookTaxi extends Activity implements View.OnClickListener {
 
 			@Override
 			public void run() {
-				Message msg = new Message();
-				msg = Message.obtain();
+				Message msg = Message.obtain();
 
 				// changeGeopoint is null when geocoding did not find the address, and the error
 				// tag is sent then.
@@ -655,7 +649,7 @@ public class BookTaxi extends Activity implements View.OnClickListener {
 		Dialog dialog = null;
 
 		switch (id) {
-		case 108:
+		case Constant.DIALOG_ALERT_LOGIN:
 			dialog = new AlertDialog.Builder(BookTaxi.this)
 					.setIcon(android.R.drawable.ic_dialog_alert)
 					.setTitle(R.string.app_name)
@@ -688,12 +682,12 @@ public class BookTaxi extends Activity implements View.OnClickListener {
 									dialog.dismiss();
 									// Removing the dialog means it is rebuilt from scratch the
 									// next time it is shown.
-									removeDialog(108);
+									removeDialog(Constant.DIALOG_ALERT_LOGIN);
 								}
 							}).create();
 			break;
 
-		case 520:
+		case Constant.DIALOG_NO_DESTINATION_SELECTED:
 			dialog = new AlertDialog.Builder(BookTaxi.this)
 					.setIcon(android.R.drawable.ic_dialog_alert)
 					.setTitle(R.string.app_name)
@@ -704,13 +698,13 @@ public class BookTaxi extends Activity implements View.OnClickListener {
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
 									dialog.dismiss();
-									removeDialog(520);
+									removeDialog(Constant.DIALOG_NO_DESTINATION_SELECTED);
 
 								}
 							}).create();
 
 			break;
-		case 641:
+		case Constant.DIALOG_ERROR_PICKUP_LOCATION:
 			dialog = new AlertDialog.Builder(BookTaxi.this)
 					.setIcon(android.R.drawable.ic_dialog_alert)
 					.setTitle(R.string.app_name)
@@ -721,7 +715,7 @@ public class BookTaxi extends Activity implements View.OnClickListener {
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
 									dialog.dismiss();
-									removeDialog(641);
+									removeDialog(Constant.DIALOG_ERROR_PICKUP_LOCATION);
 									// The pickup could not be served, so the screen closes.
 									finish();
 
@@ -729,7 +723,7 @@ public class BookTaxi extends Activity implements View.OnClickListener {
 							}).create();
 
 			break;
-		case 10019:
+		case Constant.DIALOG_NOTAXI_FOUND:
 			dialog = new AlertDialog.Builder(BookTaxi.this)
 					.setIcon(android.R.drawable.ic_dialog_alert)
 					.setTitle(R.string.app_name)
@@ -747,7 +741,7 @@ public class BookTaxi extends Activity implements View.OnClickListener {
 									// new booking.
 									farePerkm = 2.70;
 									Constant.ORDER_RATE = "2";
-									removeDialog(10019);
+									removeDialog(Constant.DIALOG_NOTAXI_FOUND);
 
 								}
 							})
@@ -758,7 +752,7 @@ public class BookTaxi extends Activity implements View.OnClickListener {
 										int whichButton) {
 									dialog.dismiss();
 									Constant.ORDER_RATE = "1";
-									removeDialog(10019);
+									removeDialog(Constant.DIALOG_NOTAXI_FOUND);
 									finish();
 
 								}
@@ -859,7 +853,7 @@ public class BookTaxi extends Activity implements View.OnClickListener {
 					message = "booktaxierror";
 				} else {
 					// A request id of "20" means the server has logged the customer out, and
-					// dialog 108 offers login or registration.
+					// dialog Constant.DIALOG_ALERT_LOGIN offers login or registration.
 					if (bookedTaxirequestId.equalsIgnoreCase("20")) {
 						Log.e("Logged Out By Server",
 								"Customer id logged out by server");
@@ -881,12 +875,12 @@ public class BookTaxi extends Activity implements View.OnClickListener {
 			if (message.equalsIgnoreCase("success")) {
 				Log.v("sdfjlsdfj", "as it");
 			} else if (message.equalsIgnoreCase("login_errorr")) {
-				showDialog(108);
+				showDialog(Constant.DIALOG_ALERT_LOGIN);
 			} else if (message.equalsIgnoreCase("booksuccess")) {
 				Log.v("In Message: Book taxi success", "as it");
 				// A request id of 1 means the order was placed. The order is saved to preferences
 				// before driver tracking starts. Any other id offers a higher-rate order through
-				// dialog 10019.
+				// dialog Constant.DIALOG_NOTAXI_FOUND.
 				if (Integer.parseInt(bookedTaxirequestId) == 1) {
 					Intent intent = new Intent(BookTaxi.this,
 							GetDriverLocation.class);
@@ -912,7 +906,7 @@ public class BookTaxi extends Activity implements View.OnClickListener {
 				else {
 					Log.v("Else on Pose exec", "as it");
 
-					showDialog(10019);
+					showDialog(Constant.DIALOG_NOTAXI_FOUND);
 
 				}
 
@@ -968,8 +962,8 @@ public class BookTaxi extends Activity implements View.OnClickListener {
 
 			// Rate choice: if no taxi was found, the higher rate of 2.70 applies and "2" is sent
 			// as the order rate. If a taxi was found and the search answered "1", the normal rate
-			// of 1.7 applies with order rate "1". Any other answer shows dialog 641, which
-			// finishes the activity.
+			// of 1.7 applies with order rate "1". Any other answer shows dialog
+			// Constant.DIALOG_ERROR_PICKUP_LOCATION, which finishes the activity.
 			if (taxiFound != true) {
 				farePerkm = 2.70;
 				Constant.ORDER_RATE = "2";
@@ -979,7 +973,7 @@ public class BookTaxi extends Activity implements View.OnClickListener {
 				Constant.ORDER_RATE = "1";
 
 			} else {
-				showDialog(641);
+				showDialog(Constant.DIALOG_ERROR_PICKUP_LOCATION);
 			}
 
 			String dis = "";
@@ -1010,7 +1004,7 @@ public class BookTaxi extends Activity implements View.OnClickListener {
 						totalfare = String.valueOf(df.format((distce2points
 								* farePerkm + basicFare)));
 						dis = String.valueOf((int) ((distce2points
-								* (5280 / 1))))
+								* 5280)))
 								+ "ft";
 					}
 
@@ -1039,7 +1033,7 @@ public class BookTaxi extends Activity implements View.OnClickListener {
 						totalfare = String.valueOf(df.format((distce2points
 								* farePerkm + basicFare)));
 						dis = String.valueOf((int) ((distce2points
-								* (5280 / 1))))
+								* 5280)))
 								+ "ft";
 					}
 

@@ -33,9 +33,8 @@ public class C2DMReceiver extends C2DMBaseReceiver {
  
     @Override 
     public void onRegistered(Context context, String registrationId) throws IOException { 
-          SharedPreferences SP = context.getSharedPreferences("myshared_prefernces", 0);
+          SharedPreferences SP = context.getSharedPreferences("myshared_prefernces", Context.MODE_PRIVATE);
           SharedPreferences.Editor Ed = SP.edit();
-          Ed=SP.edit();
           Ed.putString("registration", registrationId);
           // commit() writes synchronously, so the stored id is on disk before Constant.regID is
           // updated.
@@ -70,7 +69,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
                Log.i("Push type", "Push Type: "+jsonobject.getString("push_type").toString());
                
                
-               if(Integer.parseInt(jsonobject.getString("push_type").toString())==0)
+               if(Integer.parseInt(jsonobject.getString("push_type").toString())==Constant.PUSHTYPE_DRIVER_ACCEPT)
                {    // this is for the Driver Accept Your Order
                     // Only a success value of "1" is acted on; any other value discards an accept
                     // push with no notification or broadcast.
@@ -109,8 +108,8 @@ public class C2DMReceiver extends C2DMBaseReceiver {
                          // PendingIntent whose extras are not refreshed. Giving different pushes
                          // different extras only takes effect with distinct request codes or
                          // FLAG_UPDATE_CURRENT.
-                         PendingIntent contentIntent2 = PendingIntent.getActivity(this, 0,notificationIntent, 0);
-                         notification = latestEventInfo(notification, from, message, contentIntent2);
+                         PendingIntent contentIntent = PendingIntent.getActivity(this, 0,notificationIntent, 0);
+                         notification = latestEventInfo(notification, from, message, contentIntent);
                          // Plain assignment clears any earlier flags and must come before the |=
                          // below; reversing the two would drop FLAG_AUTO_CANCEL.
                          notification.flags = Notification.FLAG_SHOW_LIGHTS;
@@ -151,7 +150,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
                }
                
                // this is for the Driver cancel the order
-               else if(Integer.parseInt(jsonobject.getString("push_type").toString())==1)
+               else if(Integer.parseInt(jsonobject.getString("push_type").toString())==Constant.PUSHTYPE_DRIVER_CANCEL)
                   {
                
                       // The cancel branch does not check "success", unlike the accept branch.
@@ -172,8 +171,8 @@ public class C2DMReceiver extends C2DMBaseReceiver {
                           
                           notificationIntent.putExtra("from",2);
                           mTaxiSharedpreferences.saveCancelDriverID(jsonobject.getString("driver_id").toString());
-                          PendingIntent contentIntent2 = PendingIntent.getActivity(this, 0,notificationIntent, 0);
-                          notification = latestEventInfo(notification, from, message, contentIntent2);
+                          PendingIntent contentIntent = PendingIntent.getActivity(this, 0,notificationIntent, 0);
+                          notification = latestEventInfo(notification, from, message, contentIntent);
                           notification.flags = Notification.FLAG_SHOW_LIGHTS;
                           notification.flags |= Notification.FLAG_AUTO_CANCEL;
                           notification.defaults |= Notification.DEFAULT_SOUND;
@@ -198,7 +197,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
                }
              
                // this is for the Driver Cancel order on no show
-               else if(Integer.parseInt(jsonobject.getString("push_type").toString())==2)
+               else if(Integer.parseInt(jsonobject.getString("push_type").toString())==Constant.PUSHTYPE_DRIVER_CANCEL_WITH_NOSHOW)
                {
                     if(Constant.ISACTIVITYIN_BAKGROUND && Constant.ISMESSAGEACTIVITY_INPAUSE)
                     {
@@ -217,8 +216,8 @@ public class C2DMReceiver extends C2DMBaseReceiver {
                         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         notificationIntent.putExtra("from", 2);
                         mTaxiSharedpreferences.saveCancelWithNoShowDriverID(jsonobject.getString("driver_id").toString());
-                        PendingIntent contentIntent2 = PendingIntent.getActivity(this, 0,notificationIntent, 0);
-                        notification = latestEventInfo(notification, from, message, contentIntent2);
+                        PendingIntent contentIntent = PendingIntent.getActivity(this, 0,notificationIntent, 0);
+                        notification = latestEventInfo(notification, from, message, contentIntent);
                         notification.flags = Notification.FLAG_SHOW_LIGHTS;
                         notification.defaults |= Notification.DEFAULT_SOUND;
                         notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -238,7 +237,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
                       }
                }
                // this is for a message from the driver
-               else if(Integer.parseInt(jsonobject.getString("push_type").toString())==4)
+               else if(Integer.parseInt(jsonobject.getString("push_type").toString())==Constant.PUSHTYPE_FOR_MESSAGE)
                {
                     // While the messaging screen is open, a driver message produces neither a
                     // notification nor a broadcast.
@@ -260,8 +259,8 @@ public class C2DMReceiver extends C2DMBaseReceiver {
                             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             
                             notificationIntent.putExtra("from", 2);
-                            PendingIntent contentIntent2 = PendingIntent.getActivity(this, 0,notificationIntent, 0);
-                            notification = latestEventInfo(notification, from, message, contentIntent2);
+                            PendingIntent contentIntent = PendingIntent.getActivity(this, 0,notificationIntent, 0);
+                            notification = latestEventInfo(notification, from, message, contentIntent);
                             notification.flags = Notification.FLAG_SHOW_LIGHTS;
                             notification.flags |= Notification.FLAG_AUTO_CANCEL;
                             notification.defaults |= Notification.DEFAULT_SOUND;
@@ -281,7 +280,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
                     }
                }
                // this is for the Driver unloaded
-               else if(Integer.parseInt(jsonobject.getString("push_type").toString())==5)
+               else if(Integer.parseInt(jsonobject.getString("push_type").toString())==Constant.PUSHTYPE_FOR_UNLOADEDBY_DRIVER)
                {
                    if(Constant.ISACTIVITYIN_BAKGROUND && Constant.ISMESSAGEACTIVITY_INPAUSE)
                    {
@@ -298,8 +297,8 @@ public class C2DMReceiver extends C2DMBaseReceiver {
                        
                        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                        notificationIntent.putExtra("from",2);
-                       PendingIntent contentIntent2 = PendingIntent.getActivity(this, 0,notificationIntent, 0);
-                       notification = latestEventInfo(notification, from, message, contentIntent2);
+                       PendingIntent contentIntent = PendingIntent.getActivity(this, 0,notificationIntent, 0);
+                       notification = latestEventInfo(notification, from, message, contentIntent);
                        notification.flags = Notification.FLAG_SHOW_LIGHTS;
                        notification.flags |= Notification.FLAG_AUTO_CANCEL;
                        notification.defaults |= Notification.DEFAULT_SOUND;
@@ -320,7 +319,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
                }
                
                // this is for the Driver in your location range
-               else if(Integer.parseInt(jsonobject.getString("push_type").toString())==3)
+               else if(Integer.parseInt(jsonobject.getString("push_type").toString())==Constant.PUSHTYPE_DRIVER_IS_IN_RANGE)
                {
                    if(Constant.ISACTIVITYIN_BAKGROUND && Constant.ISMESSAGEACTIVITY_INPAUSE)
                    {
@@ -339,8 +338,8 @@ public class C2DMReceiver extends C2DMBaseReceiver {
                        
                        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                        notificationIntent.putExtra("from",2);
-                       PendingIntent contentIntent2 = PendingIntent.getActivity(this, 0,notificationIntent, 0);
-                       notification = latestEventInfo(notification, from, message, contentIntent2);
+                       PendingIntent contentIntent = PendingIntent.getActivity(this, 0,notificationIntent, 0);
+                       notification = latestEventInfo(notification, from, message, contentIntent);
                        notification.flags = Notification.FLAG_SHOW_LIGHTS;
                        notification.flags |= Notification.FLAG_AUTO_CANCEL;
                        notification.defaults |= Notification.DEFAULT_SOUND;
@@ -360,7 +359,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
                }
                
              // this is for the Driver crashed
-               else if(Integer.parseInt(jsonobject.getString("push_type").toString())==6)
+               else if(Integer.parseInt(jsonobject.getString("push_type").toString())==Constant.PUSHTYPE_FOR_DRIVER_CRASHED)
                {
                   // The trip id is stored before the path is chosen, so both paths see it. A
                   // missing "trip_id" aborts the whole push.
@@ -381,8 +380,8 @@ public class C2DMReceiver extends C2DMBaseReceiver {
                       
                       notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                       notificationIntent.putExtra("from",2);
-                      PendingIntent contentIntent2 = PendingIntent.getActivity(this, 0,notificationIntent, 0);
-                      notification = latestEventInfo(notification, from, message, contentIntent2);
+                      PendingIntent contentIntent = PendingIntent.getActivity(this, 0,notificationIntent, 0);
+                      notification = latestEventInfo(notification, from, message, contentIntent);
                       notification.flags = Notification.FLAG_SHOW_LIGHTS;
                       notification.defaults |= Notification.DEFAULT_SOUND;
                       notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -401,7 +400,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
                   }
                }
              // this is for the logged out
-               else if(Integer.parseInt(jsonobject.getString("push_type").toString())==7)
+               else if(Integer.parseInt(jsonobject.getString("push_type").toString())==Constant.PUSHTYPE_FOR_LOGGED_OUT)
                {
                    if(Constant.ISACTIVITYIN_BAKGROUND && Constant.ISMESSAGEACTIVITY_INPAUSE)
                    {
@@ -418,8 +417,8 @@ public class C2DMReceiver extends C2DMBaseReceiver {
                        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                        
                        notificationIntent.putExtra("from",2);
-                       PendingIntent contentIntent2 = PendingIntent.getActivity(this, 0,notificationIntent, 0);
-                       notification = latestEventInfo(notification, from, message, contentIntent2);
+                       PendingIntent contentIntent = PendingIntent.getActivity(this, 0,notificationIntent, 0);
+                       notification = latestEventInfo(notification, from, message, contentIntent);
                        notification.flags = Notification.FLAG_SHOW_LIGHTS;
                        notification.flags |= Notification.FLAG_AUTO_CANCEL;
                        notification.defaults |= Notification.DEFAULT_SOUND;

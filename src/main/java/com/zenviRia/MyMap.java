@@ -204,7 +204,7 @@ public class MyMap extends Activity implements View.OnClickListener,GoogleMap.On
 	     { 
 	    	listButton.setTag("3");
 	 		listButton.setText("Done");
-	 		bottomLayout.setVisibility(8);
+	 		bottomLayout.setVisibility(View.GONE);
 	 		listButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_selector));
 	     
 	     }
@@ -302,7 +302,7 @@ public class MyMap extends Activity implements View.OnClickListener,GoogleMap.On
 			else
 			{
 				Intent intent = new Intent(MyMap.this,TripHistory.class);
-				startActivityForResult(intent, 10027);
+				startActivityForResult(intent, Constant.REQUEST_CODE_FOR_TRIPHISTORY);
 			}
 		}
 		
@@ -416,9 +416,9 @@ public class MyMap extends Activity implements View.OnClickListener,GoogleMap.On
 	protected void onStart() 
 	{
 		super.onStart();
-		boolean a = mTaxiSharedpreferences.getOrderStatus().equals("1");
-		boolean b = mTaxiSharedpreferences.getOrderStatus().equals("2");
-		if(a || b)
+		boolean orderWaiting = mTaxiSharedpreferences.getOrderStatus().equals("1");
+		boolean orderAccepted = mTaxiSharedpreferences.getOrderStatus().equals("2");
+		if(orderWaiting || orderAccepted)
 		{
 			Log.v("My Map","On start....Previous Order");
 			OrderDetailsBean mOrderDetailsBean;
@@ -525,7 +525,7 @@ public class MyMap extends Activity implements View.OnClickListener,GoogleMap.On
 				listButton.setText("Done");
 				nearByPlacesButton.setVisibility(android.view.View.GONE);
 				listButton.setVisibility(android.view.View.VISIBLE);
-				bottomLayout.setVisibility(8);
+				bottomLayout.setVisibility(View.GONE);
 				listButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_selector));
 				locateAddressTitleTextview.setText("Destination Location");
 				pickuplocation = data.getStringExtra("pickupLocation");
@@ -536,7 +536,7 @@ public class MyMap extends Activity implements View.OnClickListener,GoogleMap.On
 			{
 				isfromBookTaxi = false;
 				
-				bottomLayout.setVisibility(0);
+				bottomLayout.setVisibility(View.VISIBLE);
 				listButton.setTag("0");
 				listButton.setText("");
 				listButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_taxi_stand));
@@ -593,8 +593,7 @@ public class MyMap extends Activity implements View.OnClickListener,GoogleMap.On
 						@Override
 						public void run() 
 						{
-							Message message = new Message();
-							message = Message.obtain();
+							Message message = Message.obtain();
 							
 							changeGeopoint = addressToLatLong(changeAddress);
 							message.obj = "change_success";
@@ -605,7 +604,7 @@ public class MyMap extends Activity implements View.OnClickListener,GoogleMap.On
 				}
 			}
 		} 
-		else if(requestCode ==105)
+		else if(requestCode ==Constant.REQUESTCODE_FORDETAIL)
 		{
 			if(resultCode == Activity.RESULT_OK)
 			{
@@ -622,7 +621,7 @@ public class MyMap extends Activity implements View.OnClickListener,GoogleMap.On
 				}
 			}
 		}
-		else if(requestCode ==10027)
+		else if(requestCode ==Constant.REQUEST_CODE_FOR_TRIPHISTORY)
 		{
 			if(resultCode == Activity.RESULT_OK)
 			{
@@ -773,7 +772,6 @@ public class MyMap extends Activity implements View.OnClickListener,GoogleMap.On
 			if(result.equalsIgnoreCase("add_success"))
 			{
 				Message msg ;
-				msg  = new Message();
 				msg = Message.obtain();
 				msg.obj = "add_success";
 				lattoaddtHandler.sendMessage(msg);
@@ -865,7 +863,6 @@ public class MyMap extends Activity implements View.OnClickListener,GoogleMap.On
 				while(isThreadRunning)
 				{
 				Message msg ;
-				msg  = new Message();
 				msg = Message.obtain();
 				try 
 				{
@@ -971,7 +968,7 @@ public class MyMap extends Activity implements View.OnClickListener,GoogleMap.On
 			srcGeoPoint = new GeoPoint((int) (currentloc.getLocationOBj(this).getLat() * 1E6),(int) (currentloc.getLocationOBj(this).getLon() * 1E6));
 			OverlayItem overlayitem = new OverlayItem(srcGeoPoint, "@@", ""); 
 			itemizedOverlay.addOverlay(overlayitem);
-			((List<Overlay>)mapOverlays).add(itemizedOverlay);
+			mapOverlays.add(itemizedOverlay);
 			
 				try
 				{
@@ -1081,7 +1078,7 @@ public class MyMap extends Activity implements View.OnClickListener,GoogleMap.On
 	
 	      switch (id) 
 	      {
-		      case 107 :
+		      case Constant.SHOWDAILOG :
 		    	  dialog =new AlertDialog.Builder(MyMap.this) 
 		           .setIcon(android.R.drawable.ic_dialog_alert)
 		           .setTitle(R.string.app_name) 
@@ -1110,13 +1107,13 @@ public class MyMap extends Activity implements View.OnClickListener,GoogleMap.On
 		               public void onClick(DialogInterface dialog, int whichButton) 
 		               {
 		                 dialog.dismiss();
-		                 removeDialog(107);
+		                 removeDialog(Constant.SHOWDAILOG);
 		               }
 		           }).create();
 		    
 		      	  break;
 		      	  
-		      	  case 108 :
+		      	  case Constant.DIALOG_ALERT_LOGIN :
 		    	  dialog =new AlertDialog.Builder(MyMap.this) 
 		           .setIcon(android.R.drawable.ic_dialog_alert)
 		           .setTitle(R.string.app_name) 
@@ -1145,7 +1142,7 @@ public class MyMap extends Activity implements View.OnClickListener,GoogleMap.On
 		               public void onClick(DialogInterface dialog, int whichButton) 
 		               {
 		                 dialog.dismiss();
-		                 removeDialog(108);
+		                 removeDialog(Constant.DIALOG_ALERT_LOGIN);
 		               }
 		           }).create();
 		    
@@ -1219,7 +1216,7 @@ public class MyMap extends Activity implements View.OnClickListener,GoogleMap.On
 					intent.putExtra("taxi_type",mList.get(position).getTaxi_type());
 					intent.putExtra("taxi_number",mList.get(position).getTaxi_number());
 					intent.putExtra("taxi_com_name",mList.get(position).getCompany_name());
-					startActivityForResult(intent, 105);
+					startActivityForResult(intent, Constant.REQUESTCODE_FORDETAIL);
 					
 				}
 			});
@@ -1285,11 +1282,11 @@ public class MyMap extends Activity implements View.OnClickListener,GoogleMap.On
 				{
 					if(getNearBytaxiDetail.size()==0)
 					{
-						emptyTextView.setVisibility(0);
+						emptyTextView.setVisibility(View.VISIBLE);
 					}
 					else
 					{
-						emptyTextView.setVisibility(8);
+						emptyTextView.setVisibility(View.GONE);
 					}
 					adapter = new myTaxiAdapter(MyMap.this, getNearBytaxiDetail);
 					listView.setAdapter(adapter);
