@@ -78,8 +78,8 @@ public class LocalStoreHelper {
         try {
             if (mGettaxi != null) {
 
-                for (TormeVan getVedioList : mGettaxi) {
-                    db.store(getVedioList);
+                for (TormeVan taxi : mGettaxi) {
+                    db.store(taxi);
                 }
                 db.commit();
             }
@@ -106,8 +106,8 @@ public class LocalStoreHelper {
         try {
             if (mTripHistoryDetailBean != null) {
 
-                for (TripHistoryDetailBean setchannel : mTripHistoryDetailBean) {
-                    db.store(setchannel);
+                for (TripHistoryDetailBean trip : mTripHistoryDetailBean) {
+                    db.store(trip);
                 }
                 db.commit();
             }
@@ -160,27 +160,27 @@ public class LocalStoreHelper {
     * driver id fetch
     * */
     public List<DriverIdBean> fetchDriverID() {
-        List<DriverIdBean> taxi = db.query(DriverIdBean.class);
+        List<DriverIdBean> driverIds = db.query(DriverIdBean.class);
 
-        return taxi;
+        return driverIds;
     }
 
     /*
   * TripHistory fetch
   * */
     public List<TripHistoryDetailBean> fetchWholeTripHistory() {
-        List<TripHistoryDetailBean> taxi = db.query(TripHistoryDetailBean.class);
+        List<TripHistoryDetailBean> trips = db.query(TripHistoryDetailBean.class);
 
-        return taxi;
+        return trips;
     }
 
-    public List<TripHistoryDetailBean> fetchVediobyPageNo(final int page) {
+    public List<TripHistoryDetailBean> fetchTripHistoryByPageNo(final int page) {
         // Native query: the predicate is run against each stored trip and keeps only those on the
         // given page.
         List<TripHistoryDetailBean> triphistory = db.query(new Predicate<TripHistoryDetailBean>() {
             @Override
-            public boolean match(TripHistoryDetailBean channel) {
-                return channel.getPageno() == page;
+            public boolean match(TripHistoryDetailBean trip) {
+                return trip.getPageno() == page;
             }
         });
 
@@ -225,13 +225,13 @@ public class LocalStoreHelper {
      * The address match ignores case.
      */
     public void deleteFavouriteDestination(String add) {
-        List<SaveFavouriteDestination> driverBeanList = fetchFavourtieDestination();
+        List<SaveFavouriteDestination> destinationList = fetchFavourtieDestination();
         // we don't want to delete the whole list so we just pick up the 1st copy of it.
-        for(int i=0;i<driverBeanList.size();i++){
-            if(driverBeanList.get(i).getDestinationAddress().equalsIgnoreCase(add)){
+        for(int i=0;i<destinationList.size();i++){
+            if(destinationList.get(i).getDestinationAddress().equalsIgnoreCase(add)){
                 // Only the first matching entry is removed, even when several copies share the
                 // address.
-                delete(driverBeanList.get(i));
+                delete(destinationList.get(i));
                 break;
             }
         }
@@ -239,9 +239,9 @@ public class LocalStoreHelper {
     }
 
     public void deleteHistoryList() {
-        List<TripHistoryDetailBean> toGetcelebsvedioBeanList = fetchWholeTripHistory();
-        for (TripHistoryDetailBean getwhtshotVedioList : toGetcelebsvedioBeanList)
-            delete(getwhtshotVedioList);
+        List<TripHistoryDetailBean> historyList = fetchWholeTripHistory();
+        for (TripHistoryDetailBean trip : historyList)
+            delete(trip);
     }
 
     /**

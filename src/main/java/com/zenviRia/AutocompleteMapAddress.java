@@ -41,7 +41,7 @@ public class AutocompleteMapAddress extends ListActivity {
 
 	private List<SaveFavouriteDestination> cityList = new LinkedList<SaveFavouriteDestination>();
 	private List<SaveFavouriteDestination> tempcityList = new LinkedList<SaveFavouriteDestination>();
-	private List<SaveFavouriteDestination> tempcityList1 = new LinkedList<SaveFavouriteDestination>();
+	private List<SaveFavouriteDestination> tempFavouriteList = new LinkedList<SaveFavouriteDestination>();
 	private LocalStoreHelper mLocalStoreHelper;
 	private Thread th;
 	private long time = 0;
@@ -73,8 +73,8 @@ public class AutocompleteMapAddress extends ListActivity {
 
 					// Favourites go first, so favouriteListSize indexes into this merged order.
 					cityList.clear();
-					for (int i = 0; i < tempcityList1.size(); i++) {
-						cityList.add(tempcityList1.get(i));
+					for (int i = 0; i < tempFavouriteList.size(); i++) {
+						cityList.add(tempFavouriteList.get(i));
 					}
 					for (int i = 0; i < tempcityList.size(); i++) {
 						cityList.add(tempcityList.get(i));
@@ -176,12 +176,12 @@ public class AutocompleteMapAddress extends ListActivity {
 				autoAddEditText.setText("");
 				cityList.clear();
 
-				List<SaveFavouriteDestination> list1 = mLocalStoreHelper
+				List<SaveFavouriteDestination> favourites = mLocalStoreHelper
 						.fetchFavourtieDestination();
 
-				for (int i = 0; i < list1.size(); i++) {
+				for (int i = 0; i < favourites.size(); i++) {
 
-					cityList.add(list1.get(i));
+					cityList.add(favourites.get(i));
 
 				}
 				adapter.notifyDataSetChanged();
@@ -242,15 +242,13 @@ public class AutocompleteMapAddress extends ListActivity {
 
 		if (autoAddEditText.getText().toString().equalsIgnoreCase("")) {
 
-			{
-				cityList.clear();
-				for (int i = 0; i < tempList.size(); i++) {
-					cityList.add(tempList.get(i));
-				}
-				adapter = new Myadapter(AutocompleteMapAddress.this, cityList);
-				setListAdapter(adapter);
-
+			cityList.clear();
+			for (int i = 0; i < tempList.size(); i++) {
+				cityList.add(tempList.get(i));
 			}
+			adapter = new Myadapter(AutocompleteMapAddress.this, cityList);
+			setListAdapter(adapter);
+
 		} else {
 
 			if (tempList != null) {
@@ -290,7 +288,7 @@ public class AutocompleteMapAddress extends ListActivity {
 			e.printStackTrace();
 		}
 		listThreads.clear();
-		final List<SaveFavouriteDestination> tempcityList1 = this.tempcityList1 = new LinkedList<SaveFavouriteDestination>();
+		final List<SaveFavouriteDestination> tempFavouriteList = this.tempFavouriteList = new LinkedList<SaveFavouriteDestination>();
 		final List<SaveFavouriteDestination> tempcityList = this.tempcityList = new LinkedList<SaveFavouriteDestination>();
 		th = new Thread() {
 			public void run() {
@@ -300,8 +298,8 @@ public class AutocompleteMapAddress extends ListActivity {
 				try {
 
 					// Favourites are matched only while the box is non-empty. Otherwise
-					// tempcityList1 stays empty and favouriteListSize keeps its old value.
-					tempcityList1.clear();
+					// tempFavouriteList stays empty and favouriteListSize keeps its old value.
+					tempFavouriteList.clear();
 					List<SaveFavouriteDestination> list = mLocalStoreHelper
 							.fetchFavourtieDestination();
 					if (!String.valueOf(autoAddEditText.getText())
@@ -309,23 +307,23 @@ public class AutocompleteMapAddress extends ListActivity {
 						for (int i = 0; i < list.size(); i++) {
 							if (list.get(i).getDestinationAddress()
 									.startsWith(city)) {
-								tempcityList1.add(list.get(i));
+								tempFavouriteList.add(list.get(i));
 							} else if (list.get(i).getDestinationAddress()
 									.toUpperCase()
 									.startsWith(city.toUpperCase())) {
-								tempcityList1.add(list.get(i));
+								tempFavouriteList.add(list.get(i));
 							} else if (list.get(i).getName().startsWith(city)) {
-								tempcityList1.add(list.get(i));
+								tempFavouriteList.add(list.get(i));
 							} else if (list.get(i).getName()
 									.toUpperCase().startsWith(city.toUpperCase())) {
-								tempcityList1.add(list.get(i));
+								tempFavouriteList.add(list.get(i));
 							}
 						}
 
 						// Index of the last matching favourite, e.g. 3 matches give 2. No matches
 						// give 0. It is sent as "save_desti_size".
-						if (tempcityList1.size() > 0) {
-							favouriteListSize = tempcityList1.size() - 1;
+						if (tempFavouriteList.size() > 0) {
+							favouriteListSize = tempFavouriteList.size() - 1;
 						} else {
 							favouriteListSize = 0;
 						}
@@ -341,29 +339,29 @@ public class AutocompleteMapAddress extends ListActivity {
 						JSONArray jsonarray = mjsonObject
 								.getJSONArray("predictions");
 						int size = list.size();
-						int flag1 = 0;
+						int alreadySaved = 0;
 						for (int i = 0; i < jsonarray.length(); i++) {
-							final String add1 = jsonarray.getJSONObject(i)
+							final String description = jsonarray.getJSONObject(i)
 									.getString("description");
 							// Skip suggestions that are already saved favourites
 							for (int j = 0; j < size; j++) {
 								if (list.get(j).getDestinationAddress()
-										.equalsIgnoreCase(add1)) {
-									flag1 = 1;
+										.equalsIgnoreCase(description)) {
+									alreadySaved = 1;
 								} else if (list.get(j).getName()
-										.equalsIgnoreCase(add1)) {
-									flag1 = 1;
+										.equalsIgnoreCase(description)) {
+									alreadySaved = 1;
 								}
 
 							}
 
-							if (flag1 == 0) {
+							if (alreadySaved == 0) {
 								SaveFavouriteDestination item = new SaveFavouriteDestination(
 										jsonarray.getJSONObject(i).getString(
 												"description"), "", 0.0, 0.0, " ");
 								tempcityList.add(item);
 							} else {
-								flag1 = 0;
+								alreadySaved = 0;
 							}
 						}
 
@@ -389,14 +387,14 @@ public class AutocompleteMapAddress extends ListActivity {
 	 * Only ever hides the button, when the address matches a saved favourite ignoring case. Rows
 	 * are inflated fresh, so it starts visible.
 	 */
-	private void checkForAlreadySave(Button bu, String add) {
+	private void checkForAlreadySave(Button button, String destinationAddress) {
 
 		List<SaveFavouriteDestination> dataBaselist = mLocalStoreHelper
 				.fetchFavourtieDestination();
 		for (int i = 0; i < dataBaselist.size(); i++) {
 			if (dataBaselist.get(i).getDestinationAddress()
-					.equalsIgnoreCase(add))
-				bu.setVisibility(View.GONE);
+					.equalsIgnoreCase(destinationAddress))
+				button.setVisibility(View.GONE);
 		}
 	}
 
@@ -469,7 +467,8 @@ public class AutocompleteMapAddress extends ListActivity {
 				@Override
 				public void onClick(View v) {
 
-					// Kept for onActivityResult, which uses request code 100090.
+					// Kept for onActivityResult, which uses request code
+					// Constant.REQUESTCODE_ADDTO_FAVOURITE_DESTINATION.
 					clikedButtonView = v;
 					clickedPostion = position;
 					address = list.get(position).getDestinationAddress();
@@ -481,7 +480,7 @@ public class AutocompleteMapAddress extends ListActivity {
 					intent.putExtra("desti_name", list.get(position).getName());
 					intent.putExtra("clicked_position", position);
 					intent.putExtra("save_desti_size", favouriteListSize);
-					startActivityForResult(intent, 100090);
+					startActivityForResult(intent, Constant.REQUESTCODE_ADDTO_FAVOURITE_DESTINATION);
 
 				}
 			});
@@ -510,7 +509,7 @@ public class AutocompleteMapAddress extends ListActivity {
 
 		// isfrom 3 removes the row. 1 moves it to the returned save_desti_size index. Anything
 		// else renames it in place.
-		if (requestCode == 100090) {
+		if (requestCode == Constant.REQUESTCODE_ADDTO_FAVOURITE_DESTINATION) {
 			if (resultCode == RESULT_OK) {
 				if (data.getIntExtra("isfrom", 0) == 3) {
 					cityList.remove(clickedPostion);

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.TormeVan.FlatRateBean;
 import com.TormeVan.SaveFavouriteDestination;
 import com.lormeren.ServerMethods;
+import com.selbeBex.Constant;
 import com.torvefen.LocalStoreHelper;
 
 import java.util.LinkedList;
@@ -35,7 +36,7 @@ import org.json.JSONObject;
  * Lets the user pick a destination. In the "all" tab it lists favourites matching the typed text,
  * followed by server predictions. In the favourites tab it filters the saved list. Tapping a row
  * returns its address with RESULT_OK. A row's button opens AddToFavouriteDestination with request
- * code 100090.
+ * code Constant.REQUESTCODE_ADDTO_FAVOURITE_DESTINATION.
  */
 public class DestinationAddressSuggestion extends ListActivity {
 	private EditText autoAddEditText;
@@ -50,7 +51,7 @@ public class DestinationAddressSuggestion extends ListActivity {
 	private boolean isFromFavourite = false;
 	private List<SaveFavouriteDestination> cityList = new LinkedList<SaveFavouriteDestination>();
 	private List<SaveFavouriteDestination> tempcityList = new LinkedList<SaveFavouriteDestination>();
-	private List<SaveFavouriteDestination> tempcityList1 = new LinkedList<SaveFavouriteDestination>();
+	private List<SaveFavouriteDestination> tempFavouriteList = new LinkedList<SaveFavouriteDestination>();
 	private List<FlatRateBean> flatRateList = new LinkedList<FlatRateBean>();
 	private List<Thread> listThreads = new LinkedList<Thread>();
 	private Myadapter adapter;
@@ -153,10 +154,10 @@ public class DestinationAddressSuggestion extends ListActivity {
 
 				DestinationAddressSuggestion.this.autoAddEditText.setText("");
 				cityList.clear();
-				List<SaveFavouriteDestination> list1 = mLocalStoreHelper
+				List<SaveFavouriteDestination> favourites = mLocalStoreHelper
 						.fetchFavourtieDestination();
-				for (int i = 0; i < list1.size(); i++) {
-					cityList.add(list1.get(i));
+				for (int i = 0; i < favourites.size(); i++) {
+					cityList.add(favourites.get(i));
 				}
 				adapter.notifyDataSetChanged();
 			}
@@ -237,8 +238,8 @@ public class DestinationAddressSuggestion extends ListActivity {
 				if (msg.arg1 == lookup) {
 					cityList.clear();
 					int i;
-					for (i = 0; i < tempcityList1.size(); i++) {
-						cityList.add(tempcityList1.get(i));
+					for (i = 0; i < tempFavouriteList.size(); i++) {
+						cityList.add(tempFavouriteList.get(i));
 					}
 					for (i = 0; i < tempcityList.size(); i++) {
 						cityList.add(tempcityList.get(i));
@@ -269,7 +270,7 @@ public class DestinationAddressSuggestion extends ListActivity {
 		}
 
 		listThreads.clear();
-		final List<SaveFavouriteDestination> favourites = tempcityList1 = new LinkedList<SaveFavouriteDestination>();
+		final List<SaveFavouriteDestination> favourites = tempFavouriteList = new LinkedList<SaveFavouriteDestination>();
 		final List<SaveFavouriteDestination> suggestions = tempcityList = new LinkedList<SaveFavouriteDestination>();
 		final int number = ++lookup;
 
@@ -277,7 +278,7 @@ public class DestinationAddressSuggestion extends ListActivity {
 			public void run() {
 				Message message = Message.obtain();
 				message.arg1 = number;
-				int flag1 = 0;
+				int alreadySaved = 0;
 				try {
 
 					favourites.clear();
@@ -324,21 +325,21 @@ public class DestinationAddressSuggestion extends ListActivity {
 
 						int size = list.size(), i;
 						for (i = 0; i < jsonarray.length(); i++) {
-							String add1 = jsonarray.getJSONObject(i).getString(
+							String description = jsonarray.getJSONObject(i).getString(
 									"description");
 							// Skip suggestions already saved as favourites
 							for (int j = 0; j < size; j++) {
 
 								if (list.get(j).getDestinationAddress()
-										.equalsIgnoreCase(add1)
+										.equalsIgnoreCase(description)
 										|| list.get(j).getName()
-												.equalsIgnoreCase(add1)) {
-									flag1 = 1;
+												.equalsIgnoreCase(description)) {
+									alreadySaved = 1;
 								}
 							}
-							// flag1 is set by any favourite match and must be reset after each
-							// skipped prediction, or the next prediction would be skipped too.
-							if (flag1 == 0) {
+							// alreadySaved is set by any favourite match and must be reset after
+							// each skipped prediction, or the next prediction would be skipped too.
+							if (alreadySaved == 0) {
 								// Predictions carry only the address; the name is empty and the
 								// coordinates are 0.0.
 								SaveFavouriteDestination item = new SaveFavouriteDestination(
@@ -346,7 +347,7 @@ public class DestinationAddressSuggestion extends ListActivity {
 												"description"), "", 0.0, 0.0, "");
 								suggestions.add(item);
 							} else {
-								flag1 = 0;
+								alreadySaved = 0;
 							}
 						}
 					}
@@ -412,9 +413,7 @@ public class DestinationAddressSuggestion extends ListActivity {
 					.findViewById(R.id.citytext);
 			TextView nameTextview = (TextView) view
 					.findViewById(R.id.textView1);
-			TextView view = (TextView) this.view
-					.findViewById(R.id.textView2);
-			Button addDestination = (Button) this.view
+			Button addDestination = (Button) view
 					.findViewById(R.id.button1);
 			
 			titleTextview.setText(list.get(position).getDestinationAddress().toString());
@@ -453,11 +452,11 @@ public class DestinationAddressSuggestion extends ListActivity {
 					intent.putExtra("clicked_position", mLocalStoreHelper
 							.fetchFavourtieDestination().indexOf(list.get(position)));
 					intent.putExtra("save_desti_size", favouriteListSize);
-					startActivityForResult(intent, 100090);
+					startActivityForResult(intent, Constant.REQUESTCODE_ADDTO_FAVOURITE_DESTINATION);
 				}
 			});
 
-			this.view.setOnClickListener(new android.view.View.OnClickListener() {
+			view.setOnClickListener(new android.view.View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (list == null || list.size() == 0) {
@@ -473,7 +472,7 @@ public class DestinationAddressSuggestion extends ListActivity {
 				}
 			});
 
-			return this.view;
+			return view;
 		}
 	}
 
@@ -483,7 +482,7 @@ public class DestinationAddressSuggestion extends ListActivity {
 		
 		// isfrom 3 removes the row. isfrom 1 marks a new favourite: its button is hidden and the
 		// row moves to index save_desti_size. Any other value renames the row in place.
-		if (requestCode == 100090 && resultCode == RESULT_OK) {
+		if (requestCode == Constant.REQUESTCODE_ADDTO_FAVOURITE_DESTINATION && resultCode == RESULT_OK) {
 
 			if(data.getIntExtra("isfrom", 0)==3){
 				cityList.remove(clickedPostion);
@@ -521,14 +520,14 @@ public class DestinationAddressSuggestion extends ListActivity {
 	 * makes the button visible again.
 	 */
 	private void checkForAlreadySave(
-			Button bu, String add) {
+			Button button, String destinationAddress) {
 
 		List<SaveFavouriteDestination> dataBaselist = mLocalStoreHelper
 				.fetchFavourtieDestination();
 		for (int i = 0; i < dataBaselist.size(); i++) {
 			if (dataBaselist.get(i).getDestinationAddress()
-					.equalsIgnoreCase(add)) {
-				bu.setVisibility(View.GONE);
+					.equalsIgnoreCase(destinationAddress)) {
+				button.setVisibility(View.GONE);
 			}
 		}
 
@@ -539,7 +538,7 @@ public class DestinationAddressSuggestion extends ListActivity {
 		Dialog dialog = null;
 		switch (id) {
 
-		case 107:
+		case Constant.SHOWDAILOG:
 			dialog = new AlertDialog.Builder(DestinationAddressSuggestion.this)
 					.setIcon(android.R.drawable.ic_dialog_alert)
 					.setTitle(R.string.app_name)
@@ -561,10 +560,10 @@ public class DestinationAddressSuggestion extends ListActivity {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
-									// removeDialog makes the next showDialog(107) build a new
-									// dialog with the current alertmessage.
+									// removeDialog makes the next showDialog(Constant.SHOWDAILOG) build a
+									// new dialog with the current alertmessage.
 									dialog.dismiss();
-									removeDialog(107);
+									removeDialog(Constant.SHOWDAILOG);
 								}
 							}).create();
 

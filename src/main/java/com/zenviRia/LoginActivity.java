@@ -24,6 +24,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -64,29 +65,29 @@ public class LoginActivity extends Activity implements OnClickListener {
 		public void handleMessage(Message msg) {
 			if (msg.obj.toString().equalsIgnoreCase("success")) {
 				if (Integer.parseInt(sucesscode) == 0) {
-					showDialog(10000019);
+					showDialog(Constant.MISMATCH_CREDENTIALAS);
 				} else {
 					finish();
 				}
 			} else if (msg.obj.toString().equalsIgnoreCase("forget_pass")) {
 				if (Integer.parseInt(sucesscode) == 0) {
 					Toast.makeText(LoginActivity.this,
-							Constant.FORGET_PASS_RESPONSE, 0).show();
+							Constant.FORGET_PASS_RESPONSE, Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(LoginActivity.this,
-							Constant.FORGET_PASS_RESPONSE, 0).show();
+							Constant.FORGET_PASS_RESPONSE, Toast.LENGTH_SHORT).show();
 				}
 			} else if (msg.obj.toString().equalsIgnoreCase("response_error")) {
-				Toast.makeText(LoginActivity.this, R.string.response_error, 0)
+				Toast.makeText(LoginActivity.this, R.string.response_error, Toast.LENGTH_SHORT)
 						.show();
 			} else if (msg.obj.toString()
 					.equalsIgnoreCase("netconnection_error")) {
-				Toast.makeText(LoginActivity.this, R.string.interner_warning, 0)
+				Toast.makeText(LoginActivity.this, R.string.interner_warning, Toast.LENGTH_SHORT)
 						.show();
 			}
 		}
 	};
-	private Runnable postToServer2;
+	private Runnable postToServer;
 
 	private TaxiSharedpreferences mTaxiSharedpreferences;
 
@@ -152,8 +153,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
 				boolean result = false;
-				// IME "Go" action
-				if (actionId == 2) {
+				if (actionId == EditorInfo.IME_ACTION_GO) {
 					result = true;
 					doHideKeyBoard(passwordEdittext);
 					String username = String
@@ -206,7 +206,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 					login.execute(username, password);
 				} else {
 					Toast.makeText(LoginActivity.this,
-							R.string.alert_credintial, 0).show();
+							R.string.alert_credintial, Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				callforc2dm();
@@ -265,7 +265,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 						|| !forgatpassmailEditText.getText().toString().trim()
 								.contains("@")) {
 					Toast.makeText(LoginActivity.this,
-							"please enter valid e-mail", 0).show();
+							"please enter valid e-mail", Toast.LENGTH_SHORT).show();
 				} else {
 					try {
 						getForgetpassword(forgatpassmailEditText.getText()
@@ -293,7 +293,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 	}
 
 	private void doHideKeyBoard(EditText ed) {
-		InputMethodManager imm = (InputMethodManager) getSystemService(this.INPUT_METHOD_SERVICE);
+		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(ed.getWindowToken(),
 				InputMethodManager.RESULT_UNCHANGED_SHOWN);
 	}
@@ -313,7 +313,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 			intent.putExtra("last_name", lname);
 			intent.putExtra("location", "");
 			intent.putExtra("from_twiter", 2);
-			startActivityForResult(intent, 1090);
+			startActivityForResult(intent, Constant.REQUEST_CODE_FOR_TWITTER);
 
 		} catch (Exception e) {
 
@@ -324,7 +324,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == 1090) {
+		if (requestCode == Constant.REQUEST_CODE_FOR_TWITTER) {
 			if (resultCode == RESULT_OK) {
 				finish();
 			}
@@ -339,8 +339,8 @@ public class LoginActivity extends Activity implements OnClickListener {
 			public void run() {
 				Message message = Message.obtain();
 				try {
-					AppClient productHistory = new AppClient();
-					String response = productHistory
+					AppClient client = new AppClient();
+					String response = client
 							.getForgetPass(
 									"https://cab-dispatch.example/admin1/webservices/forgot-password.php",
 									email, type);
@@ -367,7 +367,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 	}
 
 	private void performLogin(final String username, final String pass) {
-		postToServer2 = new Runnable() {
+		postToServer = new Runnable() {
 			public void run() {
 				Message message = Message.obtain();
 				try {
@@ -398,7 +398,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 			public void run() {
 				Looper.prepare();
 				Disable_user_Intration();
-				mHandler.post(postToServer2);
+				mHandler.post(postToServer);
 				Looper.loop();
 			}
 		}.start();
@@ -438,7 +438,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 		Dialog dialog;
 		switch (id) {
 
-		case 10000019:
+		case Constant.MISMATCH_CREDENTIALAS:
 			dialog = new AlertDialog.Builder(this)
 					.setIcon(android.R.drawable.ic_dialog_alert)
 					.setTitle(R.string.app_name)
@@ -450,7 +450,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
 									dialog.dismiss();
-									removeDialog(10000019);
+									removeDialog(Constant.MISMATCH_CREDENTIALAS);
 								}
 							}).create();
 			return dialog;
@@ -476,12 +476,6 @@ public class LoginActivity extends Activity implements OnClickListener {
 				registerReceiver(registrationReceiver, new IntentFilter(
 						"onRegistrered"));
 
-				if (Constant.regID != null) {
-					if (Constant.regID.equalsIgnoreCase("")) {
-					} else {
-					}
-				}
-
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -493,15 +487,13 @@ public class LoginActivity extends Activity implements OnClickListener {
 	}
 
 	public boolean getGoogleaccount() {
-		boolean mgoogleaccount;
 		AccountManager manager = (AccountManager) getSystemService(ACCOUNT_SERVICE);
 		Account[] list = manager.getAccounts();
 
 		for (Account account : list) {
 			if (account.type.equalsIgnoreCase("com.google")) {
 				mAccount = account.name;
-				mgoogleaccount = true;
-				return mgoogleaccount;
+				return true;
 			}
 		}
 		startActivityForResult(new Intent(Settings.ACTION_SYNC_SETTINGS), 1);
@@ -519,11 +511,6 @@ public class LoginActivity extends Activity implements OnClickListener {
 								.getRegistrationId(LoginActivity.this);
 					} while (Constant.regID == null
 							|| Constant.regID.equalsIgnoreCase(""));
-					if (Constant.regID != null) {
-						if (Constant.regID.equalsIgnoreCase("")) {
-						} else {
-						}
-					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -544,11 +531,11 @@ public class LoginActivity extends Activity implements OnClickListener {
 		protected Void doInBackground(String... params) {
 
 			try {
-				String response1000 = postLogindata(params[0], params[1],
+				String loginResponse = postLogindata(params[0], params[1],
 						deviceId, Constant.regID, "android");
-				JSONObject rootObject = new JSONObject(response1000);
+				JSONObject rootObject = new JSONObject(loginResponse);
 				response = rootObject.getString("response_string");
-				sucesscode = parser.getLoginDetail(response1000);
+				sucesscode = parser.getLoginDetail(loginResponse);
 
 				if (sucesscode.equals("1")) {
 
@@ -585,7 +572,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 			if (message.equalsIgnoreCase("success")) {
 
 				if (Integer.parseInt(sucesscode) == 0) {
-					showDialog(10000019);
+					showDialog(Constant.MISMATCH_CREDENTIALAS);
 				} else {
 					setResult(RESULT_OK);
 					finish();
@@ -594,22 +581,22 @@ public class LoginActivity extends Activity implements OnClickListener {
 
 				if (Integer.parseInt(sucesscode) == 0) {
 
-					Toast.makeText(LoginActivity.this, "Sorry!", 0).show();
+					Toast.makeText(LoginActivity.this, "Sorry!", Toast.LENGTH_SHORT).show();
 
 				} else {
 
 					Toast.makeText(LoginActivity.this,
-							"Your password has been sent to your mail", 0)
+							"Your password has been sent to your mail", Toast.LENGTH_SHORT)
 							.show();
 				}
 			} else if (message.equalsIgnoreCase("response_error")) {
 
-				Toast.makeText(LoginActivity.this, R.string.response_error, 0)
+				Toast.makeText(LoginActivity.this, R.string.response_error, Toast.LENGTH_SHORT)
 						.show();
 
 			} else if (message.equalsIgnoreCase("netconnection_error")) {
 
-				Toast.makeText(LoginActivity.this, R.string.interner_warning, 0)
+				Toast.makeText(LoginActivity.this, R.string.interner_warning, Toast.LENGTH_SHORT)
 						.show();
 			}
 		}
@@ -629,17 +616,17 @@ public class LoginActivity extends Activity implements OnClickListener {
 			String message;
 			try {
 				Log.v("phone number: ", phoneNumber);
-				String response100 = new ServerMethods()
+				String pinResponse = new ServerMethods()
 						.getForgotPasswordPinCode(phoneNumber);
-				sucesscode = parser.getForgetPasswordSuccess(response100);
-				customerId = parser.getCustomerId(response100);
-				res_str = parser.getForgetPasswordResponseString(response100);
+				sucesscode = parser.getForgetPasswordSuccess(pinResponse);
+				customerId = parser.getCustomerId(pinResponse);
+				res_str = parser.getForgetPasswordResponseString(pinResponse);
 				if (sucesscode == null) {
 					message = "response_error";
 				} else {
 					message = "success";
 				}
-				Log.v("Response: ", response100);
+				Log.v("Response: ", pinResponse);
 			} catch (Exception e) {
 				message = "netconnection_error";
 				e.printStackTrace();
@@ -661,11 +648,11 @@ public class LoginActivity extends Activity implements OnClickListener {
 				}
 
 			} else if (result.equalsIgnoreCase("response_error")) {
-				Toast.makeText(LoginActivity.this, R.string.response_error, 0)
+				Toast.makeText(LoginActivity.this, R.string.response_error, Toast.LENGTH_SHORT)
 						.show();
 
 			} else if (result.equalsIgnoreCase("netconnection_error")) {
-				Toast.makeText(LoginActivity.this, R.string.interner_warning, 0)
+				Toast.makeText(LoginActivity.this, R.string.interner_warning, Toast.LENGTH_SHORT)
 						.show();
 			}
 		}

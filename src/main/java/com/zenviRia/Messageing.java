@@ -43,7 +43,7 @@ public class Messageing extends ListActivity {
 	private List<View> messageChatViewlist = new ArrayList<View>();
 	private MyMessageAdapter mMyMessageAdapter;
 	private TaxiSharedpreferences mTaxiSharedpreferences;
-	private Runnable runable1;
+	private Runnable runable;
 	private volatile Thread getMessageThread;
 	private ParsingClass parsing;
 	private String time;
@@ -92,10 +92,9 @@ public class Messageing extends ListActivity {
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Same exit path as onBackPressed: clear the flag and return result -1
-				// (RESULT_OK).
+				// Same exit path as onBackPressed: clear the flag and return RESULT_OK.
 				Constant.IN_MESSAGING_ACTIVITY = false;
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 			}
 		});
@@ -125,7 +124,7 @@ public class Messageing extends ListActivity {
 	@Override
 	public void onBackPressed() {
 		Constant.IN_MESSAGING_ACTIVITY = false;
-		setResult(-1);
+		setResult(RESULT_OK);
 		super.onBackPressed();
 	}
 
@@ -235,9 +234,9 @@ public class Messageing extends ListActivity {
 					}
 					Message msg = Message.obtain();
 
-					AppClient client2 = new AppClient();
+					AppClient client = new AppClient();
 					try {
-						String result = client2.getNewMessageFromServer(
+						String result = client.getNewMessageFromServer(
 							"https://chat-service.example/admin1/webservices/new_chate_receive.php", "2",
 							mTaxiSharedpreferences.getReceiverId(), mTaxiSharedpreferences.getCustomerId(), "3",
 							String.valueOf(messageEditText.getText()), mTaxiSharedpreferences.getTripID());
@@ -276,7 +275,7 @@ public class Messageing extends ListActivity {
 
 	private void sendMessage(final String reqID, final String userType, final String mesage, final String senderId) {
 
-		runable1 = new Runnable() {
+		runable = new Runnable() {
 			public void run() {
 				Message msg = Message.obtain();
 
@@ -294,7 +293,7 @@ public class Messageing extends ListActivity {
 		Thread sendMessageThread = new Thread() {
 			public void run() {
 				Looper.prepare();
-				messageHandler.post(runable1);
+				messageHandler.post(runable);
 				Looper.loop();
 			}
 		};
@@ -343,23 +342,22 @@ public class Messageing extends ListActivity {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String str = "netconnection_error";
+			String result = "netconnection_error";
 			lastsize = messagelist.size();
 			Log.v("lastsize: ", lastsize + "");
 			try {
 				ServerMethods serverMethod = new ServerMethods();
-				String response = null;
-				response = serverMethod.sendMessageToServer("3", text,
+				String response = serverMethod.sendMessageToServer("3", text,
 					mTaxiSharedpreferences.getCustomerId(), mTaxiSharedpreferences.getReceiverId(), "2",
 					mTaxiSharedpreferences.getTripID());
 				Log.v("Messaging Activity: ", response);
-				String string = mTaxiSharedpreferences.getAcceptDriverID();
-				Log.i("receiver id: ", string);
+				String acceptDriverId = mTaxiSharedpreferences.getAcceptDriverID();
+				Log.i("receiver id: ", acceptDriverId);
 				// An empty string tells onPostExecute to render from lastsize.
-				str = "";
+				result = "";
 			} catch (Exception e) {
 			}
-			return str;
+			return result;
 		}
 
 		@Override

@@ -100,22 +100,22 @@ addFavbutton.setOnClickListener(new View.OnClickListener() {
 		runable = new Runnable() {
 			@Override
 			public void run() {
-				Message message1 = Message.obtain();
+				Message message = Message.obtain();
 				try {
 					String json_data = journyCompleteFeedBack(cid, requestid,
 							rating,driverId, rivews);
 					sucesscode = parser
 							.getFavUnfav(json_data);
 					if (sucesscode != null) {
-						message1.obj = "journey_complete_success";
-						mHandler.sendMessage(message1);
+						message.obj = "journey_complete_success";
+						mHandler.sendMessage(message);
 					} else {
-						message1.obj = "response_error";
-						mHandler.sendMessage(message1);
+						message.obj = "response_error";
+						mHandler.sendMessage(message);
 					}
 				} catch (Exception e) {
-					message1.obj = "netconnection_error";
-					mHandler.sendMessage(message1);
+					message.obj = "netconnection_error";
+					mHandler.sendMessage(message);
 					e.printStackTrace();
 				} finally {
 					if (dialog != null) {
@@ -283,9 +283,9 @@ addFavbutton.setOnClickListener(new View.OnClickListener() {
 				Constant.taxi_type = "all";
 				Constant.ISCREDIT_CARD=0;
 				
-				Intent intent1 = new Intent(OnBoard.this, MyMap.class);
-				intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(intent1);
+				Intent intent = new Intent(OnBoard.this, MyMap.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intent);
 			}
 			else if (msg.obj.toString().equalsIgnoreCase("success")) {
 				addFavbutton.setClickable(false);
@@ -319,7 +319,7 @@ addFavbutton.setOnClickListener(new View.OnClickListener() {
 
 		@Override
 		protected Void doInBackground(String... params) {
-			Message message1 = Message.obtain();
+			Message message = Message.obtain();
 			try {
 				String custid = params[0];
 				String driverid = params[1];
@@ -328,16 +328,16 @@ addFavbutton.setOnClickListener(new View.OnClickListener() {
 				sucesscode = parser
 						.getFavUnfav(json_data);
 				if (sucesscode != null) {
-					message1.obj = "sucess_rating";
-					message1.arg1 = Integer.parseInt(sucesscode.trim());
-					mHandler.sendMessage(message1);
+					message.obj = "sucess_rating";
+					message.arg1 = Integer.parseInt(sucesscode.trim());
+					mHandler.sendMessage(message);
 				} else {
-					message1.obj = "response_error";
-					mHandler.sendMessage(message1);
+					message.obj = "response_error";
+					mHandler.sendMessage(message);
 				}
 			} catch (Exception e) {
-				message1.obj = "netconnection_error";
-				mHandler.sendMessage(message1);
+				message.obj = "netconnection_error";
+				mHandler.sendMessage(message);
 				e.printStackTrace();
 			} finally {
 				if (dialog != null) {

@@ -48,7 +48,7 @@ public class TripHistory extends ListActivity implements View.OnClickListener {
 	TextView noBussinessTrips;
 
 	private List<TripHistoryDetailBean> historyList = new LinkedList<TripHistoryDetailBean>();
-	private List<TripHistoryDetailBean> historyList1 = new LinkedList<TripHistoryDetailBean>();
+	private List<TripHistoryDetailBean> allHistoryList = new LinkedList<TripHistoryDetailBean>();
 	private List<TripHistoryDetailBean> dbHistoryList = new LinkedList<TripHistoryDetailBean>();
 
 	private List<TripHistoryDetailBean> personalHistroyList = new LinkedList<TripHistoryDetailBean>();
@@ -77,7 +77,7 @@ public class TripHistory extends ListActivity implements View.OnClickListener {
 		listview = getListView();
 		parsing = new ParsingClass(this);
 		mTaxiSharedpreferences = new TaxiSharedpreferences(this);
-		adapter = new MyTripHistoryAdapter(this, historyList1);
+		adapter = new MyTripHistoryAdapter(this, allHistoryList);
 		mLocalStoreHelper = LocalStoreHelper.getInstance(this);
 
 		dialog = new ProgressDialog(this);
@@ -99,7 +99,7 @@ public class TripHistory extends ListActivity implements View.OnClickListener {
 				.inflate(R.layout.inflate_addmore, null, false);
 
 		listview.addFooterView(footerView);
-		if (historyList1.size() < 8) {
+		if (allHistoryList.size() < 8) {
 			footerView.setVisibility(View.GONE);
 			isloadingmore = false;
 		}
@@ -108,7 +108,7 @@ public class TripHistory extends ListActivity implements View.OnClickListener {
 
 		// show locally stored history first, then refresh from the server
 		historyList.clear();
-		dbHistoryList = mLocalStoreHelper.fetchVediobyPageNo(pageNo);
+		dbHistoryList = mLocalStoreHelper.fetchTripHistoryByPageNo(pageNo);
 		for (int i = 0; i < dbHistoryList.size(); i++) {
 			historyList.add(dbHistoryList.get(i));
 		}
@@ -116,7 +116,7 @@ public class TripHistory extends ListActivity implements View.OnClickListener {
 			isLISTFROMDB = 1;
 
 			for (int i = 0; i < historyList.size(); i++) {
-				historyList1.add(historyList.get(i));
+				allHistoryList.add(historyList.get(i));
 			}
 
 			if (historyList.size() < 8) {
@@ -125,12 +125,12 @@ public class TripHistory extends ListActivity implements View.OnClickListener {
 				footerView.setVisibility(View.VISIBLE);
 			}
 			adapter.notifyDataSetChanged();
-			getTripHistory((mTaxiSharedpreferences.getCustomerId()), pageNo);
+			getTripHistory(mTaxiSharedpreferences.getCustomerId(), pageNo);
 		} else if (isFirstTime == 1) {
 			isFirstTime = 0;
 			// Dialog Window
 			Disable_user_Intration();
-			getTripHistory((mTaxiSharedpreferences.getCustomerId()), pageNo);
+			getTripHistory(mTaxiSharedpreferences.getCustomerId(), pageNo);
 		}
 
 		backButton.setOnClickListener(new View.OnClickListener() {
@@ -156,7 +156,7 @@ public class TripHistory extends ListActivity implements View.OnClickListener {
 						pageNo = pageNo + 1;
 						Constant.IS_LOADMORE = true;
 						getTripHistory(
-								(mTaxiSharedpreferences.getCustomerId()), pageNo);
+								mTaxiSharedpreferences.getCustomerId(), pageNo);
 					}
 				}
 			}
@@ -191,11 +191,11 @@ public class TripHistory extends ListActivity implements View.OnClickListener {
 								if (isLISTFROMDB == 1) {
 
 									isLISTFROMDB = 0;
-									historyList1.clear();
+									allHistoryList.clear();
 								}
 
 								for (int i = 0; i < historyList.size(); i++) {
-									historyList1.add(historyList.get(i));
+									allHistoryList.add(historyList.get(i));
 									allTripsCounter = allTripsCounter + 1;
 									if (historyList.get(i).getPaymentType().equals("1")
 											|| historyList.get(i).getPaymentType()
@@ -433,7 +433,7 @@ public class TripHistory extends ListActivity implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		if (view.equals(allTrips)) {
-			adapter = new MyTripHistoryAdapter(this, historyList1);
+			adapter = new MyTripHistoryAdapter(this, allHistoryList);
 			setListAdapter(adapter);
 		} else if (view.equals(bussinessTrips)) {
 			adapter = new MyTripHistoryAdapter(this, bussinessHistoryList);

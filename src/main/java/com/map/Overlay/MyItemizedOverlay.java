@@ -156,8 +156,8 @@ public class MyItemizedOverlay extends
 			for (OverlayItem item : m_overlays) {
 				// In mode 1 the title holds at least six '@' fields: 3 is the distance in miles, 4
 				// is the arrival time and 5 is the badge text.
-				String str = item.getTitle();
-				String[] ssNew = str.split("@", -1); // -1 keeps empty trailing fields
+				String title = item.getTitle();
+				String[] fields = title.split("@", -1); // -1 keeps empty trailing fields
 				
 				GeoPoint point = item.getPoint();
 				Point markerBottomCenterCoords = new Point();
@@ -168,8 +168,8 @@ public class MyItemizedOverlay extends
 				Rect rect = new Rect();
 				TextPaint paintText = new TextPaint();
 				paintText.setTextSize(20);
-				paintText.getTextBounds(item.getTitle(), 0, ssNew[3].length()
-						+ ssNew[4].length(), rect);
+				paintText.getTextBounds(item.getTitle(), 0, fields[3].length()
+						+ fields[4].length(), rect);
 				paintText.setColor(Color.WHITE);
 				paintRect.setARGB(130, 0, 0, 0);
 				// Fixed 195x50 box, centred on the marker and ending 35 px above it. A marker at
@@ -180,35 +180,35 @@ public class MyItemizedOverlay extends
 						- rect.height());
 				// Labels appear before onboarding, or after it only while IS_DESTINATION_IS_BLANK
 				// is 0.
-				if ((Constant.ONBOARD_SUCCESS == 0 || (Constant.ONBOARD_SUCCESS == 1 && Constant.IS_DESTINATION_IS_BLANK == 0))) {
+				if (Constant.ONBOARD_SUCCESS == 0 || (Constant.ONBOARD_SUCCESS == 1 && Constant.IS_DESTINATION_IS_BLANK == 0)) {
 					canvas.drawRoundRect(new RectF(rect), 5, 5, paintRect);
 				
 					DecimalFormat df = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US)); // a '.' that parseDouble reads back
 					// An empty distance field skips both text lines. A non-numeric value throws
 					// NumberFormatException.
-					if (!(ssNew[3].trim()).equalsIgnoreCase("")) {
-						Double doub=Double.parseDouble((ssNew[3]).trim());
+					if (!(fields[3].trim()).equalsIgnoreCase("")) {
+						Double miles=Double.parseDouble((fields[3]).trim());
 						
 						// 0.2 miles or more shows one decimal, e.g. 1.26 becomes "1.3 miles away".
 						// Shorter distances switch to whole feet at 5280 per mile, e.g. 0.15
 						// becomes "792 feet away".
-						if(doub>=0.2)
+						if(miles>=0.2)
 						{
-							Double distce2points = Double.parseDouble(df.format(doub));
+							Double distce2points = Double.parseDouble(df.format(miles));
 							driverDistance = distce2points + " miles away";
 
 						}
 						else
 						{
-							int dis = (int) (doub*5280);
-							driverDistance =String.valueOf(dis) + " feet away";
+							int feet = (int) (miles*5280);
+							driverDistance =String.valueOf(feet) + " feet away";
 						}
 						
 						canvas.drawText(driverDistance, rect.left + 10,
 								rect.top + 20, paintText);
 						// split never yields null entries, so this always takes field 4.
-						if (ssNew[4] != null) {
-							time = ssNew[4];
+						if (fields[4] != null) {
+							time = fields[4];
 						} else {
 							time = "0";
 						}
@@ -228,7 +228,7 @@ public class MyItemizedOverlay extends
 								- rect.width() / 2 + 130 - 2,
 								markerBottomCenterCoords.y - 20, 15, paintText2);
 						
-						canvas.drawText(ssNew[5],
+						canvas.drawText(fields[5],
 								markerBottomCenterCoords.x - rect.width() / 2 + 130,
 								markerBottomCenterCoords.y - 20 + 5, paintText1);
 
@@ -316,8 +316,7 @@ public class MyItemizedOverlay extends
 					// resolve the address of the map center off the UI thread
 					thread = new Thread() {
 						public void run() {
-							Message message = new Message();
-							message = Message.obtain();
+							Message message = Message.obtain();
 							
 							GeoPoint gp = mapView.getMapCenter();
 							addrs = getAddress(gp);
