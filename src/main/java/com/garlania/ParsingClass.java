@@ -293,7 +293,7 @@ public class ParsingClass {
 
 			for (int i = 0; i < length; i++) {
 
-				TormeVan getlatest = new TormeVan(jsnarray
+				TormeVan taxi = new TormeVan(jsnarray
 						.getJSONObject(i).getString("id"), jsnarray
 						.getJSONObject(i).getString("email"), jsnarray
 						.getJSONObject(i).getString("first_name"), jsnarray
@@ -312,7 +312,7 @@ public class ParsingClass {
 								"taxi_type").trim(), jsnarray.getJSONObject(i)
 								.getString("company_name").trim());
 
-				taxiDetailList.add(getlatest);
+				taxiDetailList.add(taxi);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -440,9 +440,9 @@ public class ParsingClass {
 	public String getCustomerId(String response) {
 		String customercode;
 		try {
-			JSONObject maddrarray = new JSONObject(response);
+			JSONObject jsb = new JSONObject(response);
 
-			customercode = maddrarray.getString("customer_id");
+			customercode = jsb.getString("customer_id");
 			return customercode;
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -536,8 +536,7 @@ public class ParsingClass {
 		List<String> responseList = new ArrayList<String>();
 
 		responseList.clear();
-		HttpClient http_client = null;
-		http_client = new DefaultHttpClient();
+		HttpClient http_client = new DefaultHttpClient();
 
 		try {
 			// The doubles are concatenated with Java's default formatting. For example, 12.5 and
@@ -555,10 +554,10 @@ public class ParsingClass {
 					.execute(http_post, http_context);
 			HttpEntity http_entity = response.getEntity();
 
-			String response1 = EntityUtils.toString(http_entity);
-			Log.v("Distance Time Resp", "Distance Time Resp" + response1);
-			if (response1 != null) {
-				JSONObject jsb = new JSONObject(response1);
+			String responseBody = EntityUtils.toString(http_entity);
+			Log.v("Distance Time Resp", "Distance Time Resp" + responseBody);
+			if (responseBody != null) {
+				JSONObject jsb = new JSONObject(responseBody);
 				JSONArray jsonarray = jsb.getJSONArray("routes");
 				if (jsonarray.length() > 0) {
 					JSONObject jsbobject = jsonarray.getJSONObject(0);
@@ -614,8 +613,7 @@ public class ParsingClass {
 		List<String> responseList = new ArrayList<String>();
 
 		responseList.clear();
-		HttpClient http_client = null;
-		http_client = new DefaultHttpClient();
+		HttpClient http_client = new DefaultHttpClient();
 		try {
 			URI uri = new URI(
 					"http://maps.googleapis.com/maps/api/directions/json?origin="
@@ -630,10 +628,10 @@ public class ParsingClass {
 					.execute(http_post, http_context);
 			HttpEntity http_entity = response.getEntity();
 
-			String response1 = EntityUtils.toString(http_entity);
+			String responseBody = EntityUtils.toString(http_entity);
 
-			if (response1 != null) {
-				JSONObject jsb = new JSONObject(response1);
+			if (responseBody != null) {
+				JSONObject jsb = new JSONObject(responseBody);
 				JSONArray jsonarray = jsb.getJSONArray("routes");
 				if (jsonarray.length() > 0) {
 					JSONObject jsbobject = jsonarray.getJSONObject(0);
@@ -770,8 +768,8 @@ public class ParsingClass {
 				List<HistoryDriverDetailBean> gehisList = new LinkedList<HistoryDriverDetailBean>();
 				JSONArray driverJsonArray = jsnarray.getJSONObject(i)
 						.getJSONArray("drivers");
-				int size1 = driverJsonArray.length();
-				for (int j = 0; j < size1; j++) {
+				int driverCount = driverJsonArray.length();
+				for (int j = 0; j < driverCount; j++) {
 					HistoryDriverDetailBean beanItem = new HistoryDriverDetailBean(
 							driverJsonArray.getJSONObject(j).getString(
 									"driver_id"), driverJsonArray.getJSONObject(
@@ -845,22 +843,22 @@ public class ParsingClass {
 			JSONObject jobj = new JSONObject(response);
 			JSONArray jobjN = jobj.getJSONArray("nearest");
 			if (jobjN.length() != 0) {
-				JSONObject jobj2 = jobjN.getJSONObject(0);
+				JSONObject nearest = jobjN.getJSONObject(0);
 				Constant.NEAREST_DRIVER = new NewOtherDriver(
-						jobj2.getString("name"),
-						jobj2.getString("driver_id"),
-						jobj2.getString("latitude"),
-						jobj2.getString("longitude"));
+						nearest.getString("name"),
+						nearest.getString("driver_id"),
+						nearest.getString("latitude"),
+						nearest.getString("longitude"));
 			}
-			JSONArray jobj1 = jobj.getJSONArray("drivers");
-			if (jobj1.length() != 0) {
-				for (int i = 0; i < jobj1.length(); i++) {
-					JSONObject jobj2 = jobj1.getJSONObject(i);
+			JSONArray drivers = jobj.getJSONArray("drivers");
+			if (drivers.length() != 0) {
+				for (int i = 0; i < drivers.length(); i++) {
+					JSONObject driver = drivers.getJSONObject(i);
 					NewOtherDriver mOtherDriver = new NewOtherDriver(
-							jobj2.getString("name"),
-							jobj2.getString("driver_id"),
-							jobj2.getString("latitude"),
-							jobj2.getString("longitude"));
+							driver.getString("name"),
+							driver.getString("driver_id"),
+							driver.getString("latitude"),
+							driver.getString("longitude"));
 					mOtherDrivers.add(mOtherDriver);
 				}
 			}
@@ -939,21 +937,21 @@ public class ParsingClass {
 	 */
 	public String[] getCouponInfoResponse(String response) {
 		JSONObject jsb;
-		String[] ss = null;
+		String[] couponInfo = null;
 
 		try {
 			jsb = new JSONObject(response);
 
-			ss = new String[] { jsb.getString("success"),
+			couponInfo = new String[] { jsb.getString("success"),
 					jsb.getString("balance"), jsb.getString("used"),
 					jsb.getString("count") };
 		} catch (JSONException e) {
 			e.printStackTrace();
-			ss = null;
+			couponInfo = null;
 
 		}
 
-		return ss;
+		return couponInfo;
 
 	}
 
@@ -966,12 +964,12 @@ public class ParsingClass {
 			if (response != null) {
 				JSONObject obj = new JSONObject(response);
 				JSONArray types = obj.getJSONArray("result");
-				String ss[] = new String[types.length()];
+				String cardNames[] = new String[types.length()];
 				for (int i = 0; i < types.length(); i++) {
-					ss[i] = types.getJSONObject(i).getString("cardname");
+					cardNames[i] = types.getJSONObject(i).getString("cardname");
 				}
-				Constant.CardTypes = ss;
-				return ss;
+				Constant.CardTypes = cardNames;
+				return cardNames;
 			}
 		} catch (Exception e) {
 			Log.e("Parsing", "Credit Types::" + e.toString());
@@ -1094,5 +1092,5 @@ public class ParsingClass {
 			}
 		}
 		return false;
-	};
+	}
 }

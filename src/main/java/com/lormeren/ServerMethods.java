@@ -666,8 +666,8 @@ public class ServerMethods {
 			json_data.put("longitude", lon);
 
 			// Setting parameters and header fields
-			HttpEntity entity = new StringEntity(json_data.toString());
-			((StringEntity) entity).setContentType(new BasicHeader(
+			StringEntity entity = new StringEntity(json_data.toString());
+			entity.setContentType(new BasicHeader(
 					"Content-Type", "application/json"));
 			httpPost.setEntity(entity);
 
@@ -683,9 +683,9 @@ public class ServerMethods {
 
 				Log.v("doPost_Update_Position Response", response_string);
 
-				ParsingClass php = new ParsingClass();
+				ParsingClass parser = new ParsingClass();
 
-				list = php.getDriversList(response_string);
+				list = parser.getDriversList(response_string);
 
 			}
 

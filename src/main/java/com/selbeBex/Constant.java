@@ -61,8 +61,8 @@ public class Constant {
 	public static final String MESSAGE__SUCCESSS = "message_succ";
 
 	// For Registration
-	public static String REGISTRATION_RESPONSE = "" + "";
-	public static String VERIFICATION_RESPONSE = "" + "";
+	public static String REGISTRATION_RESPONSE = "";
+	public static String VERIFICATION_RESPONSE = "";
 
 	public static final int MISMATCH_CREDENTIALAS = 10000019;
 
@@ -399,7 +399,7 @@ public class Constant {
 		public static final String CANCEL_PICKUP_DRIVER = Constant.BASEURL
 				+ "customer-pickup-driver-cancel.php";
 
-		public static String FORGET_PASS_RESPONSE = "" + "";
+		public static String FORGET_PASS_RESPONSE = "";
 		
 		public static final String APP_ID = "YOUR_FACEBOOK_APP_ID";
 		

@@ -28,7 +28,7 @@ import java.util.Locale;
  */
 public class AddToFavouriteDestination extends Activity{
 
-	private int loc;
+	private int savedDestinationSize;
 	private double latitude=0.0,longitude=0.0;
 	private String zipcode;
 	private Thread chageAddresstoGeoThread;
@@ -75,7 +75,7 @@ public class AddToFavouriteDestination extends Activity{
 		favouriteName.setText(getIntent().getExtras().getString("desti_name"));
 		position=getIntent().getExtras().getInt("clicked_position");
 
-		loc=getIntent().getExtras().getInt("save_desti_size");
+		savedDestinationSize=getIntent().getExtras().getInt("save_desti_size");
 
 		// In edit mode the name field stays read-only until the Edit button is tapped. That tap
 		// relabels the button as Save.
@@ -98,8 +98,7 @@ public class AddToFavouriteDestination extends Activity{
 
 			@Override
 			public void run() {
-				Message msg=new Message();
-				msg=Message.obtain();
+				Message msg=Message.obtain();
 
 				msg.obj=addressToLatLong(address)!=null?"change_success":"change_error";
 				changeaddtHandler.sendMessage(msg);
@@ -161,10 +160,7 @@ public class AddToFavouriteDestination extends Activity{
 		
 		
 	}
-	/**
-	 * str is the address and add is the favourite name, in the order used at the call site.
-	 */
-	private void savedestination(String  str ,Double lati , Double longi, String add) {
+	private void savedestination(String  address ,Double lati , Double longi, String name) {
 
 		boolean flag=false;
 
@@ -177,7 +173,7 @@ public class AddToFavouriteDestination extends Activity{
 
 			// Names are compared ignoring case. Any match shows the toast and nothing is saved.
 			for(int i=0;i<temp;i++){
-				if(getList.get(i).getName().equalsIgnoreCase(add)){
+				if(getList.get(i).getName().equalsIgnoreCase(name)){
 					flag=true;
 					Toast.makeText(AddToFavouriteDestination.this, "Already in your favorite list!", Toast.LENGTH_SHORT).show();
 				}
@@ -191,24 +187,24 @@ public class AddToFavouriteDestination extends Activity{
 				if(isEdit){
 
 					mSaveFavouriteDestination=getList.get(position);
-					mSaveFavouriteDestination.setName(String.valueOf(add));
+					mSaveFavouriteDestination.setName(String.valueOf(name));
 					isFrom=2;
 					
 
 				}
 				else{
 
-					mSaveFavouriteDestination=new SaveFavouriteDestination(str,add, lati,longi,zipcode);
+					mSaveFavouriteDestination=new SaveFavouriteDestination(address,name, lati,longi,zipcode);
 					
 					// A size of 0 stays 0, and any other size is raised by one before being
 					// returned.
-					if(loc==0){
-						loc=0;
+					if(savedDestinationSize==0){
+						savedDestinationSize=0;
 
 					}
 					else{
 
-						loc=loc+1;
+						savedDestinationSize=savedDestinationSize+1;
 					}
 
 					isFrom=1;
@@ -221,9 +217,9 @@ public class AddToFavouriteDestination extends Activity{
 				
 				Toast.makeText(AddToFavouriteDestination.this, "Added in your favorite list", Toast.LENGTH_SHORT).show();
 				Intent intent=new Intent();
-				intent.putExtra("adName", add);
+				intent.putExtra("adName", name);
 				intent.putExtra("isfrom", isFrom);
-				intent.putExtra("save_desti_size", loc);
+				intent.putExtra("save_desti_size", savedDestinationSize);
 				setResult(Activity.RESULT_OK, intent);
 				finish();
 
@@ -245,7 +241,7 @@ public class AddToFavouriteDestination extends Activity{
 				addresses = geocoder.getFromLocationName(address, 1);
 
 				if(!addresses.isEmpty()) {
-					addr = (Address) addresses.get(0);
+					addr = addresses.get(0);
 					latitude=addr.getLatitude();
 					longitude=addr.getLongitude();
 					

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.TormeVan.SaveFavouriteDestination;
+import com.selbeBex.Constant;
 import com.torvefen.LocalStoreHelper;
 
 import java.util.LinkedList;
@@ -24,7 +25,7 @@ import java.util.List;
 /**
  * Lists saved favourites, filtered by a typed prefix. Tapping a row returns latitude, longitude,
  * address and zipcode with RESULT_OK. The row button opens AddToFavouriteDestination for editing
- * with request code 100090.
+ * with request code Constant.REQUESTCODE_ADDTO_FAVOURITE_DESTINATION.
  */
 public class FaouriteDestination extends ListActivity {
 	private MyFavouiteDestinationadapter adapter;
@@ -185,7 +186,7 @@ public class FaouriteDestination extends ListActivity {
 					intent.putExtra("clicked_position", clickedposition);
 					intent.putExtra("save_desti_size", 0);
 
-					startActivityForResult(intent, 100090);
+					startActivityForResult(intent, Constant.REQUESTCODE_ADDTO_FAVOURITE_DESTINATION);
 				}
 			});
 
@@ -224,7 +225,7 @@ public class FaouriteDestination extends ListActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 100090 && resultCode == RESULT_OK) {
+		if (requestCode == Constant.REQUESTCODE_ADDTO_FAVOURITE_DESTINATION && resultCode == RESULT_OK) {
 			// Removal rebuilds the adapter, still filtered by the typed prefix, because it holds
 			// its own copy of the list.
 			if (data.getIntExtra("isfrom", 0) == 3) {

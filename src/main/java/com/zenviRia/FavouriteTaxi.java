@@ -61,8 +61,7 @@ public class FavouriteTaxi extends ListActivity {
 		
 	    wholeList=new LinkedList<TormeVan>();
 		
-		Bundle bundle = new Bundle();
-		bundle = this.getIntent().getExtras();
+		Bundle bundle = this.getIntent().getExtras();
 		
 		mTaxiSharedpreferences=new TaxiSharedpreferences(this);
 		
@@ -110,7 +109,7 @@ public class FavouriteTaxi extends ListActivity {
         private LayoutInflater mInflater;
         private View view;
         
-        private ImageLoader limageloader;;
+        private ImageLoader limageloader;
         public myTaxiAdapter(Context context) {
             // Cache the LayoutInflate to avoid asking for a new one each time.
             mInflater = (LayoutInflater) context.getSystemService (Context.LAYOUT_INFLATER_SERVICE);
@@ -231,8 +230,8 @@ public class FavouriteTaxi extends ListActivity {
 					intent.putExtra("favStatus", isfallowtaxiList.get(position).getIs_favorite());
 					intent.putExtra("driverid", isfallowtaxiList.get(position).getId());
 					
-					// Request code 105 must match the check in onActivityResult.
-					startActivityForResult(intent, 105);
+					// Request code Constant.REQUESTCODE_FORDETAIL must match the check in onActivityResult.
+					startActivityForResult(intent, Constant.REQUESTCODE_FORDETAIL);
 					
 					
 				}
@@ -251,7 +250,7 @@ public class FavouriteTaxi extends ListActivity {
 		
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		if(requestCode==105&&resultCode==RESULT_OK)
+		if(requestCode==Constant.REQUESTCODE_FORDETAIL&&resultCode==RESULT_OK)
 			{
 		          // A missing "isfav" extra defaults to 0, which also removes the row.
 		          int isfav=data.getIntExtra("isfav",0);

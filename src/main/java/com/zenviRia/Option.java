@@ -79,8 +79,8 @@ public class Option extends Activity implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		if(v.equals(backButton)){
-			// -1 is Activity.RESULT_OK; every exit from this screen reports OK.
-			setResult(-1);
+			// Every exit from this screen reports OK.
+			setResult(RESULT_OK);
 			finish();
 		}
 		else if(v.equals(paymentMethodButton)){
@@ -97,7 +97,7 @@ public class Option extends Activity implements View.OnClickListener{
 		}
 		else if(v.equals(doneButton)){
 			
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 		}
 	}
@@ -114,15 +114,15 @@ public class Option extends Activity implements View.OnClickListener{
 		str[1] = "Sedan/Hybrid";
 		int k = 2;
 		Log.v("json obje",""+jsonObject.getJSONArray("result").length());
-		JSONArray achievements = jsonObject.getJSONArray("result"); 
-        for (int i = 0; i < achievements.length(); i++) { 
+		JSONArray taxiTypes = jsonObject.getJSONArray("result"); 
+        for (int i = 0; i < taxiTypes.length(); i++) { 
         	
-        	if(achievements.getJSONObject(i).getString("type_name").equals("Van")){
+        	if(taxiTypes.getJSONObject(i).getString("type_name").equals("Van")){
         		// Only an exact "Van" name gets the price suffix.
-        		str[k] = achievements.getJSONObject(i).getString("type_name")+"  (+$8)";
+        		str[k] = taxiTypes.getJSONObject(i).getString("type_name")+"  (+$8)";
         	}
         	else{
-        		str[k] = achievements.getJSONObject(i).getString("type_name");
+        		str[k] = taxiTypes.getJSONObject(i).getString("type_name");
         	}
         	k++;
         }
@@ -132,7 +132,7 @@ public class Option extends Activity implements View.OnClickListener{
 	
 	@Override
 	public void onBackPressed() {
-		setResult(-1);
+		setResult(RESULT_OK);
 		super.onBackPressed();
 	}
 	

@@ -157,7 +157,7 @@ public class Profile extends Activity implements View.OnClickListener{
         @Override
         protected String doInBackground(Void... arg0) 
         {
-        	String region="";
+        	String status="";
             try
             {
             	Log.v("phone number: ", phoneNumber);
@@ -166,17 +166,17 @@ public class Profile extends Activity implements View.OnClickListener{
             	secreteCode = parser.getPhoneNumberChangeSecreteCode(response);
             	sucesscode=parser.getForgetPasswordSuccess(response);
             	if (sucesscode == null) {
-            		region="response_error";
+            		status="response_error";
             	} else {
-            		region="success";
+            		status="success";
             	} 
             }
             catch(Exception e)
             {
-            	region="netconnection_error";
+            	status="netconnection_error";
                 e.printStackTrace();
             }
-            return region;
+            return status;
         }
     
         protected void onPostExecute(String result)
@@ -204,21 +204,21 @@ public class Profile extends Activity implements View.OnClickListener{
 	    	String successCode;
 			@Override
 			protected String doInBackground(String... params) { 
-				String region="";
+				String status="";
 			try {
 					ServerMethods serverMethods = new ServerMethods();
 	    			String response = serverMethods.changePhoneNumber(newPhoneNumber, mTaxiSharedpreferences.getCustomerId(),params[0]);
 	    			successCode = parser.getForgetPasswordSuccess(response);
 	    			if (successCode == null) {
-	    				region="response_error";
+	    				status="response_error";
 	    			} else {
-	    				region="success";
+	    				status="success";
 					}
 	    			Log.v("Success code: ", successCode);
 	    		} catch (Exception e) {
 	    			e.printStackTrace();
 	    		}
-		    	  return region;
+		    	  return status;
 			}
 	    	  protected void onPostExecute(String result) { 
 	    		  super.onPostExecute(result);
@@ -244,7 +244,7 @@ public class Profile extends Activity implements View.OnClickListener{
 		@Override
 		protected String doInBackground(Void... params) 
 		{
-			String region = "";
+			String status = "";
 	    	try 
 	    	{
 	    		ServerMethods serverMethods = new ServerMethods();
@@ -261,18 +261,18 @@ public class Profile extends Activity implements View.OnClickListener{
 	    	    successCode = parser.confirmarivalStatus(response);
 	    		if (successCode == null) 
 				{
-	    			region = "response_error";
+	    			status = "response_error";
 				}
 	    		else 
 				{
-	    			region = "success";
+	    			status = "success";
 				}	
 			} 
 	    	catch (Exception e) {
 				e.printStackTrace();
 			}
 	    	
-			return region;
+			return status;
 		}
 		protected void onPostExecute(String result)
 		  {

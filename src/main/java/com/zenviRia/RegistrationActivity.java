@@ -74,7 +74,7 @@ public class RegistrationActivity extends Activity {
 		parser = new ParsingClass(RegistrationActivity.this);
 		
 
-		SharedPreferences mPrefs = getSharedPreferences("myshared_prefernces", 0);
+		SharedPreferences mPrefs = getSharedPreferences("myshared_prefernces", MODE_PRIVATE);
 		tokenID = mPrefs.getString("registration", "");
 		TelephonyManager tManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 		deviceId = tManager.getDeviceId();
@@ -197,7 +197,7 @@ public class RegistrationActivity extends Activity {
 					} else {
 						Toast.makeText(RegistrationActivity.this, R.string.suceesful_resgistration_text, Toast.LENGTH_SHORT).show();
 						if (formTwitterOrFB==2) {
-							setResult(-1);
+							setResult(RESULT_OK);
 							finish();
 						} else if (formTwitterOrFB == 1) {
 							finish();
@@ -224,7 +224,7 @@ public class RegistrationActivity extends Activity {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String  region;
+			String  status;
 			
 			try {
 				String response = posTRegistrationData(
@@ -236,15 +236,15 @@ public class RegistrationActivity extends Activity {
 				
 				secretecode = parser.getSecreteCode(response);
 				if (sucesscode != null) {
-					region="success";
+					status="success";
 				} else {
-					region="error";
+					status="error";
 				}
 			} catch (Exception e) {
-				region = "netconnection_error";
+				status = "netconnection_error";
 				e.printStackTrace();
 			}
-			return region;
+			return status;
 		}
 		
 		protected void onPostExecute(String result)

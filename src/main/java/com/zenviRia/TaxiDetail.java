@@ -30,7 +30,7 @@ public class TaxiDetail extends Activity  {
 	private String sucesscode;
 	private Runnable runable;
 	private ProgressDialog dialog;
-	private int isfromWhere;
+	private int favouriteChange;
 	private String driverId;
 	private TaxiSharedpreferences mTaxiSharedpreferences;
 	private Button taxislist;
@@ -82,7 +82,7 @@ public class TaxiDetail extends Activity  {
 		addOrRemovebutton.setOnClickListener(new View.OnClickListener() {
 		    public void onClick(View v) {
 		    	if(mTaxiSharedpreferences.getCustomerId().equalsIgnoreCase("")){
-		    		showDialog(107);
+		    		showDialog(Constant.SHOWDAILOG);
 		    	}
 		    	else{
 		    		if(addOrRemovebutton.getTag().equals("1")){
@@ -112,7 +112,7 @@ public class TaxiDetail extends Activity  {
 
 	        switch (id) {
 
-	        case 107:
+	        case Constant.SHOWDAILOG:
 
 	            dialog = new AlertDialog.Builder(this)
 	            .setIcon(android.R.drawable.ic_dialog_alert)
@@ -132,7 +132,7 @@ public class TaxiDetail extends Activity  {
 	                public void onClick(DialogInterface dialog, int whichButton) {
 
 	                	dialog.dismiss();
-	                	removeDialog(107);
+	                	removeDialog(Constant.SHOWDAILOG);
 	                }
 	            })
 	            .create();
@@ -215,13 +215,13 @@ public class TaxiDetail extends Activity  {
 	}
 	private void upadteStatus(){
 
-		if(isfromWhere==1){
+		if(favouriteChange==1){
 			Intent intent=new Intent();
 			intent.putExtra("isfav",0);
             setResult(RESULT_OK,intent);
 		}
 		else{
-			if(isfromWhere==2){
+			if(favouriteChange==2){
 				Intent intent=new Intent();
 				intent.putExtra("isfav",1);
 	            setResult(RESULT_OK,intent);
@@ -241,13 +241,13 @@ public class TaxiDetail extends Activity  {
 					
 						addOrRemovebutton.setText("Add to favourite");
 						addOrRemovebutton.setTag("0");
-						isfromWhere=1;
+						favouriteChange=1;
 					}
 					else{
 						
 						addOrRemovebutton.setText("Remove from favourite");
 						addOrRemovebutton.setTag("1");
-						isfromWhere=2;
+						favouriteChange=2;
 					}
 
 				}

@@ -200,7 +200,6 @@ public class BalloonOverlayView<Item extends OverlayItem> extends FrameLayout {
 			if (item.getTitle() != null) {
 				title.setVisibility(TextView.VISIBLE);
 				String str = item.getTitle();	
-				String[] ss = new String[str.length()];
 				String[] ssNew = str.split("@", -1); // -1 keeps an empty trailing rating
 				title.setText(ssNew[0]);//title
 				imageloader.DisplayImage("http://images.example/"+ssNew[1], mActivity, taxiImageView, 1);
@@ -302,8 +301,8 @@ public class BalloonOverlayView<Item extends OverlayItem> extends FrameLayout {
 			int measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
 			// Converts 280 dp to pixels and rounds to the nearest pixel, e.g. density 2.0 gives
 			// 280*2+0.5 = 560 px. The parent's measure mode is kept, so only the size is capped.
-			int maxPixelHeight = (int) (MAX_WIDTH_DP * SCALE + 0.5f); //convert dp to pixels
-			measuredWidth = Math.min(measuredWidth, maxPixelHeight);
+			int maxPixelWidth = (int) (MAX_WIDTH_DP * SCALE + 0.5f); //convert dp to pixels
+			measuredWidth = Math.min(measuredWidth, maxPixelWidth);
 			widthMeasureSpec = MeasureSpec.makeMeasureSpec(measuredWidth, mode);
 
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
