@@ -10,6 +10,8 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.selbeBex.Constant;
+
 /**
  * Holds the latest fix in static fields, so every instance reads and writes the same coordinates.
  */
@@ -92,10 +94,10 @@ public class MyLocation1 implements Runnable {
 
             lm.requestLocationUpdates(
                     LocationManager.GPS_PROVIDER,
-                    50000,
+                    Constant.minTime,
                     0,
                     locationListener);
-            lm.requestLocationUpdates(provider,50000,
+            lm.requestLocationUpdates(provider,Constant.minTime,
                     0,
                     locationListener);
             currentLocation=lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
@@ -107,10 +109,10 @@ public class MyLocation1 implements Runnable {
     {
             lm.requestLocationUpdates(
                     LocationManager.NETWORK_PROVIDER,
-                    50000,
+                    Constant.minTime,
                     0,
                     locationListener);
-            lm.requestLocationUpdates(provider,50000,
+            lm.requestLocationUpdates(provider,Constant.minTime,
                     0,
                     locationListener);
         currentLocation=lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
@@ -133,11 +135,10 @@ public class MyLocation1 implements Runnable {
 
         @Override
         public void onLocationChanged(Location loc) {
-            Location curLoc = loc;
             // Fixes with no accuracy value, or with an accuracy radius of 1000 m or more, are
             // dropped.
-            if(curLoc.hasAccuracy()) {
-                if(curLoc.getAccuracy() < 1000) {
+            if(loc.hasAccuracy()) {
+                if(loc.getAccuracy() < 1000) {
                     updateLocation(loc);
                 }
 

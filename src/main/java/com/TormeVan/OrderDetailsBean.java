@@ -204,10 +204,7 @@ public class OrderDetailsBean {
 		return order_rate;
 	}
 
-	/**
-	 * The setter for order_rate is named setOrderString; the matching getter is getOrderRate.
-	 */
-	public void setOrderString(String order_rate) {
+	public void setOrderRate(String order_rate) {
 		this.order_rate=order_rate;
 	}
 }

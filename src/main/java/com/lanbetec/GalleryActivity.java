@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.selbeBex.Constant;
 import com.zenviRia.R;
 import com.zenviRia.SeeAll;
 
@@ -101,7 +102,7 @@ public class GalleryActivity extends Activity
 					if( String.valueOf(seeButton.getText()).equalsIgnoreCase("See all")){
 					Intent intent = new Intent( GalleryActivity.this,SeeAll.class);
 					// onActivityResult checks for this same request code.
-					startActivityForResult( intent,1000090);
+					startActivityForResult( intent,Constant.REQUESTCODE_FOR_SEEALL);
 				} 
 				else{
 					setResult( RESULT_OK );
@@ -212,10 +213,7 @@ public class GalleryActivity extends Activity
     public void onBackPressed() {
     	
     	// back is ignored while shown as the tutorial
-    	if( fromTuturial == true){
-    		
-    	}
-    	else{
+    	if( !fromTuturial ){
     		setResult( RESULT_OK );
     		super.onBackPressed();
     	}
@@ -225,7 +223,7 @@ public class GalleryActivity extends Activity
     @Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if( requestCode == 1000090 && resultCode == RESULT_OK ){
+		if( requestCode == Constant.REQUESTCODE_FOR_SEEALL && resultCode == RESULT_OK ){
 			
 			// The page chosen in SeeAll; defaults to the first page when absent.
 			int postion = data.getIntExtra("position", 0);

@@ -28,7 +28,7 @@ public class BookingConfirmation extends Activity implements View.OnClickListene
 	private TextView name, pickupAddress, destinationAddress, fare, chargeType,
 			pickupTime;
 	private Button confirmButton, editButton;
-	ProgressDialog d = null;
+	ProgressDialog progressDialog = null;
 	private TaxiSharedpreferences mTaxiSharedpreferences;
 
 	@Override
@@ -93,9 +93,9 @@ public class BookingConfirmation extends Activity implements View.OnClickListene
 		super.onDestroy();
 		// Closes a progress dialog from AuthPayment that is still showing when the screen goes
 		// away.
-		if (d != null) {
-			d.cancel();
-			d = null;
+		if (progressDialog != null) {
+			progressDialog.cancel();
+			progressDialog = null;
 		}
 	}
 
@@ -114,8 +114,8 @@ public class BookingConfirmation extends Activity implements View.OnClickListene
 		protected void onPreExecute() {
 			super.onPreExecute();
 			try {
-				// A failure to show is only logged. d is checked for null before cancel.
-				d = ProgressDialog.show(BookingConfirmation.this,
+				// A failure to show is only logged. progressDialog is checked for null before cancel.
+				progressDialog = ProgressDialog.show(BookingConfirmation.this,
 						"Authorizing Card", "Please Wait...", true);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -138,8 +138,8 @@ public class BookingConfirmation extends Activity implements View.OnClickListene
 
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			if (d != null)
-				d.cancel();
+			if (progressDialog != null)
+				progressDialog.cancel();
 			// Only "1" counts as success. "" after an exception shows the failure dialog.
 			if (success.equals("1")) {
 				Constant.AUTHORIZATION_DONE = true;

@@ -103,7 +103,7 @@ public class CopyOfOption extends Activity implements View.OnClickListener {
             } else {
                 creditcardButton.setTag(0);
                 creditcardButton.setBackgroundDrawable(getResources().getDrawable(
-                        R.drawable.tickbox_unchecked));;
+                        R.drawable.tickbox_unchecked));
                 Constant.ISCREDIT_CARD = 0;
             }
         } 

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 /**
  * Lists places near the coordinates passed in the intent. Picking one stores its position as the
- * pickup location and returns result -1.
+ * pickup location and returns RESULT_OK.
  */
 public class NearByPlaces extends Activity implements
 		android.widget.AdapterView.OnItemClickListener, View.OnClickListener {
@@ -65,15 +65,15 @@ public class NearByPlaces extends Activity implements
 		JSONObject jsonObject = new JSONObject(nearbyresponse);
 		JSONArray results = jsonObject.getJSONArray("results");
 
-		JSONObject GObject = null;
+		JSONObject location = null;
 		for (int i = 0; i < results.length(); i++) {
 			JSONObject jobj = results.getJSONObject(i);
-			JSONObject GObject2 = jobj.getJSONObject("geometry");
-			GObject = GObject2.getJSONObject("location");
+			JSONObject geometry = jobj.getJSONObject("geometry");
+			location = geometry.getJSONObject("location");
 			NearByPlacesBean nearByPlacesBean = new NearByPlacesBean(
 					jobj.getString("name"), jobj.getString("vicinity"),
-					Double.parseDouble(GObject.getString("lat")),
-					Double.parseDouble((GObject.getString("lng"))));
+					Double.parseDouble(location.getString("lat")),
+					Double.parseDouble(location.getString("lng")));
 			nearbyplaces.add(nearByPlacesBean);
 		}
 	}
@@ -95,7 +95,7 @@ public class NearByPlaces extends Activity implements
 		Constant.PICKUP_LOCATION_LONGITUDE = adapter.getItem(position)
 				.getLongitude();
 
-		setResult(-1);
+		setResult(RESULT_OK);
 		finish();
 	}
 

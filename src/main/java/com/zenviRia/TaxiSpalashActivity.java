@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -40,8 +39,6 @@ public class TaxiSpalashActivity extends Activity {
 		Thread addrsThrd = new Thread() {
             public void run() {
             	
-            	Message.obtain();
-                
 				currentloc.getLocationOBj(TaxiSpalashActivity.this).getLat();
 				currentloc.getLocationOBj(TaxiSpalashActivity.this).getLon();
 

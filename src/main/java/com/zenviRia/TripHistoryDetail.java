@@ -32,8 +32,7 @@ public class TripHistoryDetail extends ListActivity{
 		setContentView(R.layout.triphistory_detail);
 		Button backButton = (Button) findViewById(R.id.button1);
 		List<HistoryDriverDetailBean> driverDetailList = new LinkedList<HistoryDriverDetailBean>();
-		Bundle bundle = new Bundle();
-		bundle = getIntent().getExtras();
+		Bundle bundle = getIntent().getExtras();
 		pickup = bundle.getString("pickup");
 		destination = bundle.getString("destination");
 		date = bundle.getString("date");

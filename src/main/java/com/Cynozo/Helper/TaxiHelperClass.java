@@ -18,10 +18,10 @@ public class TaxiHelperClass {
 	 * rounds to 314 and returns 3.14.
 	 */
 	public double Round(double Rval, int Rpl) {
-		double p = (double) Math.pow(10, Rpl);
+		double p = Math.pow(10, Rpl);
 		Rval = Rval * p;
 		double tmp = Math.round(Rval);
-		return (double) tmp / p;
+		return tmp / p;
 	}
 	
 	double ToRadians(double degrees) 
@@ -54,10 +54,10 @@ public class TaxiHelperClass {
 	public byte zoomLevel(double distance){
 		double E = 40075;// equatorial circumference
 		System.out.println("Astrologyresult: "+(Math.log(E / distance) / Math.log(2d) + 1d));
-		byte zai =  (byte) Math.round(Math.log(E / distance) / Math.log(2d) + 1d);
-		if (zai > 21)zai = 21;
-		if (zai < 1)zai = 1;
-		return zai;
+		byte zoom =  (byte) Math.round(Math.log(E / distance) / Math.log(2d) + 1d);
+		if (zoom > 21)zoom = 21;
+		if (zoom < 1)zoom = 1;
+		return zoom;
 	} 
 
 	public String convertUTCtoLocalDate(String date1)
